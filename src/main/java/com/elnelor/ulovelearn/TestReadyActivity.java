@@ -1,0 +1,145 @@
+package com.elnelor.ulovelearn;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.elnelor.common.StrCls;
+import com.elnelor.data.GlobalCache;
+import com.elnelor.data.LocalDatabase;
+import com.elnelor.uictrl.FSKeyboard;
+import com.elnelor.ulovelearn.databinding.ActivityTestReadyBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TestReadyActivity extends fsActivity {
+
+    FSKeyboard keyboard;
+    ActivityTestReadyBinding binding;
+    LocalDatabase database;
+    List<Button> modeButtons = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_test_ready);
+
+        database = GlobalCache.localDatabase;
+        String title = StrCls.isSameString(database.groupCode, "all")?
+                "全册练习" : database.getLessonGroupName(database.getBookCode(), database.groupCode) + "单元练习";
+        binding.textTitle.setText(title);
+        binding.textGroup.setVisibility(View.INVISIBLE);
+        binding.textBook.setVisibility(View.INVISIBLE);
+        binding.imageView8.setVisibility(View.INVISIBLE);
+        binding.btnBack.setOnClickListener(finishClickListener);
+
+        Button tagButtonA = this.addButton("顺序", getScreenHalfHeight()-90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+                binding.backLayout, true);
+        tagButtonA.setTag(StrCls.intToString(0));
+        tagButtonA.setOnClickListener(modeListener);
+        modeButtons.add(tagButtonA);
+
+        Button tagButtonB = this.addButton("随机", getScreenHalfHeight(), 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+                binding.backLayout, true);
+        tagButtonB.setTag(StrCls.intToString(1));
+        tagButtonB.setOnClickListener(modeListener);
+        modeButtons.add(tagButtonB);
+
+        Button tagButtonC = this.addButton("错题", getScreenHalfHeight()+90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+                binding.backLayout, true);
+        tagButtonC.setTag(StrCls.intToString(2));
+        tagButtonC.setOnClickListener(modeListener);
+        modeButtons.add(tagButtonC);
+
+        selectMode(0);
+
+        database.pageCountHint = 0;
+        database.examFilter = "顺序";
+
+        String typeNames = database.uiInfo.examTypeNames;
+        String[] buffers = StrCls.splitPadded(typeNames, "|", 10);
+
+        for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {
+            Button btnUnit = this.addImageButton(buffers[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
+            btnUnit.setTag(StrCls.intToString(i));
+            btnUnit.setOnClickListener(unitListener);
+        }
+
+        database.loadWordsForLesson(database.groupCode);
+        database.loadDictionaries();
+    }
+
+    View.OnClickListener tagListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                String value = v.getTag().toString();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    View.OnClickListener modeListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                int mode = StrCls.parseIntSafe(v.getTag().toString());
+                selectMode(mode);
+                database.pageCountHint = mode;
+                String sModes = "顺序,随机,错题";
+                database.examFilter = StrCls.getSplitPart(sModes, mode, ",");
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    View.OnClickListener tagParseListenerA = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                String value = v.getTag().toString();
+                int xMode = StrCls.parseIntSafe(value);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    View.OnClickListener tagParseListenerB = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                String value = v.getTag().toString();
+                int xMode = StrCls.parseIntSafe(value);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    View.OnClickListener unitListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                String value = v.getTag().toString();
+                database.totalItems = StrCls.parseIntSafe(value);
+                startPage(TestActivity.class, 0);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    };
+
+    void selectMode(int id) {
+        for(int i=0;i<modeButtons.size();i++) {
+            int color = i == id ? 0xfff0a33d : 0xffAAAAAA;
+            this.setButtonBackground(modeButtons.get(i),color,40);
+        }
+    }
+}
