@@ -44,7 +44,7 @@ public class AIBookActivity extends fsActivity {
            // loadLessons added the items.
            int index = StrCls.parseIntSafe(v.getTag().toString());
            if (isLocked(index)) {
-               String hintLesson = AppData.getString("hintLesson");
+               String hintLesson = AppData.getAppInfo("hintLesson");
                showToast(hintLesson);
                return;
            }

@@ -84,8 +84,8 @@ public class AnswerActivity extends fsActivity  {
         // Any status other than "success" counts as failure here: the server's info is shown and
         // the answer box emptied.
         if (!StrCls.isSameString(status, "success")) {
-            localStore.adIntervalRandom = false;
-            localStore.rescheduleLongAdInterval();
+            localStore.adRandomInterval = false;
+            localStore.scheduleNextAdDefault();
             showToast(tagAnswer.getString("info"));
             binding.editAnswer.setText("");
         }
@@ -110,17 +110,17 @@ public class AnswerActivity extends fsActivity  {
         // Only an exact "fail" is a failure here, so an empty or other status falls through to
         // building the answer.
         if (StrCls.isSameString(status, "fail")) {
-            localStore.adIntervalRandom = false;
-            localStore.rescheduleLongAdInterval();
+            localStore.adRandomInterval = false;
+            localStore.scheduleNextAdDefault();
             showToast(tagAnswer.getString("info"));
             binding.editAnswer.setText("");
         }
         else {
-            // Keys do not match field names: answerAudio holds the answer text, answerSource the
-            // questId, answerId the quest, status the time and answerCode the flow.
+            // Keys do not match field names: answerAudio holds the answer text, answerText the
+            // questType, answerSource the questId, answerId the quest, status the time and answerCode the flow.
             AIAnswer answer = new AIAnswer();
             answer.answerType = tagAnswer.getString("status");
-            answer.questType = tagAnswer.getString("questType");
+            answer.answerText = tagAnswer.getString("questType");
             answer.answerSource = tagAnswer.getString("questId");
             answer.answerTitle = tagAnswer.getString("title");
             answer.answerId = tagAnswer.getString("quest");
@@ -130,13 +130,13 @@ public class AnswerActivity extends fsActivity  {
             // An empty answer text changes nothing, so the loading text stays shown.
             if (!StrCls.isEmpty(answer.answerAudio)) {
                 // 收到一个回答
-                localStore.adIntervalRandom = false;
+                localStore.adRandomInterval = false;
                 // Stored under the reply's title; showCurrentQuest looks answers up by quest text,
                 // so it finds this entry only when the two are equal.
                 localStore.saveQuestAnswer(questType, answer.answerTitle, answer.answerAudio);
                 String temp = localStore.formatText(answer.answerAudio, false);
                 binding.editAnswer.setText(temp);
-                localStore.rescheduleLongAdInterval();
+                localStore.scheduleNextAdDefault();
                 binding.textHint.setText("");
             }
         }
@@ -161,7 +161,7 @@ public class AnswerActivity extends fsActivity  {
                 // The liked answer is identified to the server by the djb2 hash of its text, in
                 // hex.
                 String uhash = StrCls.djb2HashHex(cachedAnswer);
-                GlobalCache.secondaryPost.postLike(questType, quest, uhash, true, null);
+                GlobalCache.secondaryPost.like(questType, quest, uhash, true, null);
                 localStore.saveLike(questType, quest, true);
                 setLikeState( true);
             }
@@ -208,7 +208,7 @@ public class AnswerActivity extends fsActivity  {
                 // flag1 is the new mark state: true when the line was not yet marked. It is saved
                 // before the in-memory list changes.
                 boolean flag1 = !StrCls.containsItem(lastMark, markList);
-                localStore.saveMark(lastMark, flag1);
+                localStore.setWordMark(lastMark, flag1);
                 if (flag1) {
                     markList.add(lastMark);
                 }
@@ -321,7 +321,7 @@ public class AnswerActivity extends fsActivity  {
         if (StrCls.isEmpty(cachedAnswer)) {
             binding.editAnswer.setText(loadingText);
             // This fetch does not set requesting, so refresh stays usable while it runs.
-            GlobalCache.secondaryPost.fetchAnswer(quest, handler);
+            GlobalCache.secondaryPost.aiAsk(quest, handler);
             setLikeState(false);
         }
         else {
@@ -338,10 +338,10 @@ public class AnswerActivity extends fsActivity  {
         // Set before posting so repeated taps are ignored; adIntervalRandom stays true until a
         // reply sets it false.
         requesting = true;
-        localStore.adIntervalRandom = true;
+        localStore.adRandomInterval = true;
 
         boolean isKidWhy = StrCls.isSameString(questType, "kidwhy");
-        GlobalCache.secondaryPost.fetchAnswer(quest, isKidWhy, uhash, handler);
+        GlobalCache.secondaryPost.aiAsk(quest, isKidWhy, uhash, handler);
     }
 
     void setLikeState(boolean flag1) {

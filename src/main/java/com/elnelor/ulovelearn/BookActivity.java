@@ -137,7 +137,7 @@ public class BookActivity extends fsActivity {
         setTextById(R.id.bookVerText, localDb.bookGroup);
         // localDb.lessonList and lessonList are the same list, so lock flags set here are also
         // seen through localDb.
-        localDb.lessonList = localDb.getLessons();
+        localDb.lessonList = localDb.loadLessonList();
         lessonList = localDb.lessonList;
         lessonCount = lessonList.size();
         freeLessonCount = AppData.getConfigInt("FreeLesson", localDb.getGroupBookCode(localDb.getBookCode()), 1);
@@ -149,7 +149,7 @@ public class BookActivity extends fsActivity {
         textAllWord.setText(localDb.isChineseBook() ? "全册生字" : "全册单词");
         setRoundedImage(imgBook, currentBook + "_icon.jpg", 10);
 
-        boolean allowed = localDb.isOwned(currentBook);
+        boolean allowed = localDb.isAllowedByGroupDefault(currentBook);
         setViewVisible(btnWord, allowed);
         setViewVisible(textAllWord, allowed);
         setViewVisible(btnExam, allowed);
@@ -219,9 +219,9 @@ public class BookActivity extends fsActivity {
             bottomBar.setVisibility(View.INVISIBLE);
         }
         // the account's rights would unlock this book, but this device is not bound yet
-        if (!AppData.isReviewBuild() && !hasFullAccess && AppData.hasVipName() && !AppData.isDeviceBound()) {
-            if (localDb.isAllowedByGroup(localDb.getBookCode(), AppData.vipBookRight)) {
-                showConfirmDialog("提示", AppData.getHintText("BindHint"), loginClickListener, null);
+        if (!AppData.isReviewBuild() && !hasFullAccess && AppData.hasVipName() && !AppData.isBoundDevice()) {
+            if (localDb.isAllowedByGroup(localDb.getBookCode(), AppData.bookRight)) {
+                showConfirmDialog("提示", AppData.getAppInfo("BindHint"), loginClickListener, null);
             }
         }
     }
@@ -344,7 +344,7 @@ public class BookActivity extends fsActivity {
         if (requestCode == 1) {
             boolean loginOk = AppData.isCheckTokenValid();
             if (loginOk) {
-                GlobalCache.primaryPost.sendCheckRequest(AppData.vipName, AppData.deviceId, AppData.termType, messageHandler);
+                GlobalCache.primaryPost.checkRight(AppData.vipName, AppData.deviceId, AppData.termType, messageHandler);
             }
         } else if (requestCode == 2) {
             updateLastPageButton();
@@ -405,14 +405,14 @@ public class BookActivity extends fsActivity {
         if (!locked) {
             return false;
         }
-        String hint = AppData.getHintText("hintLesson");
+        String hint = AppData.getAppInfo("hintLesson");
         showToast(hint);
         return true;
     }
 
     void openReadPage(String title, int page) {
         try {
-            localDb.currentTarget = title;
+            localDb.currentUnit = title;
             localDb.openAudioFiles(localDb.getBookCode());
             localDb.playStatus = 0;
             localDb.setCurrentPage(page);
@@ -430,7 +430,6 @@ public class BookActivity extends fsActivity {
         LESSON_INFO lesson = lessonList.get(position);
         // Review builds open the lesson's words instead of the reading page, with no access check.
         if (AppData.isReviewBuild()) {
-            localDb.setCurrentTitle(lesson.title);
             openWordPage(lessonList.get(position).summary);
             return;
         }
@@ -440,7 +439,7 @@ public class BookActivity extends fsActivity {
     }
 
     void openWordPage(String title) {
-        localDb.currentTarget = title;
+        localDb.currentUnit = title;
         localDb.openWordFiles(localDb.getBookCode());
         startPage(WordActivity.class, 0, title, "");
         localDb.setBookOwnedState(localDb.getBookCode(), hasFullAccess);
@@ -543,7 +542,7 @@ public class BookActivity extends fsActivity {
                 // full-access check in checkAccess(-1).
                 boolean allowed = localDb.isAllowedByGroupDefault(inputName);
                 if (!allowed) {
-                    String mustMsg = AppData.getHintText("HintText");
+                    String mustMsg = AppData.getAppInfo("HintText");
                     showToast(mustMsg);
                     return;
                 }
@@ -616,8 +615,8 @@ public class BookActivity extends fsActivity {
         public void onClick(View v) {
             try {
                 String postUrl = AppData.getConfig("Url", "postUrl", "");
-                GlobalCache.primaryPost.setServerUrl(postUrl);
-                GlobalCache.primaryPost.sendLoginRequest(AppData.vipName, AppData.deviceId, AppData.termType, messageHandler);
+                GlobalCache.primaryPost.setServers(postUrl);
+                GlobalCache.primaryPost.bindDevice(AppData.vipName, AppData.deviceId, AppData.termType, messageHandler);
             } catch (Exception e) {
             }
         }
@@ -631,7 +630,7 @@ public class BookActivity extends fsActivity {
                 if (lastPage == 0) {
                     lastPage = lessonList.get(0).sortOrder;
                 }
-                String title = localDb.getLessonTitleAtPage(lastPage);
+                String title = localDb.getLessonNameOfPage(lastPage);
                 openReadPage(title, lastPage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -680,7 +679,7 @@ public class BookActivity extends fsActivity {
                 }
                 // The exam always covers the whole book ("all") with the default page count.
                 localDb.recordCount = LocalDatabase.DEFAULT_PAGE_NUMBER;
-                localDb.currentTarget = "all";
+                localDb.currentUnit = "all";
                 startPage(TestReadyActivity.class, 0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -799,7 +798,7 @@ public class BookActivity extends fsActivity {
             } else if (pendingAction == -2) {
                 localDb.openWordFiles(localDb.getBookCode());
                 localDb.recordCount = LocalDatabase.DEFAULT_PAGE_NUMBER;
-                localDb.currentTarget = "all";
+                localDb.currentUnit = "all";
                 startPage(TestReadyActivity.class, 0);
             } else if (pendingAction == -1) {
                 openWordPage("all");

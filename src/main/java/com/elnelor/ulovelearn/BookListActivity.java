@@ -95,7 +95,7 @@ public class BookListActivity extends fsActivity {
                     resetTitle();
                 } else {
                     String subTitle;
-                    if (localDb.isMovieType()) {
+                    if (localDb.isMovieBook()) {
                         // Adapter item 0 is the "all" entry and the keys were added with tags
                         // shifted by one, so tag N maps to fastFindList[N - fastFindOffset]. For
                         // example, tag 3 selects fastFindList[2].
@@ -187,7 +187,7 @@ public class BookListActivity extends fsActivity {
     public void refreshFastFindAdapter() {
         // Adds entries without clearing first, so calling this a second time would list every
         // entry twice. The leading entry gets tag 0, and key i gets tag i + 1.
-        fastFindAdapter.addItem(localDb.isMovieType() ? "所有电影" : "全国课本", "", 0);
+        fastFindAdapter.addItem(localDb.isMovieBook() ? "所有电影" : "全国课本", "", 0);
         for (int i = 0; i < fastFindCount; i++) {
             fastFindAdapter.addItem(fastFindList.get(i).key, "", i + 1);
         }
@@ -346,13 +346,13 @@ public class BookListActivity extends fsActivity {
         setViewVisible(binding.btnFind, !AppData.isReviewBuild());
 
         if (StrCls.isSameString(bookCode, "enbook") || StrCls.isSameString(bookCode, "movie")) {
-            if (localDb.isMovieType()) {
+            if (localDb.isMovieBook()) {
                 fastFindCount = localDb.loadFastFindKeys(fastFindList);
             } else {
                 fastFindCount = localDb.loadProvinceList(fastFindList);
             }
             setImageButtonBitmap(binding.btnFind, "btn_find.png");
-            binding.btnDelAll.setText(localDb.isMovieType() ? "显示所有电影" : "显示所有英语课本");
+            binding.btnDelAll.setText(localDb.isMovieBook() ? "显示所有电影" : "显示所有英语课本");
             setupFastFind();
             binding.editKeyword.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             binding.editKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -686,7 +686,7 @@ public class BookListActivity extends fsActivity {
         // A negative selectedFastFind means no filter. Otherwise movie lists filter on the raw
         // value, and other lists pass the value through addEnglishGroups first.
         if (selectedFastFind >= 0) {
-            key = localDb.isMovieType() ? fastFindList.get(selectedFastFind).value :
+            key = localDb.isMovieBook() ? fastFindList.get(selectedFastFind).value :
                     localDb.addEnglishGroups(fastFindList.get(selectedFastFind).value);
         }
         bookList.clear();
@@ -743,7 +743,7 @@ public class BookListActivity extends fsActivity {
         localDb.bookDirectory = book.chapterName;
         localDb.fileType = book.pageCount;
         String productType = localDb.getProductOfBook(book.bookCode);
-        if (localDb.isMovieType()) {
+        if (localDb.isMovieBook()) {
             startPage(MovieBookActivity.class, 0);
         } else if (StrCls.isSameString(productType, "wave") || StrCls.isSameString(productType, "video") || StrCls.isSameString(productType, "paypic")) {
             startPage(TrackActivity.class, 0);
@@ -780,7 +780,7 @@ public class BookListActivity extends fsActivity {
         // call in this class passes -1, which leaves both values at -1.
         if (curStudyCount >= 0 && !noPay) {
             localDb.wordCount = curStudyCount;
-            List<LESSON_INFO> lessons = localDb.getLessons();
+            List<LESSON_INFO> lessons = localDb.loadLessonList();
             pageIndex = lessons.get(curStudyCount).sortOrder;
             localDb.pageTurnMode = pageIndex;
         } else {

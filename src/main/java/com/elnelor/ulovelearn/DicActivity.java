@@ -220,7 +220,7 @@ public class DicActivity extends fsActivity{
 		
 		AIAnswer aiAnswer = new AIAnswer();
 		aiAnswer.answerType = kv.getString("status");
-		aiAnswer.questType = kv.getString("questType");
+		aiAnswer.answerText = kv.getString("questType");
 		aiAnswer.answerSource = kv.getString("questId");
 		aiAnswer.answerTitle = kv.getString("title");
 		aiAnswer.answerId = kv.getString("quest");
@@ -359,12 +359,12 @@ public class DicActivity extends fsActivity{
 		querying = true;
 		database.adRandomInterval = true;
 		
-		// The Chinese dictionary uses postWord and cannot pass an answer code. Every other type
+		// The Chinese dictionary uses aiChineseDic and cannot pass an answer code. Every other type
 		// sends answerCode, which is the old answer's hash on refresh and empty otherwise.
 		if (StrCls.isSameString(dicType, "AIChineseDic")) {
-			GlobalCache.secondaryPost.postWord(word, true, true, "", handler);
+			GlobalCache.secondaryPost.aiChineseDic(word, true, true, "", handler);
 		} else {
-			GlobalCache.secondaryPost.postQuestion(word, true, true, true, true, 
+			GlobalCache.secondaryPost.aiTranslate(word, true, true, true, true, 
 			true, "", answerCode, handler);
 		}
 		
@@ -384,7 +384,7 @@ public class DicActivity extends fsActivity{
 				// The hash of the cached answer is sent with the like, so the server can tell
 				// which answer text the like refers to.
 				String md5 = StrCls.djb2HashHex(cachedAnswer);
-				GlobalCache.secondaryPost.sendPost(dicType, word, md5, true, null);
+				GlobalCache.secondaryPost.like(dicType, word, md5, true, null);
 				database.saveLike(dicType, word, true);
 				updateLikeButton(true);
 			} catch (Exception e) {

@@ -52,8 +52,7 @@ public class ExamBookActivity extends fsActivity {
             if (isLessonLocked(nx)) return;   // 禁止点击
             if (localDb.isMathBook() == false) {
                 localDb.loadUiInfo();
-                localDb.currentLessonTitle = papers.get(nx).title;
-                localDb.setChapterName(papers.get(nx).title);
+                localDb.currentUnit = papers.get(nx).title;
                 localDb.openWordFiles(localDb.getBookCode());
                 // localDb must point at the current lesson before the next page is started.
                 localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;
@@ -100,7 +99,7 @@ public class ExamBookActivity extends fsActivity {
                     return;
                 }
                 localDb.loadUiInfo();
-                localDb.setChapterName(papers.get(nx).title);
+                localDb.currentUnit = papers.get(nx).title;
                 localDb.openWordFiles(localDb.getBookCode());
                 localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;  // 当前章节的顺序号
                 startPage(TestReadyActivity.class, 0);
@@ -121,8 +120,8 @@ public class ExamBookActivity extends fsActivity {
         textBook = findViewById(R.id.textBook);
         lessonList = findViewById(R.id.lessonList);
 
-        localDb = GlobalCache.localDb;
-        examDb = GlobalCache.examDb;
+        localDb = GlobalCache.localDatabase;
+        examDb = GlobalCache.examDatabase;
         // examDb is initialised and given the book code and name before openSession and before the
         // icon path is built from sessionId.
         examDb.initialize(anUtils.basePath);
@@ -145,15 +144,15 @@ public class ExamBookActivity extends fsActivity {
         }
         else {  // 获取词典目录
             localDb.openBookFiles(localDb.getBookCode());
-            List<LESSON_INFO> lessons = localDb.getLessons();
+            List<LESSON_INFO> lessons = localDb.loadLessonList();
             for (int i = 0; i < lessons.size(); i++) {
                 LESSON_INFO lesson = lessons.get(i);
                 EXAM_PAPER paper;
                 paper = new EXAM_PAPER();
-                // The row text is title and lesson name joined by one space. finished is false, so
-                // lesson rows are never locked.
+                // The row text is title and lesson name joined by one space. title carries the
+                // summary, the word-group key. finished is false, so lesson rows are never locked.
                 paper.description = lesson.title + " " + lesson.lessonName;
-                paper.title = lesson.title;
+                paper.title = lesson.summary;
                 paper.finished = false;
                 papers.add(paper);
             }
@@ -177,7 +176,7 @@ public class ExamBookActivity extends fsActivity {
     boolean isLessonLocked(int position) {
         // position must be a valid papers index. Only finished papers count as locked.
         if (papers.get(position).finished == false) return false;
-        showToast(AppData.getAuxWord("hintLesson"));
+        showToast(AppData.getAppInfo("hintLesson"));
         return true;
     }
 

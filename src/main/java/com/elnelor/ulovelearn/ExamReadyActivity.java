@@ -52,8 +52,8 @@ public class ExamReadyActivity extends fsActivity {
         textTitle = findViewById(R.id.textTitle);
         hisListView = findViewById(R.id.hisListView);
 
-        localDb = GlobalCache.localDb;
-        examDb = GlobalCache.examDb;
+        localDb = GlobalCache.localDatabase;
+        examDb = GlobalCache.examDatabase;
 
         btnDel.setVisibility(View.INVISIBLE);       // 删除全部历史
         btnBack.setOnClickListener(finishClickListener);

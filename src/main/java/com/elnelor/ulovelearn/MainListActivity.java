@@ -328,8 +328,8 @@ public class MainListActivity extends fsActivity {
     }
     GlobalCache.debugLog = new DebugCls(null);
     anUtils.saveResource("main_book.txt", true);
-    anUtils.saveResourceOnce("main_setui.txt", true);
-    anUtils.saveResourceOnce("bookconfig.txt");
+    anUtils.saveRawResource("main_setui.txt", true);
+    anUtils.saveRawResource("bookconfig.txt");
     /* 按设备标识初始化应用数据 */
     AppData.init(anUtils.fileSuffix);
     database = new LocalDatabase();
@@ -363,7 +363,7 @@ public class MainListActivity extends fsActivity {
 
   /** 向服务器发送请求，结果通过 handler 返回 */
   void loadRemoteData() {
-    GlobalCache.primaryPost.requestData(AppData.postUrl, AppData.bookRight, AppData.movieRight, handler);
+    GlobalCache.primaryPost.device(AppData.deviceRight, AppData.bookRight, AppData.movieRight, handler);
   }
 
   void startDownload() {
@@ -409,7 +409,7 @@ public class MainListActivity extends fsActivity {
         // The header image name is the tab key plus "_icon.jpg", with a 10px corner radius.
         setRoundedImage(binding.imageBook, code + "_icon.jpg", 10);
         if (StrCls.isEmpty(text))
-          text = AppData.getConfigValue("bookName");
+          text = AppData.getAppInfo("bookName");
         binding.textBook.setText(text);
       }
       int flag = AppData.reviewMode ? View.VISIBLE : View.GONE;
@@ -489,7 +489,7 @@ public class MainListActivity extends fsActivity {
       String bookCode = tabList.get(selectedTab).key;
       database.setBookCode(bookCode);
       bookList.clear();
-      List<LESSON_INFO> items = database.getLessons();
+      List<LESSON_INFO> items = database.loadLessonList();
       database.lessonList = items;
       for (int i = 0; i < items.size(); i++) {
         LESSON_INFO item = items.get(i);
@@ -522,8 +522,8 @@ public class MainListActivity extends fsActivity {
 
   void openReadActivity(String bookCode, int currentPage) {
     try {
-      // currentBook must be set before loadUiInfo and openAudioFiles read the book.
-      database.currentBook = bookCode;
+      // In review mode bookCode is the lesson summary: the word-group key, as BookActivity sets it.
+      database.currentUnit = bookCode;
       database.loadUiInfo();
       database.openAudioFiles(database.getBookCode());
       database.playStatus = 0;
@@ -566,10 +566,10 @@ public class MainListActivity extends fsActivity {
     database.bookGroup = ui.funcVersion;
     String book = database.getGroupBookCode(bookCode);
     database.bookDirectory = "/" + book + "/" + bookCode + ".ini";
-    anUtils.saveResourceOnce(bookCode + ".ini");
+    anUtils.saveRawResource(bookCode + ".ini");
     // The ini is written first, so its length can be read here.
     database.fileType = FileCls.getFileLength(anUtils.basePath + bookCode + ".ini");
-    anUtils.saveResourceOnce(bookCode + "_pay.ini");
+    anUtils.saveRawResource(bookCode + "_pay.ini");
     database.setBookCode(bookCode);
     String prod = database.getProductOfBook(bookCode);
     if (database.isKidWhyBook(ui.funcName))

@@ -390,7 +390,7 @@ public class MovieBookActivity extends fsActivity {
 			int downloadTime = StrCls.unixTimeSeconds()-downloadStartSeconds;
 			String filename = FileCls.getFileName(fileName);
 			int fileLength = FileCls.getFileLength(filename);
-			GlobalCache.primaryPost.postFile("video", filename, fileLength, downloadTime, downloadHandler);
+			GlobalCache.primaryPost.totalDownFile("video", filename, fileLength, downloadTime, downloadHandler);
 		}
 
 		if(StrCls.isSameString(FileCls.getFileName(fileName), videoName)){
@@ -529,7 +529,7 @@ public class MovieBookActivity extends fsActivity {
 	 */
 	void saveFreePlayInfo(String freeInfo){
 		KVCode kv = new KVCode();
-		kv.load(freeInfo);
+		kv.parse(freeInfo);
 		String freePlayList = kv.getString("freePlayList");
 		String freePlayCount = kv.getString("freePlayCount");
 		AppData.saveCache("Video", "freePlayList", freePlayList);

@@ -151,7 +151,7 @@ public class ReadActivity extends fsActivity {
 					handlePlayComplete();
 				} else if(msg.what == MSG_HIDE_TOP) {
 					// setTopVisible(true) hides the bar. Skipped when automatic bar hiding is off.
-					if(database.userSettings.barsEnabled == 0)return;
+					if(database.userSettings.volume == 0)return;
 					setTopVisible(true);
 				} else if(msg.what == AISpeech.speechReadyCode) {
 					applyAiSpeechResult((String)msg.obj);
@@ -245,7 +245,7 @@ public class ReadActivity extends fsActivity {
 		BookDown.downloadSpeech(database.getBookCode(), "lesson",
 				String.format("Page%d", database.currentPage),
 				database.isChineseBook(),
-				StrCls.isNonZero(database.userSettings.playMode));
+				StrCls.isNonZero(database.userSettings.pageMode));
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class ReadActivity extends fsActivity {
 			int itemY = 20 + i * 50;
 			addLabel(caption, 20, itemY + 20, 100, 50, binding.setLayout);
 
-			String[] switchImages = StrCls.split(item.images, ",");
-			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.images, 100, itemY, 200, 50, binding.setLayout);
+			String[] switchImages = StrCls.split(item.unit, ",");
+			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.unit, 100, itemY, 200, 50, binding.setLayout);
 			settingSwitch.partCode = item.partCode;
 			settingSwitch.setTag(i);
 			settingSwitch.setMinValue(item.minValue);
@@ -293,19 +293,19 @@ public class ReadActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		isPaused = false;
-		// speedIndex maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
+		// The playSpeed setting (speed) maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
 		// settingSwitchListener repeats this mapping, so keep the two in step.
-		if(database.userSettings.speedIndex == 0) {
+		if(database.userSettings.speed == 0) {
 			audioPlayer.volume = 0.5f;
-		} else if(database.userSettings.speedIndex == 1) {
+		} else if(database.userSettings.speed == 1) {
 			audioPlayer.volume = 0.75f;
-		} else if(database.userSettings.speedIndex == 2) {
+		} else if(database.userSettings.speed == 2) {
 			audioPlayer.volume = 1.0f;
 		} else {
 			audioPlayer.volume = 1.5f;
 		}
-		playMode = database.userSettings.playMode;
-		if(database.userSettings.hotViewEnabled == 1) {
+		playMode = database.userSettings.pageMode;
+		if(database.userSettings.lineSpacing == 1) {
 			showHotViews();
 		} else {
 			hideHotViews();
@@ -339,21 +339,21 @@ public class ReadActivity extends fsActivity {
 		}
 		stopPlayback();
 		repeatMode = database.getRepeatMode();
-		repeatSet.startPage = repeatMark.startPage;
-		repeatSet.startIndex = repeatMark.startIndex;
-		repeatSet.endPage = repeatMark.endPage;
-		repeatSet.endIndex = repeatMark.endIndex;
+		repeatSet.sortOrder = repeatMark.sortOrder;
+		repeatSet.repeatEnd = repeatMark.repeatEnd;
+		repeatSet.lessonId = repeatMark.lessonId;
+		repeatSet.repeatStart = repeatMark.repeatStart;
 		// Marked active before either branch, so the reloadPageState inside gotoLesson can
 		// highlight the range on arrival.
 		repeatSet.itemId = REPEAT_ACTIVE;
-		if (database.currentPage == repeatSet.startPage) {
+		if (database.currentPage == repeatSet.sortOrder) {
 			highlightRepeatRange();
-			currentHotIndex = repeatSet.startIndex;
+			currentHotIndex = repeatSet.repeatEnd;
 			playCurrent();
 			binding.btnRepeat.setBackgroundResource(R.drawable.btn_repeat_p);
 			setViewInvisible(binding.markList, true);
 		} else {
-			gotoLesson(repeatSet.startPage);
+			gotoLesson(repeatSet.sortOrder);
 		}
 	}
 
@@ -539,10 +539,10 @@ public class ReadActivity extends fsActivity {
 		if(repeatSet.itemId != REPEAT_ACTIVE) {
 			return;
 		}
-		if(database.currentPage < repeatSet.startPage) {
+		if(database.currentPage < repeatSet.sortOrder) {
 			return;
 		}
-		if(database.currentPage > repeatSet.endPage) {
+		if(database.currentPage > repeatSet.lessonId) {
 			return;
 		}
 		// Slots outside the range, or past the page's item count, are hidden. Slots inside the
@@ -552,11 +552,11 @@ public class ReadActivity extends fsActivity {
 				hotViews[i].setHidden(true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.startPage && i < repeatSet.startIndex) {
+			if(database.currentPage == repeatSet.sortOrder && i < repeatSet.repeatEnd) {
 				hotViews[i].setHidden(true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.endPage && i > repeatSet.endIndex) {
+			if(database.currentPage == repeatSet.lessonId && i > repeatSet.repeatStart) {
 				hotViews[i].setHidden(true);
 				continue;
 			}
@@ -579,7 +579,7 @@ public class ReadActivity extends fsActivity {
 		currentHotIndex = 0;
 		moveCount = 0;
 		downTime = 0;
-		trackMinSeconds = database.userSettings.trackMinEnabled == 1
+		trackMinSeconds = database.userSettings.fontSize == 1
 				? AppData.getConfigInt("System", "playTrackMin", 20)
 				: 0;
 		hotInfos = database.getHotItemsForCurrentPage();
@@ -589,19 +589,19 @@ public class ReadActivity extends fsActivity {
 		} else {
 			binding.hintLabel.setVisibility(View.INVISIBLE);
 		}
-		if(database.userSettings.hotViewEnabled == 1) {
+		if(database.userSettings.lineSpacing == 1) {
 			showHotViews();
 		}
 
 		refreshSideHotViews();
 		//自动播放中翻页，继续播放新页
-		if(database.getClickMode() == LocalDatabase.CLICK_MODE_AUTO_PLAY && database.playStatus == 1) {
+		if(database.getClickMode() == LocalDatabase.OPTION_SECOND && database.playStatus == 1) {
 			if(hotInfoCount <= 0) {
 				turnToNextPage(300);
 				return;
 			}
 			setPlayingState(true);
-			startTimer(database.userSettings.playDelayUnit * 500 + 1000, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.autoSave * 500 + 1000, false, handler, MSG_PLAY_TIMER);
 		}
 		updatePageLabels(database.currentPage);
 		loadExplainButtons();
@@ -732,11 +732,11 @@ public class ReadActivity extends fsActivity {
 		// end also wraps back to the first sentence.
 		if(repeatSet.itemId == REPEAT_ACTIVE) {
 			//复读时播放点限制在复读范围内
-			if(database.currentPage == repeatSet.startPage && currentHotIndex < repeatSet.startIndex) {
-				currentHotIndex = repeatSet.startIndex;
+			if(database.currentPage == repeatSet.sortOrder && currentHotIndex < repeatSet.repeatEnd) {
+				currentHotIndex = repeatSet.repeatEnd;
 			}
-			if(database.currentPage == repeatSet.endPage && currentHotIndex > repeatSet.endIndex) {
-				currentHotIndex = repeatSet.startIndex;
+			if(database.currentPage == repeatSet.lessonId && currentHotIndex > repeatSet.repeatStart) {
+				currentHotIndex = repeatSet.repeatEnd;
 			}
 		}
 		// Out-of-range indexes fall back to 0. At least one hot item must exist, since
@@ -753,7 +753,7 @@ public class ReadActivity extends fsActivity {
 		// Auto-play mode and playStatus 1 are set after the first clip starts, so its completion
 		// chains into the next clip.
 		database.playStatus = 1;
-		database.setClickMode(LocalDatabase.CLICK_MODE_AUTO_PLAY);
+		database.setClickMode(LocalDatabase.OPTION_SECOND);
 		setPlayingState(true);
 	}
 
@@ -775,7 +775,7 @@ public class ReadActivity extends fsActivity {
 	void stopPlayback() {
 		database.playStatus = 0;
 		// Stopping also restores the user's idle click mode.
-		database.setClickMode(database.userSettings.idleClickMode);
+		database.setClickMode(database.userSettings.reminderMinute);
 		audioPlayer.stop();
 		setPlayingState(false);
 	}
@@ -844,14 +844,14 @@ public class ReadActivity extends fsActivity {
 			hotView.animateTo(200, new CGRect(rect.x, topOffset + rect.y, rect.width, rect.height));
 		}
 		if(StrCls.isEmpty(hotItem.subOptions) == false
-				&& database.userSettings.hintPosition > 0) {
-			showTextHint(currentHotIndex, database.userSettings.hintPosition);
+				&& database.userSettings.reminderHour > 0) {
+			showTextHint(currentHotIndex, database.userSettings.reminderHour);
 		} else {
 			textHotView.setHidden(true);
 		}
 
 		//音频较长时显示时间线
-		if(trackMinSeconds > 0 && isManual && hotItem.mainTrack.isMissing() == false) {
+		if(trackMinSeconds > 0 && isManual && hotItem.mainTrack.isAiSpeech() == false) {
 			int seconds = (hotItem.mainTrack.getEndMillis() - hotItem.mainTrack.getStartMillis()) / 1000;
 			if(seconds > trackMinSeconds) {
 				trackSeconds = 0;
@@ -940,22 +940,22 @@ public class ReadActivity extends fsActivity {
 		// false), or when it has no second part.
 		int clickMode = database.getClickMode();
 		//复读到结束句
-		if(clickMode == LocalDatabase.CLICK_MODE_AUTO_PLAY
+		if(clickMode == LocalDatabase.OPTION_SECOND
 				&& repeatSet.itemId == REPEAT_ACTIVE
-				&& database.currentPage == repeatSet.endPage
-				&& currentHotIndex == repeatSet.endIndex
+				&& database.currentPage == repeatSet.lessonId
+				&& currentHotIndex == repeatSet.repeatStart
 				&& ((playMode == 1 && startFromCurrent == false)
 				|| playMode == 0
 				|| (hotInfos.get(currentHotIndex).hasTrack(true) == false && startFromCurrent == true))) {
 			// repeatMode 0 loops the same range from its start sentence, changing page first when
 			// the range starts on another page.
 			if(repeatMode == 0) {
-				if(database.currentPage != repeatSet.startPage) {
-					gotoLesson(repeatSet.startPage);
+				if(database.currentPage != repeatSet.sortOrder) {
+					gotoLesson(repeatSet.sortOrder);
 					// gotoLesson runs reloadPageState, which resets currentHotIndex to 0. The
 					// start index must therefore be set after the jump, not before.
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.startIndex;
+					currentHotIndex = repeatSet.repeatEnd;
 				} else {
 					playRepeatStart();
 				}
@@ -974,14 +974,14 @@ public class ReadActivity extends fsActivity {
 				if(setItem == null) {
 					return;
 				}
-				repeatSet.startPage = setItem.startPage;
-				repeatSet.startIndex = setItem.startIndex;
-				repeatSet.endPage = setItem.endPage;
-				repeatSet.endIndex = setItem.endIndex;
-				if(database.currentPage != repeatSet.startPage) {
-					gotoLesson(repeatSet.startPage);
+				repeatSet.sortOrder = setItem.sortOrder;
+				repeatSet.repeatEnd = setItem.repeatEnd;
+				repeatSet.lessonId = setItem.lessonId;
+				repeatSet.repeatStart = setItem.repeatStart;
+				if(database.currentPage != repeatSet.sortOrder) {
+					gotoLesson(repeatSet.sortOrder);
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.startIndex;
+					currentHotIndex = repeatSet.repeatEnd;
 				} else {
 					playRepeatStart();
 				}
@@ -997,27 +997,27 @@ public class ReadActivity extends fsActivity {
 		}
 		// In this mode only a pending second part is scheduled. The player never moves to another
 		// sentence.
-		if(clickMode == LocalDatabase.CLICK_MODE_CONTINUE) {
+		if(clickMode == LocalDatabase.OPTION_NONE) {
 			if(startFromCurrent == false) {
 				database.playStatus = 1;
-				// Delay before the next clip is playDelayUnit × 500 + 300 ms, for example unit 2 →
+				// Delay before the next clip is autoSave (playInterval) × 500 + 300 ms, for example unit 2 →
 				// 1300 ms.
-				startTimer(database.userSettings.playDelayUnit * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 2");
 			}
 			return;
 		}
 		// This mode advances through the current page only. At the page end it clears the playing
 		// state instead of turning the page.
-		if(clickMode == LocalDatabase.FIELD_INDEX_ONE) {
+		if(clickMode == LocalDatabase.OPTION_FIRST) {
 			if((currentHotIndex = findNextPlayableIndex()) >= hotInfoCount) {
 				setPlayingState(false);
 				return;
 			}
 			database.playStatus = 1;
-			startTimer(database.userSettings.playDelayUnit * 500 + 300, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
 			logPlayEvent("timerStartPlay create 3");
-		} else if(clickMode == LocalDatabase.CLICK_MODE_AUTO_PLAY) {
+		} else if(clickMode == LocalDatabase.OPTION_SECOND) {
 			if(isPlaying == false) {
 				return;
 			}
@@ -1032,7 +1032,7 @@ public class ReadActivity extends fsActivity {
 				turnToNextPage(300);
 			} else {
 				database.playStatus = 1;
-				startTimer(database.userSettings.playDelayUnit * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 4");
 			}
 		}
@@ -1044,13 +1044,13 @@ public class ReadActivity extends fsActivity {
 	void updateTrackProgress() {
 		try {
 			audioPlayer.playAudioFile("Lesson");
-			if(database.userSettings.trackMinEnabled == 1
+			if(database.userSettings.fontSize == 1
 					&& hotInfos.size() > 0
 					&& currentHotIndex >= 0
 					&& currentHotIndex < hotInfos.size()
 					&& isSeeking == false) {
 				TrackInfo trackItem = hotInfos.get(currentHotIndex).mainTrack;
-				if(trackItem.isMissing()) {
+				if(trackItem.isAiSpeech()) {
 					return;
 				}
 				// Position within the clip, in ms. A negative value means the player has not
@@ -1363,8 +1363,8 @@ public class ReadActivity extends fsActivity {
 			if(repeatSet.itemId == REPEAT_PICK_START) {
 				//选择复读起始句
 				repeatSet.itemId = REPEAT_PICK_END;
-				repeatSet.startPage = database.currentPage;
-				repeatSet.startIndex = hotIndex;
+				repeatSet.sortOrder = database.currentPage;
+				repeatSet.repeatEnd = hotIndex;
 				showHotAt(hotIndex);
 				setHint("请选择结束句");
 				return true;
@@ -1373,8 +1373,8 @@ public class ReadActivity extends fsActivity {
 				//选择复读结束句
 				repeatMode = 0;
 				repeatSet.itemId = REPEAT_ACTIVE;
-				repeatSet.endPage = database.currentPage;
-				repeatSet.endIndex = hotIndex;
+				repeatSet.lessonId = database.currentPage;
+				repeatSet.repeatStart = hotIndex;
 				highlightRepeatRange();
 				setHint("");
 				showConfirm("提示", "是否确定要把这段复读语句标记为重点句？",
@@ -1385,12 +1385,12 @@ public class ReadActivity extends fsActivity {
 			// A tap plays the sentence only when the press was short, or when the press state was
 			// already cleared by the long-press lookup.
 			if(downTime == 0 || curMillis - downTime <= 1000) {
-				if(database.getClickMode() == LocalDatabase.FIELD_INDEX_ONE) {
+				if(database.getClickMode() == LocalDatabase.OPTION_FIRST) {
 					setPlayingState(true);
 				} else {
 					setPlayingState(false);
 				}
-				database.setClickMode(database.userSettings.idleClickMode);
+				database.setClickMode(database.userSettings.reminderMinute);
 				startFromCurrent = true;
 				playHotItem(hotIndex, true);
 				database.playStatus = 1;
@@ -1544,7 +1544,7 @@ public class ReadActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				stopPlayback();
-				if(database.getUnitWords(database.currentUnit).size() <= 0) {
+				if(database.loadWordsForLesson(database.currentUnit).size() <= 0) {
 					showToast("本单元没有单词");
 					return;
 				}
@@ -1567,7 +1567,7 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				if(database.userSettings.barsEnabled == 0) {
+				if(database.userSettings.volume == 0) {
 					return;
 				}
 				setBottomBarHidden(true);
@@ -1737,20 +1737,20 @@ public class ReadActivity extends fsActivity {
 				database.userConfig.putString("UserSet", setSwitch.partCode, setSwitch.getValue());
 				database.userConfig.save();
 				database.loadUserSettings();
-				trackMinSeconds = database.userSettings.trackMinEnabled == 1
+				trackMinSeconds = database.userSettings.fontSize == 1
 						? AppData.getConfigInt("System", "playTrackMin", 20)
 						: 0;
-				if(database.userSettings.speedIndex == 0) {
+				if(database.userSettings.speed == 0) {
 					audioPlayer.volume = 0.5f;
-				} else if(database.userSettings.speedIndex == 1) {
+				} else if(database.userSettings.speed == 1) {
 					audioPlayer.volume = 0.75f;
-				} else if(database.userSettings.speedIndex == 2) {
+				} else if(database.userSettings.speed == 2) {
 					audioPlayer.volume = 1.0f;
 				} else {
 					audioPlayer.volume = 1.5f;
 				}
-				playMode = database.userSettings.playMode;
-				if(database.userSettings.hotViewEnabled == 1) {
+				playMode = database.userSettings.pageMode;
+				if(database.userSettings.lineSpacing == 1) {
 					showHotViews();
 				} else {
 					hideHotViews();
@@ -1768,14 +1768,14 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				REPEAT_MARK saved = database.makeRepeatMark(repeatSet.startPage, repeatSet.startIndex,
-						repeatSet.endPage, repeatSet.endIndex);
+				REPEAT_MARK saved = database.addRepeatMark(repeatSet.sortOrder, repeatSet.repeatEnd,
+						repeatSet.lessonId, repeatSet.repeatStart);
 				String listLabel;
 				// One page gives "title:page N". A range over pages gives "title:page A-page B".
-				if(saved.startPage == saved.endPage) {
-					listLabel = String.format("%s:第%d页", saved.title, saved.startPage);
+				if(saved.sortOrder == saved.lessonId) {
+					listLabel = String.format("%s:第%d页", saved.title, saved.sortOrder);
 				} else {
-					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.startPage, saved.endPage);
+					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.sortOrder, saved.lessonId);
 				}
 				if(markAdapter != null) {
 					markAdapter.addItem(listLabel, 0);
@@ -1917,11 +1917,11 @@ public class ReadActivity extends fsActivity {
 	 * 从复读起始句开始播放
 	 */
 	void playRepeatStart() {
-		if(database.currentPage != repeatSet.startPage) {
-			gotoLesson(repeatSet.startPage);
+		if(database.currentPage != repeatSet.sortOrder) {
+			gotoLesson(repeatSet.sortOrder);
 		}
 		// Set after gotoLesson for the same reason: reloadPageState would overwrite it with 0.
-		currentHotIndex = repeatSet.startIndex;
+		currentHotIndex = repeatSet.repeatEnd;
 		playCurrent();
 	}
 }

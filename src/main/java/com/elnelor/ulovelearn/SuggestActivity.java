@@ -65,7 +65,7 @@ public class SuggestActivity extends fsActivity {
             this.editSuggest.setText(String.format("test %s/%s", AppData.rootPath, AppData.rootFile));
         }
 
-        String text = AppData.getTextByKey("Suggest");
+        String text = AppData.getAppInfo("Suggest");
         this.textQQ.setText(text);
     }
 

@@ -130,10 +130,10 @@ public class TestActivity extends fsActivity {
         pinyinMode = database.isChineseBook();
 
         String title = "";
-        if (StrCls.isSameString(database.groupKey, "all")) {
+        if (StrCls.isSameString(database.currentUnit, "all")) {
             title = "全册练习";
         } else {
-            title = database.getLessonGroupName(database.getBookCode(), database.groupKey) + "单元练习";
+            title = database.getLessonGroupName(database.getBookCode(), database.currentUnit) + "单元练习";
         }
         binding.textTitle.setText(title);
 
@@ -189,7 +189,7 @@ public class TestActivity extends fsActivity {
 
         pageIndex = 0;
 
-        String groupName = database.getLessonGroupName(database.getBookCode(), database.groupKey);
+        String groupName = database.getLessonGroupName(database.getBookCode(), database.currentUnit);
 
         questions = database.buildExamList(database.getBookCode(), groupName, database.totalItems);
         questionCount = questions.size();
@@ -374,7 +374,7 @@ public class TestActivity extends fsActivity {
 
         // Same test as in playAudio: with no audio URL, answer text is read aloud only outside
         // Chinese books. If nothing can play, the button is hidden.
-        if (StrCls.isEmpty(examData.audio.url) && (StrCls.isEmpty(examData.answer) || database.isChineseBook())) {
+        if (StrCls.isEmpty(examData.audio.path) && (StrCls.isEmpty(examData.answer) || database.isChineseBook())) {
             setViewInvisible(binding.btnAudio, true);
         } else {
             setViewInvisible(binding.btnAudio, false);
@@ -389,7 +389,7 @@ public class TestActivity extends fsActivity {
             boolean isChineseBook = database.isChineseBook();
 
             // 没有音频地址且没有可朗读的文本时不播放
-            if (StrCls.isEmpty(examData.audio.url) && (StrCls.isEmpty(examData.answer) || database.isChineseBook())) {
+            if (StrCls.isEmpty(examData.audio.path) && (StrCls.isEmpty(examData.answer) || database.isChineseBook())) {
                 return;
             }
 
@@ -428,12 +428,13 @@ public class TestActivity extends fsActivity {
     }
 
     /**
-     * autoAdvanceMode 0 turns this off. The flag lets prev and next cancel the pending advance
-     * during the 1500 ms delay. Picking a card leaves the flag unchanged.
+     * The autoNext setting (userSettings.brightness) 0 turns this off. The flag lets prev and
+     * next cancel the pending advance during the 1500 ms delay. Picking a card leaves the flag
+     * unchanged.
      */
     void scheduleAutoNext() {
         // 是否不自动前进
-        if (database.userSettings.autoAdvanceMode == 0) {
+        if (database.userSettings.brightness == 0) {
 
             return;
         }
@@ -488,7 +489,7 @@ public class TestActivity extends fsActivity {
                     audioPlayer.playResource("hit_mallet.mp3");
 
                     // 答错时按设置显示正确答案
-                    if (StrCls.isNonZero(database.userSettings.showAnswerOnWrong)) {
+                    if (StrCls.isNonZero(database.userSettings.theme)) {
 
                         binding.textResult.setText(String.format("正确答案：%s", examData.choices));
                     }
@@ -549,7 +550,7 @@ public class TestActivity extends fsActivity {
                     audioPlayer.playResource("hit_mallet.mp3");
 
                     // 答错时按设置显示正确答案
-                    if (StrCls.isNonZero(database.userSettings.showAnswerOnWrong)) {
+                    if (StrCls.isNonZero(database.userSettings.theme)) {
 
                         binding.textResult.setText(String.format("正确答案：%s", examData.choices));
                     }

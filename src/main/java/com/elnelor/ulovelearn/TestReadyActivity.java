@@ -29,8 +29,8 @@ public class TestReadyActivity extends fsActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_test_ready);
 
         database = GlobalCache.localDatabase;
-        String title = StrCls.isSameString(database.groupCode, "all")?
-                "全册练习" : database.getLessonGroupName(database.getBookCode(), database.groupCode) + "单元练习";
+        String title = StrCls.isSameString(database.currentUnit, "all")?
+                "全册练习" : database.getLessonGroupName(database.getBookCode(), database.currentUnit) + "单元练习";
         binding.textTitle.setText(title);
         binding.textGroup.setVisibility(View.INVISIBLE);
         binding.textBook.setVisibility(View.INVISIBLE);
@@ -60,7 +60,7 @@ public class TestReadyActivity extends fsActivity {
         database.pageCountHint = 0;
         database.examFilter = "顺序";
 
-        String typeNames = database.uiInfo.examTypeNames;
+        String typeNames = database.uiInfo.hint;
         String[] buffers = StrCls.splitPadded(typeNames, "|", 10);
 
         for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {
@@ -69,7 +69,7 @@ public class TestReadyActivity extends fsActivity {
             btnUnit.setOnClickListener(unitListener);
         }
 
-        database.loadWordsForLesson(database.groupCode);
+        database.loadWordsForLesson(database.currentUnit);
         database.loadDictionaries();
     }
 

@@ -136,7 +136,7 @@ public class TrackActivity extends fsActivity  {
 		}
 		
 		if ( StrCls.isSameString(bookType, "paypic")  ){
-			trackCount = localDb.loadPayPicFiles(tracks);
+			trackCount = localDb.loadBookPlayFiles(tracks);
 		}
 		else{
 			trackCount = localDb.loadPlayFiles(tracks, bookType);
@@ -261,7 +261,7 @@ public class TrackActivity extends fsActivity  {
 			
 			localDb.pageTurnMode = -1;
 			localDb.wordCount = -1;
-			localDb.setBookOwnedState(localDb.getBookCode(), true, true);
+			localDb.setBookOwned(localDb.getBookCode(), true, true);
 			return;
 		}
 		
@@ -831,7 +831,7 @@ public class TrackActivity extends fsActivity  {
 		int usedTime = currentTime - downloadStartTime;
 		String videoFile = FileCls.getFileName(f);
 		int fileSize = FileCls.getFileLength(videoFile);
-		GlobalCache.downloadStats.reportDownloadSpeed("video", videoFile, fileSize, usedTime, messageHandler );
+		GlobalCache.primaryPost.totalDownFile("video", videoFile, fileSize, usedTime, messageHandler );
 	}
 	void onDownloadComplete(){
 		try {

@@ -62,7 +62,7 @@ public class VideoActivity extends fsActivity {
 		isLargeScreen = anUtils.isVeryTallScreen();
 		
 		LocalDatabase ldb = GlobalCache.localDatabase;
-		if(ldb.isMovieType()) {
+		if(ldb.isMovieBook()) {
 			String bookCode = ldb.getBookCode();
 			isTestMode = StrCls.isNonZero(ldb.getMovieSetInt(bookCode, "test", 0));
 			

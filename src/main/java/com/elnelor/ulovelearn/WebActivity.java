@@ -94,7 +94,7 @@ public class WebActivity extends fsActivity {
 		@Override public void onPageFinished(WebView view, String url) {
 			final String title = view.getTitle();
 
-			if (!StrCls.isEmpty(title) && StrCls.containsToken(title, titleList, ","))
+			if (!StrCls.isEmpty(title) && StrCls.containsItem(title, titleList, ","))
 				binding.textTitle.setText(title);
 			
 			if (StrCls.contains(title, "准备支付")) {

@@ -148,7 +148,7 @@ public class WordActivity extends fsActivity {
 		 String groupName=database.getGroupBookCode(database.getBookCode());
 		 String bookName=database.findGroupOfWord(groupName);
 		 this.bookName=database.bookGroup;
-		 lessonGroupName =database.getLessonGroupName(database.getBookCode(), database.lessonId);
+		 lessonGroupName =database.getLessonGroupName(database.getBookCode(), database.currentUnit);
 		 
 		 textGroup.setText(bookName);
 		 setTitle(this.bookName,lessonGroupName);
@@ -188,22 +188,22 @@ public class WordActivity extends fsActivity {
 		this.startTimer(20, true, handler, progressTimeoutWhat);
 		
 	        // set play speed
-		if(database.userSettings.speedIndex==0)
-	    	audioPlayer.speedRate=0.5f;
-	    else if(database.userSettings.speedIndex==1)
-	    	audioPlayer.speedRate=0.75f;
-	    else if(database.userSettings.speedIndex==2)
-	    	audioPlayer.speedRate=1.0f;
+		if(database.userSettings.speed==0)
+	    	audioPlayer.volume=0.5f;
+	    else if(database.userSettings.speed==1)
+	    	audioPlayer.volume=0.75f;
+	    else if(database.userSettings.speed==2)
+	    	audioPlayer.volume=1.0f;
 	    else
-	    	audioPlayer.speedRate=1.5f;
+	    	audioPlayer.volume=1.5f;
 		
-		 playMode=database.userSettings.playMode;
+		 playMode=database.userSettings.pageMode;
 		 database.loadDictionaries();
-		 words=database.loadWordsForLesson(database.lessonId);
+		 words=database.loadWordsForLesson(database.currentUnit);
 		 wordCount=words.size();
 		 audioPlayer.initSpeech(this);
 		 BookDown.downloadSpeech(database.getBookCode(), "word", 
-	    		database.lessonId, database.isChineseBook(), StrCls.isNonZero(database.userSettings.playMode));
+	    		database.currentUnit, database.isChineseBook(), StrCls.isNonZero(database.userSettings.pageMode));
 		// setup word list
 		wordListView = (ListView) findViewById(R.id.wordList);
 	    setupList(wordListView);
@@ -316,9 +316,9 @@ public class WordActivity extends fsActivity {
 	      		HOT_INFO word=words.get(pos);
 	      		word.hidden=!word.hidden;
 	          	if(isChineseMode)
-	          		database.setWordMarked(word.subOptions, word.hidden);
+	          		database.setWordMark(word.subOptions, word.hidden);
 	          	else
-	          		database.setWordMarked(word.options, word.hidden);
+	          		database.setWordMark(word.options, word.hidden);
 	    		// Only the icon changes, so the row is not rebuilt and the highlight stays.
 	    		adapter.setMarkIcon(pos, word.hidden);
 	      	}
@@ -374,7 +374,7 @@ public class WordActivity extends fsActivity {
 			}
 			// The click mode is read first and then reset to the user default, so the
 			// continuous-play choice applies to this tap only.
-			if(database.getClickMode()==LocalDatabase.FIELD_INDEX_ONE)
+			if(database.getClickMode()==LocalDatabase.OPTION_FIRST)
 			{
 				setPlaying(true);
 			}
@@ -382,7 +382,7 @@ public class WordActivity extends fsActivity {
 			{
 				setPlaying(false);
 			}
-			database.setClickMode(database.userSettings.defaultClickMode);
+			database.setClickMode(database.userSettings.reminderMinute);
 			currentIndex=position;
 			isShowingWord=true;
 			playWord(true);
@@ -412,7 +412,7 @@ public class WordActivity extends fsActivity {
 		database.playStatus=1;
 
 		// This click mode tells onWordFinished to keep advancing while isPlaying is true.
-		database.setClickMode(LocalDatabase.ANSWER_OPTION_COUNT);
+		database.setClickMode(LocalDatabase.OPTION_SECOND);
 		setPlaying(true);
 		
 	}
@@ -434,7 +434,7 @@ public class WordActivity extends fsActivity {
 	{
 		
 		database.playStatus=0;
-		database.setClickMode(database.userSettings.defaultClickMode);
+		database.setClickMode(database.userSettings.reminderMinute);
 		audioPlayer.stop();
 		setPlaying(false);
 
@@ -529,7 +529,7 @@ public class WordActivity extends fsActivity {
            		else
            		{
            			listMode=MODE_ALL;
-           			words=database.loadWordsForLesson(database.lessonId);
+           			words=database.loadWordsForLesson(database.currentUnit);
            			wordCount=words.size();
            			setTitle(bookName,lessonGroupName);
 
@@ -568,7 +568,7 @@ public class WordActivity extends fsActivity {
            		else
            		{
            			listMode=MODE_ALL;
-           			words=database.loadWordsForLesson(database.lessonId);
+           			words=database.loadWordsForLesson(database.currentUnit);
            			wordCount=words.size();
            			setTitle(bookName,lessonGroupName);
 
@@ -637,19 +637,19 @@ public class WordActivity extends fsActivity {
 		int clickMode=database.getClickMode();
 		// In this click mode the next word is scheduled only after the meaning side has played.
 		// The index is not advanced here.
-		if(clickMode==LocalDatabase.CURRENT_EXAM_SEED)
+		if(clickMode==LocalDatabase.OPTION_NONE)
 		{
 			if(!isShowingWord)
 			{
 	    		database.playStatus=1;
-	    		// Delay before the next word, in ms: autoPlayInterval seconds plus 500. For
+	    		// Delay before the next word, in ms: playInterval setting (autoSave) seconds plus 500. For
 	    		// example, 2 gives 2500. The one-shot timer posts MSG_NEXT_WORD to the handler.
-	    		int interval=database.userSettings.autoPlayInterval*1000+500;
+	    		int interval=database.userSettings.autoSave*1000+500;
 	    		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 				
 			}
 		}
-		else if(clickMode==LocalDatabase.FIELD_INDEX_ONE)
+		else if(clickMode==LocalDatabase.OPTION_FIRST)
 		{
 	  		currentIndex=nextIndex();
 	  		if(currentIndex>=wordCount)
@@ -659,10 +659,10 @@ public class WordActivity extends fsActivity {
 	  		}
 
     		database.playStatus=1;
-    		int interval=database.userSettings.autoPlayInterval*1000+500;
+    		int interval=database.userSettings.autoSave*1000+500;
     		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 		}
-		else if(clickMode==LocalDatabase.ANSWER_OPTION_COUNT)
+		else if(clickMode==LocalDatabase.OPTION_SECOND)
 		{
 			// maybe stop play and return
 			if(!isPlaying)
@@ -675,7 +675,7 @@ public class WordActivity extends fsActivity {
 			}
     		database.playStatus=1;
 
-    		int interval=database.userSettings.autoPlayInterval*1000+500;
+    		int interval=database.userSettings.autoSave*1000+500;
     		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 		}
 		
