@@ -131,7 +131,7 @@ public class AISpeech{
         if(StrCls.isEmpty(speechKey)&&speechKeys.size()>0){
             speechKey = speechKeys.get(0).key;
         }
-        GlobalCache.aiClient.requestTextToSpeech(a_speechText, speechKey, voice, bLongText, downloadHandler);
+        GlobalCache.secondaryPost.textToSpeech(a_speechText, speechKey, voice, bLongText, downloadHandler);
         state = 1;
     }
 
@@ -349,7 +349,7 @@ public class AISpeech{
                     onDownloadFinished((String) msg.obj);
                 } else if (msg.what == HttpUpdate.MSG_VERIFY_FAILED) {
                     //校验失败时不做处理
-                } else if (msg.what == PostData.MSG_COMMAND) { //接收从云端发送过来的命令和参数
+                } else if (msg.what == PostData.MSG_POST_RESPONSE) { //接收从云端发送过来的命令和参数
                     String command = (String)msg.obj;
                     handleCommand(command);
                 }else if(msg.what==downloadStartCode){

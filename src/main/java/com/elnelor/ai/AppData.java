@@ -68,7 +68,8 @@ public class AppData {
 		bindDevice = getCache(vipName,"bindDevice", "");//读取绑定设备
 		funcRight = getCache(vipName,"funcRight", "");//读取功能
 		bookRight = getCache(vipName,"bookRight", "");
-		deviceRight = getCache(vipName,"deviceRight", "");
+		movieRight = getCache(vipName,"movieRight", "");
+		deviceRight = getCache("device","deviceRight", "");
 
 		logInfo("codeVer:"+codeVersion);
 		logInfo("iniReview:"+FileCls.readConfigString(dataDir+"main_book.txt", "AppInfo", "review",""));
@@ -79,9 +80,9 @@ public class AppData {
 		chineseVoices = getConfig("AIVoice", "chineseVoiceList","").toLowerCase();
 		speechUrl = getConfig("Url", "speechUrl","");
 		String postUrl = getConfig("Url","postUrl","");
-		GlobalCache.primaryPost.setUrl(postUrl);
+		GlobalCache.primaryPost.setServers(postUrl);
 		String aiUrl = getConfig("Url","aiUrl","");
-		GlobalCache.secondaryPost.setUrl(aiUrl);
+		GlobalCache.secondaryPost.setServers(aiUrl);
 		serviceCode = getConfig("System", "serviceCode", "");
 	}
 	public static boolean isTestMode(){
@@ -147,7 +148,7 @@ public class AppData {
 		return StrCls.isEmpty(valStr)?defValue:StrCls.parseIntSafe(valStr);
 	}
 	public static boolean getCacheBool(String iniSection,String iniKey,boolean defValue){
-		return StrCls.isNonZero(getCache(iniSection, iniKey,StrCls.booleanToInt(defValue)));
+		return StrCls.isNonZero(getCacheInt(iniSection, iniKey,StrCls.booleanToInt(defValue)));
 	}
 	public static void saveCache(String iniSection,String iniKey,String iniValue){
 		iniValue = iniValue.replaceAll("\n", "\\\\n");
@@ -158,7 +159,7 @@ public class AppData {
 		saveCache(iniSection, iniKey, ""+iniValue);
 	}
 	public static void saveCacheBool(String iniSection,String iniKey,boolean iniBool){
-		saveCache(iniSection, iniKey, StrCls.booleanToInt(iniBool));
+		saveCacheInt(iniSection, iniKey, StrCls.booleanToInt(iniBool));
 	}
 	public static String getUserKey(){
 		return StrCls.isEmpty(vipName) ? deviceId:vipName;
@@ -259,7 +260,7 @@ public class AppData {
 	public static void setMovieRight(String movieRight) {
 		AppData.movieRight = movieRight;
 		saveCache(vipName, "movieRight", AppData.movieRight);
-		logInfo("setFuncRight:"+AppData.movieRight);
+		logInfo("setMovieRight:"+AppData.movieRight);
 	}
 
 	public static void setDeviceRight(String deviceRight){
@@ -280,10 +281,10 @@ public class AppData {
 
 	public static void saveCheckToken(){
 		int timeCount = StrCls.unixTimeSeconds();
-		checkToken = GlobalCache.localDatabase.readValue(GlobalCache.localDatabase.getCurrentKey())+"|"+StrCls.intToString(timeCount);
+		checkToken = GlobalCache.localDatabase.getGroupBookCode(GlobalCache.localDatabase.getBookCode())+"|"+StrCls.intToString(timeCount);
 	}
 	public static boolean isCheckTokenValid(){
-		String tokenStr = GlobalCache.localDatabase.readValue(GlobalCache.localDatabase.getCurrentKey());
+		String tokenStr = GlobalCache.localDatabase.getGroupBookCode(GlobalCache.localDatabase.getBookCode());
 		String[] tokenArray = StrCls.splitPadded(checkToken,"|",2);
 		if (StrCls.isSameString(tokenArray[0], tokenStr)==false){
 			return false;
@@ -350,7 +351,7 @@ public class AppData {
 			KEY_VALUE_INFO curInfo = new KEY_VALUE_INFO();
 			curInfo.key = valArray[0];
 			curInfo.value = valArray[1];
-			curInfo.extra = valArray[2];
+			curInfo.info = valArray[2];
 			dataList.add(curInfo);
 		}
 		return itemArray.length;

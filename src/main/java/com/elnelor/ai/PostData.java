@@ -18,6 +18,10 @@ public class PostData {
      * Static, so every instance shares it; it is passed to each sendPost call.
      */
     static public int timeout = 3000;
+    /**
+     * Message.what of every server reply HttpPost sends to a handler; Message.obj is the reply text.
+     */
+    public static final int MSG_POST_RESPONSE = 3000;
     KVCode kvCode = new KVCode();
     private List<String> svrList = new ArrayList<>();
     private int regIndex;
@@ -46,8 +50,9 @@ public class PostData {
     }
 
     void postToServer(String sendStr, Handler handler) {
-        // Stops here on an empty server list, so nextServer never hands an empty URL to sendPost.
-        if (svrList.size() == 0) {
+        // Stops here on an empty server list or an empty first server (setServers("") leaves [""]),
+        // so sendPost never gets an empty URL.
+        if (StrCls.isEmpty(nextServer())) {
             logMsg("httpSvr is null");
             return;
         }
@@ -64,7 +69,7 @@ public class PostData {
         kvCode.put("cmd", cmd);
         kvCode.put("softVer", AppData.versionName);
         kvCode.put("codeVer", AppData.codeVersion);
-        kvCode.put("osVer", anUtils.osVersion);
+        kvCode.put("osVer", anUtils.getReleaseVersion());
         kvCode.put("termType", AppData.termType);
         kvCode.put("bundId", AppData.bundId);
         kvCode.put("vipName", AppData.vipName);

@@ -10,4 +10,9 @@ public class SetInfo {
     public String appId;
     public String appSecret;
     public String token;
+    public String name;
+    public String type;
+    public String color;
+    public String icon;
+    public String text;
 }

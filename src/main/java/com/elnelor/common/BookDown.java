@@ -183,7 +183,7 @@ public class BookDown
 		for (int i = 0; i < lines.size(); ++i)
 		{
 			String line = lines.get(i);
-			String[] parts = StrCls.split(line, "|", 10);
+			String[] parts = StrCls.splitPadded(line, "|", 10);
 			if (FileCls.getFileName(parts[0]).equals(fileName))
 				return line;
 		}
@@ -207,7 +207,7 @@ public class BookDown
 		for (int i = 0; i < lines.size(); ++i)
 		{
 			line = (String)lines.get(i);
-			parts = StrCls.split(line, "|", 10);
+			parts = StrCls.splitPadded(line, "|", 10);
 			extName = FileCls.getFileExtension(parts[0]);
 			if (extName.equals("txt"))
 				CacheDB.appendLine(toIniName, line);
@@ -262,10 +262,10 @@ public class BookDown
 		{
 			hotInfos = loadHotInfos(bookID, "lesson", "Page" + subName);
 			if (hotInfos.isEmpty())
-				GlobalCache.localDatabase.loadPageHotInfos(StrCls.parseIntSafe(subName), hotInfos);
+				GlobalCache.localDatabase.loadHotListFromPage(StrCls.parseIntSafe(subName), hotInfos);
 		}
 	
-		String bookName = GlobalCache.localDatabase.getBookName(bookID);
+		String bookName = GlobalCache.localDatabase.getGroupBookCode(bookID);
 		for (int i = 0; i < hotInfos.size(); ++i)
 		{
 			HOT_INFO hotInfo = (HOT_INFO)hotInfos.get(i);
@@ -275,14 +275,14 @@ public class BookDown
 				payName = bookName + "_word_" + hotInfo.getTrackPath(false);
 			else
 				payName = hotInfo.getTrackPath(false);
-			if ((!StrCls.isEmpty(payName)) && (!StrCls.isInList(payName, payNames)))
+			if ((!StrCls.isEmpty(payName)) && (!StrCls.containsItem(payName, payNames)))
 				payNames.add(payName);
 			
 			if (isWord)
 				payName = bookName + "_word_" + hotInfo.getTrackPath(true);
 			else
 				payName = hotInfo.getTrackPath(true);
-			if ((!StrCls.isEmpty(payName)) && (!StrCls.isInList(payName, payNames)))
+			if ((!StrCls.isEmpty(payName)) && (!StrCls.containsItem(payName, payNames)))
 				payNames.add(payName);
 		}
 		
@@ -324,7 +324,7 @@ public class BookDown
 			payName = buildSoundName(bookID, payName, isEncrypt);
 			String line = findPayEntry(packIniName, payName);
 			// A pack line found for two names is appended only once.
-			if ((StrCls.isEmpty(line)) || (StrCls.isInList(line, findLines)))
+			if ((StrCls.isEmpty(line)) || (StrCls.containsItem(line, findLines)))
 				continue;
 			findLines.add(line);
 			CacheDB.appendLine(toIniName, line);
@@ -334,7 +334,7 @@ public class BookDown
 	
 	public static void copyWordAudio(String iniName, String bookID, String wordText)
 	{
-		String bookName = GlobalCache.localDatabase.getBookName(bookID);
+		String bookName = GlobalCache.localDatabase.getGroupBookCode(bookID);
 		String packIniName = bookID + "_pay.ini";
 		List<String> payNames = getPayNames(bookID, wordText, true);
 		List<String> findLines = new ArrayList< String >();
@@ -426,7 +426,7 @@ public class BookDown
 			if (StrCls.isEmpty(buff))
 				continue;
 			
-			String[] values = StrCls.split(buff, "-", 2);
+			String[] values = StrCls.splitPadded(buff, "-", 2);
 			buff = values[0];
 			int fileSize = StrCls.parseIntSafe(values[1]);
 			String fileName = String.format("%s_%s.%s", book, buff, extenName);
@@ -454,12 +454,12 @@ public class BookDown
 		for (int i = 0; i < hotList.size(); ++i)
 		{
 			HOT_INFO hotInfo = hotList.get(i);
-			if (StrCls.isSameString(hotInfo.mainTrack.engine, "aispeech"))
-				addSpeechDownloads(packIniName, hotInfo.mainTrack.trackData, "english");
+			if (StrCls.isSameString(hotInfo.mainTrack.path, "aispeech"))
+				addSpeechDownloads(packIniName, hotInfo.mainTrack.value, "english");
 			// Sub tracks are added only when isChinese. Main tracks always go to the "english"
 			// server.
-			if (isChinese && StrCls.isSameString(hotInfo.subTrack.engine, "aispeech"))
-				addSpeechDownloads(packIniName, hotInfo.subTrack.trackData, "chinese");
+			if (isChinese && StrCls.isSameString(hotInfo.subTrack.path, "aispeech"))
+				addSpeechDownloads(packIniName, hotInfo.subTrack.value, "chinese");
 		}
 	}
 	
@@ -496,8 +496,8 @@ public class BookDown
 		for (int i = 0; i < hotList.size(); ++i)
 		{
 			HOT_INFO hotInfo = hotList.get(i);
-			if (StrCls.isSameString(hotInfo.mainTrack.engine, "aispeech"))
-				addSpeechDownloads(packIniName, hotInfo.mainTrack.trackData, "chinese");
+			if (StrCls.isSameString(hotInfo.mainTrack.path, "aispeech"))
+				addSpeechDownloads(packIniName, hotInfo.mainTrack.value, "chinese");
 		}
 	}
 	

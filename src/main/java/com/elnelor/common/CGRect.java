@@ -51,7 +51,7 @@ public class CGRect
 	 */
 	public CGRect(String rect)
 	{
-		String[] values = StrCls.split(rect, ",", 4);
+		String[] values = StrCls.splitPadded(rect, ",", 4);
 		this.x = StrCls.parseIntSafe(values[0]);
 		this.y = StrCls.parseIntSafe(values[1]);
 		this.width = StrCls.parseIntSafe(values[2]);

@@ -15,7 +15,7 @@ public class CacheTable {
     private List<String> fieldEncodings = new ArrayList<>();
     private List<String> rows = new ArrayList<>();
     private List<String> currentRow = new ArrayList<>();
-    private List<KeyValuePair> bigValues = new ArrayList<>();
+    private List<KVPair> bigValues = new ArrayList<>();
     private int rowIndex = 0;
 
     public void init(String fileName, String section, String fields, String encodings) {
@@ -27,8 +27,8 @@ public class CacheTable {
 
     public void addBigValues(List<String> oList) {
         for (String line : oList) {
-            String[] arr = StrCls.splitPadded(line, "=");
-            KeyValuePair big = new KeyValuePair(StrCls.trim(arr[0]), StrCls.trim(arr[1]));
+            String[] arr = StrCls.splitPadded(line, "=", 2);
+            KVPair big = new KVPair(StrCls.trim(arr[0]), StrCls.trim(arr[1]));
             bigValues.add(big);
         }
     }
@@ -40,7 +40,7 @@ public class CacheTable {
             StrCls.splitTrimmedInto(rows.get(index), separator, currentRow);
             // The first cell may carry a "key=" prefix, and only the part after '=' is kept. For
             // "5=abc|x" the first cell is "abc".
-            String[] arr = StrCls.splitPadded(currentRow.get(0), "=");
+            String[] arr = StrCls.splitPadded(currentRow.get(0), "=", 2);
             if (arr.length > 1) currentRow.set(0, StrCls.trim(arr[1]));
         }
     }
@@ -72,7 +72,7 @@ public class CacheTable {
     }
 
     public String getBigValueChunk(String id, int chunkIndex) {
-        for (KeyValuePair b : bigValues) {
+        for (KVPair b : bigValues) {
             if (StrCls.isSameString(b.key, id + "-" + StrCls.intToString(chunkIndex))) return b.value;
         }
         return "";

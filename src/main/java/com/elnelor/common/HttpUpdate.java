@@ -81,7 +81,7 @@ public class HttpUpdate {
 		String localPathName = getLocalPath(configName);
 		int size = FileCls.getFileLength(localPathName);
 		if (size<=0){
-			anUtils.copyDefaultFile(FileCls.getFileName(localPathName));
+			anUtils.saveRawResource(FileCls.getFileName(localPathName));
 			size = FileCls.getFileLength(localPathName);
 		}
 		if (  size>0 &&

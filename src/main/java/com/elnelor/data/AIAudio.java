@@ -94,7 +94,7 @@ public class AIAudio {
             audioPlayer.playRange(startPosition, endPosition);
         else if (anUtils.hasResource(audioPath)) {
             audioPlayer.seekPosition = startPosition;
-            audioPlayer.endPosition  = endPosition;
+            audioPlayer.playEnd  = endPosition;
             audioPlayer.playFile(anUtils.basePath, audioPath);
         }
         else

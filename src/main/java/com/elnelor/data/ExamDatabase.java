@@ -97,7 +97,7 @@ public class ExamDatabase {
     }
 
     public int loadPapers(String paperId, List<EXAM_PAPER> out) {
-        anUtils.prepareDataFile("paper_" + paperId + ".down", true);
+        anUtils.saveResource("paper_" + paperId + ".down", true);
         boolean locked = checkPaperLimit(paperId);
         List<String> lines = new ArrayList<>();
         if ( FileCls.readLines(dataDir + "paper_" + paperId + ".down", lines) <= 0 )
@@ -303,7 +303,7 @@ public class ExamDatabase {
             if ( StrCls.contains(paperId, "mark") ) {
                 q.done = true;
             } else {
-                q.done = StrCls.isInList(q.questionType, markList);
+                q.done = StrCls.containsItem(q.questionType, markList);
             }
             out.add(q);
             loaded++;
@@ -320,7 +320,7 @@ public class ExamDatabase {
         // in total.
         for (int i = 0; i < defaultIndex; i++) {
             String filePath = String.format("%s_default%d.txt", dir, i);
-            String[] lines = anUtils.readAssetLines(filePath);
+            String[] lines = anUtils.readRawLines(filePath);
             for (int j = 0; j < lines.length - 5; j++) {
                 pool[poolSize] = lines[j + 5];
                 poolSize++;
@@ -381,7 +381,7 @@ public class ExamDatabase {
             }
         }
         String filePath = String.format("%s_default%d.txt", bookId, defaultIndex);
-        String[] defLines = anUtils.readAssetLines(filePath);
+        String[] defLines = anUtils.readRawLines(filePath);
         int defLen = defLines.length;
         // Any remaining slots are filled from the default file for defaultIndex, after skipping
         // its header.

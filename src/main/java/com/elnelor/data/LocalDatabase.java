@@ -470,7 +470,7 @@ public class LocalDatabase extends BaseDB{
 
     boolean isHiddenBook(String flowFile,
                          String flowName) {
-        String btnHide	= AppData.getConfig("HideBook", flowFile);
+        String btnHide	= AppData.getConfigOrEmpty("HideBook", flowFile);
         return StrCls.containsItem(flowName,btnHide,",");
     }
 
@@ -522,9 +522,9 @@ public class LocalDatabase extends BaseDB{
     public boolean openBookFiles(String txtName) {
         setBookCode(txtName);
         // Drops the cached copies under these names before the files are reopened.
-        anUtils.deleteCacheFile(txtName + "_book.txt");
-        anUtils.deleteCacheFile(txtName + "_page.txt");
-        anUtils.deleteCacheFile(txtName + "_wordlessoninfo.txt");
+        CacheDB.refreshFile(txtName + "_book.txt");
+        CacheDB.refreshFile(txtName + "_page.txt");
+        CacheDB.refreshFile(txtName + "_wordlessoninfo.txt");
         lessonDb.open(dataDir + txtName + "_wordlessoninfo.txt");
         lessonDb.selectSection("Lesson");
         pageDb.open(dataDir + txtName + "_page.txt"); //打开页面文件
@@ -532,9 +532,9 @@ public class LocalDatabase extends BaseDB{
     }
 
     public boolean openAudioFiles(String wordCode) {
-        anUtils.deleteCacheFile(wordCode + "_wave.txt");
-        anUtils.deleteCacheFile(wordCode + "_txt.txt");
-        anUtils.deleteCacheFile(wordCode + "_script.txt");
+        CacheDB.refreshFile(wordCode + "_wave.txt");
+        CacheDB.refreshFile(wordCode + "_txt.txt");
+        CacheDB.refreshFile(wordCode + "_script.txt");
         waveDb.open(dataDir + wordCode + "_wave.txt");	//打开音频文件
         waveDb.selectSection("waveinfo");
         textConfig.load(dataDir + wordCode + "_txt.txt");
@@ -551,9 +551,9 @@ public class LocalDatabase extends BaseDB{
         if(isMediaBookCode(group)){
             group += StrCls.intToString(getVolumeDigit());
         }
-        anUtils.deleteCacheFile(group + "_word.txt");
-        anUtils.deleteCacheFile(group + "_word_wave.txt");
-        anUtils.deleteCacheFile(group + "_wordextenc.txt");
+        CacheDB.refreshFile(group + "_word.txt");
+        CacheDB.refreshFile(group + "_word_wave.txt");
+        CacheDB.refreshFile(group + "_wordextenc.txt");
         wordDb.open(dataDir + group + "_word.txt"); //打开单词数据文件
         wordDb.selectSection("Word");
         //打开单词音频文件
@@ -626,7 +626,7 @@ public class LocalDatabase extends BaseDB{
             SETUI_INFO item = new SETUI_INFO();
             item.partCode = br[1];	//配置代码
             item.text  = br[2];	//显示字符串
-            item.options = br[3];
+            item.unit = br[3];
             item.maxValue = StrCls.parseIntSafe(br[4]);
             // Only these setting codes are offered. A book's PRMSet can narrow them further, and
             // Chinese books never offer readChinese or showChinese.
@@ -779,17 +779,17 @@ public class LocalDatabase extends BaseDB{
         // pages 4 and 5, and the last lesson takes getEndPage().
         for(int i=0; i<lessons.size(); i++){
             if(isFree){
-                lessons.get(i).locked = false;
+                lessons.get(i).finished = false;
             }else if(freeLessonCount>0 && i>=freeLessonCount && !isAllowed){
-                lessons.get(i).locked = true;
+                lessons.get(i).finished = true;
             }
             if(i<lessons.size()-1){
-                lessons.get(i).endPage = lessons.get(i+1).sortOrder - 1;
-                if(lessons.get(i).endPage < lessons.get(i).sortOrder)
-                    lessons.get(i).endPage = lessons.get(i).sortOrder;
+                lessons.get(i).lessonId = lessons.get(i+1).sortOrder - 1;
+                if(lessons.get(i).lessonId < lessons.get(i).sortOrder)
+                    lessons.get(i).lessonId = lessons.get(i).sortOrder;
             }
         }
-        lessons.get(lessons.size()-1).endPage = getEndPage();
+        lessons.get(lessons.size()-1).lessonId = getEndPage();
         return lessons;
     }
 
@@ -797,7 +797,7 @@ public class LocalDatabase extends BaseDB{
     public String getLessonNameOfPage(int page) {
         for(int i=0; i<lessonList.size(); i++){
             LESSON_INFO lesson = lessonList.get(i);
-            if(page>=lesson.sortOrder && page<=lesson.endPage)
+            if(page>=lesson.sortOrder && page<=lesson.lessonId)
                 return lesson.summary;
         }
         return "";
@@ -1008,10 +1008,10 @@ public class LocalDatabase extends BaseDB{
             String item = pageList[i];
             String[] ps = StrCls.splitPadded(item,",",10);
             HOT_INFO info =  new HOT_INFO();
-            info.mainRegion.x		= StrCls.parseIntSafe(ps[0]);
-            info.mainRegion.y		= StrCls.parseIntSafe(ps[1]);
-            info.mainRegion.width	= StrCls.parseIntSafe(ps[2]);
-            info.mainRegion.height	= StrCls.parseIntSafe(ps[3]);
+            info.region.x		= StrCls.parseIntSafe(ps[0]);
+            info.region.y		= StrCls.parseIntSafe(ps[1]);
+            info.region.width	= StrCls.parseIntSafe(ps[2]);
+            info.region.height	= StrCls.parseIntSafe(ps[3]);
             info.mainTrack  = new TrackInfo(ps[4]+":"+ps[5]);
             info.subTrack = new TrackInfo(ps[4]+":"+ps[6]);
 
@@ -1995,8 +1995,8 @@ public class LocalDatabase extends BaseDB{
         FileCls.deleteFile(dataDir + word + "_pay.ini");
         FileCls.deleteFile(dataDir + word + "_free.ini");
         FileCls.deleteFile(dataDir + word + ".ini");
-        CacheDB.deleteFile(BookDown.getCacheFileName(word, "",true));
-        CacheDB.deleteFile(BookDown.getCacheFileName(word, "word",true));
+        CacheDB.deleteFile(BookDown.buildDataName(word, "",true));
+        CacheDB.deleteFile(BookDown.buildDataName(word, "word",true));
 
         removeFromMyBooks(word);
         removeRecentBook(word);
@@ -2359,7 +2359,7 @@ public class LocalDatabase extends BaseDB{
         // has set a time and that time has passed.
         if(nextAdTime>0 && nextAdTime < currentTime){
             ++adShowCount;
-            GlobalCache.secondaryPost.post(handler);
+            GlobalCache.secondaryPost.getAnswer(handler);
             scheduleNextAd(preparedTime);
         }
     }

@@ -41,9 +41,9 @@ public class HOT_INFO {
 
     public HOT_INFO(String hot_info) {
         this();
-        // Splits into at most 10 parts; part seven holds the '#'-joined key:value extras (image,
+        // Padded to 10 parts; part seven holds the '#'-joined key:value extras (image,
         // border, font).
-        String[] valueList = StrCls.split(hot_info, "|",10);
+        String[] valueList = StrCls.splitPadded(hot_info, "|",10);
         this.region = new CGRect(valueList[0]);
         this.mainTrack = new TrackInfo(valueList[1]);
         this.options = valueList[2];

@@ -26,8 +26,8 @@ public class TrackInfo {
 
     public TrackInfo(final String trackInfoString) {
         this();
-        // At most two parts, e.g. "a.mp3:1.5-3.0" gives path "a.mp3", start "1.5", end "3.0".
-        String[] result = StrCls.split(trackInfoString, ":", 2);
+        // Padded to two parts, e.g. "a.mp3:1.5-3.0" gives path "a.mp3", start "1.5", end "3.0".
+        String[] result = StrCls.splitPadded(trackInfoString, ":", 2);
         this.path = result[0];
         if (StrCls.isSameString(this.path, "aispeech")) {
             this.value = result[1];
