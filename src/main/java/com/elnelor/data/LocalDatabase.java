@@ -73,6 +73,8 @@ public class LocalDatabase extends BaseDB{
     public static int	FLAG_NONE;
     public static int	FLAG_FIRST = 1;
     public static int	FLAG_SECOND = 2;
+    /** Written into recordCount (which nothing reads) for a whole-book test; 0 by default. */
+    public static int	DEFAULT_PAGE_NUMBER;
 
     String		bookCode;
     public String	mainBookCode; //主课本代码
@@ -106,6 +108,7 @@ public class LocalDatabase extends BaseDB{
     public int freeLessonCount = 1;
     public int playStatus = 0;
     public int currentLessonIndex; //当前课程序号
+    public String currentUnit; //当前单元: the word-group key, a lesson summary, a paper title or "all"
     public int totalItems;
     public int designWidth = 640;
     public int designHeight = 960;

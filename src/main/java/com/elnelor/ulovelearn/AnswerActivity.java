@@ -45,7 +45,7 @@ public class AnswerActivity extends fsActivity  {
         @Override
         public void handleMessage(@NonNull Message msg) {
             try {
-                if (msg.what == PostData.POST_MSG) {
+                if (msg.what == PostData.MSG_POST_RESPONSE) {
                     handlePostResponse((String)msg.obj);
                 }
                 else if (msg.what == REFRESH_MSG) {

@@ -742,7 +742,7 @@ public class BookActivity extends fsActivity {
                         String info = String.format("正在下载[%d%%]...", progress);
                         updateProgressMessage(info);
                     }
-                } else if (message.what == PostData.MSG_POST_RESULT) {
+                } else if (message.what == PostData.MSG_POST_RESPONSE) {
                     String cmdInfo = (String) message.obj;
                     handleServerMessage(cmdInfo);
                 }

@@ -338,7 +338,7 @@ public class BookListActivity extends fsActivity {
         bookCode = localDb.getBookCode();
         pendingFlag = false;
         // bookGroup is split into at most two parts, and only the first part is used as the title.
-        String[] book = StrCls.split(localDb.bookGroup, ",", 2);
+        String[] book = StrCls.splitPadded(localDb.bookGroup, ",", 2);
         binding.textTitle.setText(book[0]);
         // Deleting is offered only on the "mybook" list.
         setViewVisible(binding.btnDel, StrCls.isSameString(bookCode, "mybook"));
@@ -443,7 +443,7 @@ public class BookListActivity extends fsActivity {
 
     void resetTitle() {
         setViewInvisible(binding.editKeyword, true);
-        String[] book = StrCls.split(localDb.bookGroup, ",", 2);
+        String[] book = StrCls.splitPadded(localDb.bookGroup, ",", 2);
         binding.textTitle.setText(book[0]);
         selectedFastFind = -1;
         checkDownload(true);
@@ -506,7 +506,7 @@ public class BookListActivity extends fsActivity {
             checkedStates = new boolean[bookCount];
             for (int i = 0; i < cells.length; i++) {
                 BOOK_ITEM book = bookList.get(i);
-                String[] groups = StrCls.split(book.chapterCode, ",", 2);
+                String[] groups = StrCls.splitPadded(book.chapterCode, ",", 2);
                 cells[i] = createCell(groups[0], groups[1], book.imageName, book.locked, i);
                 checkedStates[i] = false;
             }

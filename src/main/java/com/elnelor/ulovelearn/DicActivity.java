@@ -142,7 +142,7 @@ public class DicActivity extends fsActivity{
 			
 			try {
                 // check if message is about post process back
-                if (msg.what == PostData.MSG_POST_RESP) {
+                if (msg.what == PostData.MSG_POST_RESPONSE) {
 					handleResponse((String) msg.obj);
                     return;
                 }

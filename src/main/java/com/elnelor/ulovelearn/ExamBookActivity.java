@@ -55,7 +55,7 @@ public class ExamBookActivity extends fsActivity {
                 localDb.currentUnit = papers.get(nx).title;
                 localDb.openWordFiles(localDb.getBookCode());
                 // localDb must point at the current lesson before the next page is started.
-                localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;
+                localDb.recordCount = localDb.currentLessonIndex;
                 startPage(WordActivity.class, 0);
             }
             else {
@@ -101,7 +101,7 @@ public class ExamBookActivity extends fsActivity {
                 localDb.loadUiInfo();
                 localDb.currentUnit = papers.get(nx).title;
                 localDb.openWordFiles(localDb.getBookCode());
-                localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;  // 当前章节的顺序号
+                localDb.recordCount = localDb.currentLessonIndex;  // 当前章节的顺序号
                 startPage(TestReadyActivity.class, 0);
             }
             catch (Exception ex) {

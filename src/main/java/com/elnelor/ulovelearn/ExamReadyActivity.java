@@ -145,7 +145,7 @@ public class ExamReadyActivity extends fsActivity {
             return;
         }
 
-        localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;
+        localDb.recordCount = localDb.currentLessonIndex;
         // values[2] 试卷类别名--> examName
         // values[3] 试卷编号
         examDb.examName = values[2];

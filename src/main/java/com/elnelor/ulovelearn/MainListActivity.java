@@ -169,10 +169,10 @@ public class MainListActivity extends fsActivity {
             // 占位条目，不做处理
           }
           else if (!StrCls.isEmpty(ui.url)) {
-            // The split uses a limit of 2. For example, "page|out" gives ss[0] = "page" and ss[1]
+            // The split is padded to 2 parts. For example, "page|out" gives ss[0] = "page" and ss[1]
             // = "out", which opens outside the app. Any other suffix goes to WebActivity with the
             // full url.
-            String[] ss = StrCls.split(ui.url, "|", 2);
+            String[] ss = StrCls.splitPadded(ui.url, "|", 2);
             if (StrCls.isSameString(ss[1], "out"))
               openUrl(ss[0]);
             else
@@ -208,8 +208,8 @@ public class MainListActivity extends fsActivity {
    * <ul>
    *   <li>type="test" → 意见反馈页（测试参数）</li>
    *   <li>有 URL → 内置 WebActivity 或 openUrl 外链</li>
-   *   <li>action="suggest" → 意见反馈页</li>
-   *   <li>action="cache" → 缓存管理（打开 mybook.ini 章节列表）</li>
+   *   <li>name="suggest" → 意见反馈页</li>
+   *   <li>name="cache" → 缓存管理（打开 mybook.ini 章节列表）</li>
    * </ul>
    */
   View.OnClickListener setClickListener = new View.OnClickListener() {
@@ -225,15 +225,15 @@ public class MainListActivity extends fsActivity {
           // The "|out" suffix is checked on the url returned by buildPayUrl, not on the raw
           // si.url.
           String url = AppData.buildPayUrl(si.url, "", "", "", 1);
-          String[] ss = StrCls.split(url, "|", 2);
+          String[] ss = StrCls.splitPadded(url, "|", 2);
           if (StrCls.isSameString(ss[1], "out"))
             openUrl(ss[0]);
           else
-            startPage(WebActivity.class, 0, si.name, url);
+            startPage(WebActivity.class, 0, si.text, url);
         }
-        else if (StrCls.isSameString(si.action, "suggest")) {
+        else if (StrCls.isSameString(si.name, "suggest")) {
           startPage(SuggestActivity.class, 0);
-        } else if (StrCls.isSameString(si.action, "cache")) {
+        } else if (StrCls.isSameString(si.name, "cache")) {
           // The "cache" entry reuses the chapter-list page as a cache manager. It points the
           // database at mybook/mybook.ini, and fileType takes that file's length.
           database.setBookCode("mybook");
@@ -601,7 +601,7 @@ public class MainListActivity extends fsActivity {
       SetInfo si = setList.get(i);
       // Items without a url are enabled only when their type is "func".
       boolean enabled = !StrCls.isEmpty(si.url) || StrCls.isSameString(si.type, "func");
-      setAdapter.addItem(si.name, si.subtitle, si.detail, enabled);
+      setAdapter.addItem(si.text, si.icon, si.color, enabled);
     }
     setAdapter.notifyDataSetChanged();
   }

@@ -418,7 +418,7 @@ public class MovieBookActivity extends fsActivity {
 						int bNetwork = downloader.getProgress();
 						updateProgressMessage(String.format("缓冲[%d%%]...", bNetwork));
 					}
-				}else if(msg.what == PostData.MSG_FREE_PLAY_INFO){
+				}else if(msg.what == PostData.MSG_POST_RESPONSE){
 					saveFreePlayInfo((String)msg.obj);
 				}
 			}catch (Exception e) {

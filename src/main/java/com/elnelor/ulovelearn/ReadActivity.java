@@ -1734,7 +1734,7 @@ public class ReadActivity extends fsActivity {
 				// The value is saved, settings are reloaded, then reapplied as onResume does.
 				int index = StrCls.parseIntSafe(v.getTag().toString());
 				FSSwitch setSwitch = settingSwitches.get(index);
-				database.userConfig.putString("UserSet", setSwitch.partCode, setSwitch.getValue());
+				database.userConfig.setString("UserSet", setSwitch.partCode, setSwitch.getValue());
 				database.userConfig.save();
 				database.loadUserSettings();
 				trackMinSeconds = database.userSettings.fontSize == 1

@@ -176,7 +176,7 @@ public class SuggestActivity extends fsActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == PostData.MSG_RESPONSE) {
+                if (msg.what == PostData.MSG_POST_RESPONSE) {
                     handlePostResponse((String)msg.obj);
                 }
             }

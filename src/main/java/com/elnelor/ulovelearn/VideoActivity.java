@@ -126,12 +126,12 @@ public class VideoActivity extends fsActivity {
 	
 	// text holds three "x,width" groups separated by '#', picked by screen type
 	int parseBarX(String text) {
-		String[] tt = StrCls.split(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
-		tt = StrCls.split(text, ",", 2); return StrCls.parseIntSafe(tt[0]);
+		String[] tt = StrCls.splitPadded(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
+		tt = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(tt[0]);
 	}
 	int parseBarWidth(String text) {
-		String[] tt = StrCls.split(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
-		tt = StrCls.split(text, ",", 2); return StrCls.parseIntSafe(tt[1]);
+		String[] tt = StrCls.splitPadded(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
+		tt = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(tt[1]);
 	}
 
 	void fitVideo() {

@@ -594,7 +594,7 @@ public class WordActivity extends fsActivity {
            	try{
         		isPlaying=false;
         		stopPlay();
-        		database.recordCount=LocalDatabase.CURRENT_LESSON_SEQ;
+        		database.recordCount=database.currentLessonIndex;
         		startPage(TestReadyActivity.class,0);
            	}
            	catch(Exception e)
