@@ -73,6 +73,8 @@ public class StandInServer {
     /** AIAsk questions waiting for GetAnswer, by user key: questId, quest, answer, asked time. */
     private final Map<String, String[]> pending = new HashMap<>();
     private int questCount = 0;
+    /** Replies sent, by command: tests wait on these. */
+    private final Map<String, Integer> answered = new HashMap<>();
     private int sessionCount = 0;
 
     StandInServer(int port, File contentDir) throws IOException {
@@ -126,6 +128,12 @@ public class StandInServer {
         lastGranted = "";
         freePlays.clear();
         pending.clear();
+        answered.clear();
+    }
+
+    /** How many replies to cmd this server has sent since its start or last reset (tests wait on it). */
+    public synchronized int answered(String cmd) {
+        return answered.getOrDefault(cmd, 0);
     }
 
     /**
@@ -155,6 +163,7 @@ public class StandInServer {
                 int nl = body.indexOf('\n');
                 String reply = answerPost(path, nl < 0 ? body : body.substring(0, nl).trim());
                 send(ex, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+                synchronized (this) { answered.merge(get(parseKv(body), "cmd"), 1, Integer::sum); }
             } else if (path.equals("/pay") || path.equals("/login")) {
                 String html = page(path, parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
