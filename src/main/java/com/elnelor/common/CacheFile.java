@@ -62,6 +62,7 @@ public class CacheFile {
         // Prefer the copy in the data directory, fall back to the bundled resource
         String path = dataDir + name;
         if (fileExists(path)) {
+            lines.clear();
             FileCls.readLines(path, lines, true);
             size = getFileLength(path);
         } else {
@@ -191,12 +192,12 @@ public class CacheFile {
             // Headers are tested on the untrimmed line, so an indented "[" line counts as content
             // and is overwritten.
             i = idx + 1;
-            // Overwrite the section's lines, inserting where the section runs out
-            for (int j = 0; j < values.size(); j++) {
-                if (i < lines.size() && !lines.get(i).startsWith("[")) lines.set(i, values.get(j));
-                else lines.add(i, values.get(j));
-                i++;
-            }
+        }
+        // Overwrite the section's lines, inserting where the section runs out
+        for (int j = 0; j < values.size(); j++) {
+            if (i < lines.size() && !lines.get(i).startsWith("[")) lines.set(i, values.get(j));
+            else lines.add(i, values.get(j));
+            i++;
         }
         while (i < lines.size() && !lines.get(i).startsWith("[")) lines.remove(i);
         removeEmptyLines();

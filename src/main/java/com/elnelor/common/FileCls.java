@@ -72,7 +72,7 @@ public class FileCls {
 
 	public static String getParentPath(String path, boolean addslash) {
 		String[] ss = StrCls.split(path, "/");
-		String s = StrCls.joinArray(ss, "/", ss.length - 1);
+		String s = ss.length > 1 ? StrCls.joinArray(ss, "/", ss.length - 1) : "";
 		if (addslash)
 			return String.format("%s/", s);
 		else

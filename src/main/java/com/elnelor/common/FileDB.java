@@ -110,7 +110,7 @@ public class FileDB{
             if(d.fieldCount==0) continue;
 
             txt+="[" + d.name + "]\r\n";
-            txt+="Fields = " + StrCls.joinArray(d.fieldNames,",") + "\r\n";	//字段定义
+            txt+="Fields = " + StrCls.joinArray(d.fieldNames,",",d.fieldCount) + "\r\n";	//字段定义
 
             // This walk leaves the table's cursor past its last row.
             for(d.moveFirst(); !d.isEnd(); d.next()){

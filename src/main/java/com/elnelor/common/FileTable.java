@@ -164,7 +164,8 @@ public class FileTable{
                 row.values[j]=StrCls.decryptText(pendingRow.values[j],"");
             }
             else {
-                row.values[j]=pendingRow.values[j];
+                // A field never set is stored as "", not written to the file as "null".
+                row.values[j]=pendingRow.values[j]==null?"":pendingRow.values[j];
             }
         }
 

@@ -85,7 +85,7 @@ public class AIAudio {
         audioPlayer.tag = tag;
         audioPlayer.speed = playMeanings? 1.0f: volume;
         audioPlayer.stop();
-        audioPlayer.speed = volume;
+        audioPlayer.speed = playMeanings? 1.0f: volume;
         audioPlayer.setHandler(waitHandler);
         // If the same file is already loaded, only the range is played. For a new file, the seek
         // and end positions are set before playFile so playback keeps to the range. If the file is

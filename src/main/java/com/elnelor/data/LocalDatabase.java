@@ -1963,7 +1963,7 @@ public class LocalDatabase extends BaseDB{
             }
             configs.remove(totalItems-1);
         }else{
-            StrCls.setSplitPart(config, "|", FIELD_INDEX_VIP_STATE, "2");
+            configs.set(itemIndex, StrCls.setSplitPart(config, "|", FIELD_INDEX_VIP_STATE, "2"));
         }
         FileCls.writeLines(dataDir + "mybook.ini", configs);
     }
@@ -2274,7 +2274,7 @@ public class LocalDatabase extends BaseDB{
             // Comment lines are skipped, and reading stops at the first section header.
             if( StrCls.indexOf(items.get(i),"[")==0 )
                 break;
-            String[] br = StrCls.splitPadded(items.get(i), "|",3);
+            String[] br = StrCls.splitPadded(items.get(i), "|",4);
             if( StrCls.isSameString(br[3], word) ){
                 result	= StrCls.getSplitPart(br[2],0,",");
                 break;
@@ -2424,7 +2424,7 @@ public class LocalDatabase extends BaseDB{
         anUtils.saveResource(bookCode + "_book.txt", false);
         int configCount  = FileCls.readLines(dataDir+bookCode + "_book.txt", configs);
         for(int i=0; i<configCount; i++){
-            String[]br = StrCls.split(configs.get(i), "|");
+            String[]br = StrCls.splitPadded(configs.get(i), "|", 2);
             values.add(new KEY_VALUE(br[0], br[1]));
         }
         return values;
