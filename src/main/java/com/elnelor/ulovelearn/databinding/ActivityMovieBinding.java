@@ -1,0 +1,116 @@
+package com.elnelor.ulovelearn.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.elnelor.ulovelearn.R;
+
+/**
+ * Typed handles to the views of R.layout.activity_movie, one final field per view that has an id,
+ * assigned once. videoView is a direct child of backLayout; the subtitle masks go on foreLayout.
+ */
+public abstract class ActivityMovieBinding extends ViewDataBinding {
+  @NonNull
+  public final ConstraintLayout backLayout;
+
+  @NonNull
+  public final Button btnDownH;
+
+  @NonNull
+  public final Button btnDownY;
+
+  @NonNull
+  public final Button btnSubtitle;
+
+  @NonNull
+  public final Button btnUpH;
+
+  @NonNull
+  public final Button btnUpY;
+
+  @NonNull
+  public final TextView chMaskLabel;
+
+  @NonNull
+  public final TextView enMaskLabel;
+
+  @NonNull
+  public final ConstraintLayout foreLayout;
+
+  @NonNull
+  public final VideoView videoView;
+
+  /**
+   * Views must arrive in field order, which is alphabetical, not layout order.
+   */
+  protected ActivityMovieBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ConstraintLayout backLayout, Button btnDownH, Button btnDownY, Button btnSubtitle,
+      Button btnUpH, Button btnUpY, TextView chMaskLabel, TextView enMaskLabel,
+      ConstraintLayout foreLayout, VideoView videoView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.backLayout = backLayout;
+    this.btnDownH = btnDownH;
+    this.btnDownY = btnDownY;
+    this.btnSubtitle = btnSubtitle;
+    this.btnUpH = btnUpH;
+    this.btnUpY = btnUpY;
+    this.chMaskLabel = chMaskLabel;
+    this.enMaskLabel = enMaskLabel;
+    this.foreLayout = foreLayout;
+    this.videoView = videoView;
+  }
+
+  /**
+   * Uses the default binding component. When attachToRoot is false, root only supplies layout
+   * params.
+   */
+  @NonNull
+  public static ActivityMovieBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static ActivityMovieBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityMovieBinding>inflateInternal(inflater, R.layout.activity_movie, root, attachToRoot, component);
+  }
+
+  /**
+   * Inflates with no parent and no attach. The caller must place getRoot() into a hierarchy.
+   */
+  @NonNull
+  public static ActivityMovieBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static ActivityMovieBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ActivityMovieBinding>inflateInternal(inflater, R.layout.activity_movie, null, false, component);
+  }
+
+  /**
+   * Wraps an inflated view. The cast assumes it came from activity_movie.
+   */
+  public static ActivityMovieBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ActivityMovieBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityMovieBinding)bind(component, view, R.layout.activity_movie);
+  }
+}
