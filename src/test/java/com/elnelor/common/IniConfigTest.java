@@ -1,0 +1,72 @@
+package com.elnelor.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IniConfigTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    String dir;
+
+    @Before
+    public void setUp() {
+        dir = tmp.getRoot().getPath() + "/";
+        anUtils.setResources(RuntimeEnvironment.getApplication().getResources(), "com.elnelor.ulovelearn", dir);
+    }
+
+    @Test
+    public void fileClsReplacesAKeyWhateverItsCase() {
+        FileCls.writeConfigValue(dir + "a.ini", "User", "Name", "tom");
+        FileCls.writeConfigValue(dir + "a.ini", "User", "name", "ann");
+        assertEquals("ann", FileCls.readConfigString(dir + "a.ini", "user", "NAME", ""));
+        assertEquals(1, FileCls.readConfigItems(dir + "a.ini", "User", new ArrayList<String>()));
+    }
+
+    @Test
+    public void cacheDbRewritesKeepOneCopyOfTheFile() {
+        CacheDB.setString("ini_cache_test.ini", "Mark", "apple", "1");
+        CacheDB.setString("ini_cache_test.ini", "Mark", "book", "1");
+        CacheDB.setString("ini_cache_test.ini", "Mark", "apple", "0");
+        List<String> lines = new ArrayList<>();
+        FileCls.readLines(dir + "ini_cache_test.ini", lines, true);
+        assertEquals(Arrays.asList("[Mark]", "apple = 0", "book = 1"), lines);
+        assertEquals("1", CacheDB.getString("ini_cache_test.ini", "Mark", "book", ""));
+    }
+
+    @Test
+    public void cacheDbSetsANewSectionWithItsLines() {
+        CacheDB.setString("ini_list_test.ini", "Page1", "0", "x");
+        CacheDB.setSection("ini_list_test.ini", "Page2", Arrays.asList("1 = a", "2 = b"));
+        assertEquals(Arrays.asList("1 = a", "2 = b"), CacheDB.getSection("ini_list_test.ini", "Page2"));
+        assertEquals("x", CacheDB.getString("ini_list_test.ini", "Page1", "0", ""));
+    }
+
+    @Test
+    public void configFileWritesThroughAndAppendsSectionItems() {
+        ConfigFile user = new ConfigFile();
+        user.load(dir + "user.ini");
+        user.setInt("Read", "repeatMode", 3);
+        user.setString("List", "a", "1");
+        user.setString("List", "b", "2");
+
+        ConfigFile again = new ConfigFile();
+        again.load(dir + "user.ini");
+        assertEquals(3, again.getInt("read", "RepeatMode", 1));
+        List<String> items = new ArrayList<>(Arrays.asList("kept"));
+        assertEquals(2, FileCls.readConfigItems(dir + "user.ini", "List", items));
+        assertEquals(Arrays.asList("kept", "a = 1", "b = 2"), items);
+        assertEquals(0, FileCls.readConfigItems(dir + "user.ini", "Missing", items));
+        assertEquals(0, FileCls.readConfigItems(dir + "none.ini", "List", items));
+    }
+}
