@@ -193,7 +193,7 @@ public class PageTextView extends PageView {
 
         // A comma list is indexed by screen level. For example, "22,38,28" with offset 1 gives 38
         // * scale * 2. An empty entry or an out-of-range offset returns defVal unscaled.
-        String[] sLevel = StrCls.splitPadded(value, ",", 3);
+        String[] sLevel = StrCls.split(value, ",");
         // A single element applies to every screen level. It gets the same scale * 2 as the
         // built-in defaults.
         if (sLevel.length == 1){
@@ -227,7 +227,7 @@ public class PageTextView extends PageView {
     void drawImage(String imgName, float left, float top, float right, float bottom, Canvas canvas){
         String localPath = BaseDB.dataDir;
         Bitmap bitmap = loadBitmap(localPath + imgName, imgName, right, bottom);
-        drawBitmap(canvas, bitmap, frame.left, frame.top);
+        drawBitmap(canvas, bitmap, left, top);
     }
     /**
      * # 绘制中心标题
@@ -242,9 +242,10 @@ public class PageTextView extends PageView {
      */
     void drawCenteredTitle(String titles, float offset, float top, float width, float height, Canvas canvas){
 
-        // boldText is a field that persists between calls, so each draw method sets it before
-        // drawing.
+        // boldText and centeredText are fields that persist between calls, so each draw method
+        // sets them before drawing.
         boldText = true;
+        centeredText = true;
         drawTextLine(titles, canvas, (offset - width/2f), top, width, textColor, titleSize, 0);
     }
 
@@ -261,6 +262,7 @@ public class PageTextView extends PageView {
      */
     void drawText(String texts, float left, float top, float width, float height, Canvas canvas){
         boldText = true;
+        centeredText = true;
         // The left argument is treated as a centre. With left = textOffset + width/2, the drawn x
         // becomes textOffset.
         drawTextLine(texts, canvas, (left-width/2f), top, width, memoColor, textSize, 0);
@@ -279,6 +281,7 @@ public class PageTextView extends PageView {
      */
     void drawPinyin(String texts, float left, float top, float width, float height, Canvas canvas){
         boldText = false;
+        centeredText = true;
         drawTextLine(texts, canvas, (left-width/2f), top, width, pinyinColor, pinyinSize, 0);
     }
 
@@ -466,13 +469,13 @@ public class PageTextView extends PageView {
                 rowCnt += memoLCnt;
             }
             else if (StrCls.compareIgnoreCase(sta[0], "PyText") == 0){
-                String texts = encrypted? StrCls.decryptText(sta[1], ""): sta[1];
-                texts = formatPinyinWords(sta[1]);
+                String plain = encrypted? StrCls.decryptText(sta[1], ""): sta[1];
+                String texts = formatPinyinWords(plain);
                 int psize = StrCls.parseIntSafe(sta[2], pyOffset);
                 drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, (float)rowHeight, cas);
                 rowCnt++;
 
-                texts = getText(sta[1]);
+                texts = getText(plain);
                 drawText(texts, textOffset+frame.width/2f, baseTop+rowHeight, frame.width, (float)rowHeight, cas);
                 rowCnt++;
             }

@@ -153,7 +153,7 @@ public class PageView extends FSView {
         if (animState == 0){
             // 没有动画状态，绘制当前页
             if (currentBitmap!=null)
-                canvas.drawBitmap(currentBitmap, frame.left, frame.top, null);
+                canvas.drawBitmap(currentBitmap, frame.x, frame.y, null);
         }
         else if (animState < 0){
             // 负向动画状态：偏移量逐渐增大，左侧显示上一页位图，右侧显示当前页
@@ -163,14 +163,14 @@ public class PageView extends FSView {
                 // revealed from the left as slideOffset grows.
                 canvas.clipRect(slideOffset, 0.0F, frame.width, frame.bottom);
 
-                canvas.drawBitmap(currentBitmap, frame.left, frame.top, null);
+                canvas.drawBitmap(currentBitmap, frame.x, frame.y, null);
                 canvas.restore();
             }
 
             if (prevBitmap!=null){
                 canvas.save();
                 canvas.clipRect(0.0F, 0.0F, slideOffset, frame.bottom);
-                canvas.drawBitmap(prevBitmap, frame.left, frame.top, null);
+                canvas.drawBitmap(prevBitmap, frame.x, frame.y, null);
                 canvas.restore();
             }
 
@@ -184,14 +184,14 @@ public class PageView extends FSView {
                 canvas.save();
                 canvas.clipRect(slideOffset, 0.0F, frame.width, frame.bottom);
 
-                canvas.drawBitmap(nextBitmap, frame.left, frame.top, null);
+                canvas.drawBitmap(nextBitmap, frame.x, frame.y, null);
                 canvas.restore();
             }
 
             if (currentBitmap!=null){
                 canvas.save();
                 canvas.clipRect(0.0F, 0.0F, slideOffset, frame.bottom);
-                canvas.drawBitmap(currentBitmap, frame.left, frame.top, null);
+                canvas.drawBitmap(currentBitmap, frame.x, frame.y, null);
                 canvas.restore();
             }
 
@@ -210,7 +210,7 @@ public class PageView extends FSView {
     void stepNext(){
         // Each frame moves 1/12 of the page width, so a 1080 px page finishes in about 12 frames
         // of 90 px.
-        slideOffset += frame.getPageWidth() / 12; // 每次步进1/12页宽
+        slideOffset += frame.getWidth() / 12; // 每次步进1/12页宽
         if (slideOffset >= frame.width) {
             // 动作已经完成
             recycleBitmap(nextBitmap);// 释放掉最下层
@@ -234,7 +234,7 @@ public class PageView extends FSView {
      */
     void stepPrev(){
         // This mirrors stepNext and counts down from the page width to 0.
-        slideOffset -= frame.getPageWidth() / 12; // 每次步进1/12页宽
+        slideOffset -= frame.getWidth() / 12; // 每次步进1/12页宽
 
         if (slideOffset <= 0) {
             // 动作已经完成
@@ -303,7 +303,7 @@ public class PageView extends FSView {
             nextBitmap = loadPageBitmap(pageNo);
 
         // This starts at the full width so stepPrev can slide the boundary leftwards to 0.
-        slideOffset = frame.getPageWidth();
+        slideOffset = frame.getWidth();
         animState = 1;              // 正向
     }
 }

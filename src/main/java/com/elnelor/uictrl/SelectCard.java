@@ -48,7 +48,7 @@ public class SelectCard extends FSView {
         parentLayout.addView(this);
         // Runs after the fields are set because it draws the board at once.
         setSelected(0);
-        setHighlight(false);
+        setPressed(false);
     }
 
     public void setOnClick(View.OnClickListener clickListener) {
@@ -86,7 +86,7 @@ public class SelectCard extends FSView {
                 // Cells at or beyond cellCount are left blank but still drawn and selectable.
                 if (cellIdx < cellCount) {
                     String number = StrCls.intToString(cellIdx + 1);
-                    drawText(number, canvas, left, top + ch / 2, cw, cellColor, anUtils.scaleWidth(textResId), 0);
+                    drawTextLine(number, canvas, left, top + ch / 2, cw, cellColor, anUtils.scaleWidth(fontSize), 0);
                 }
                 cellIdx += 1;
             }
@@ -191,7 +191,7 @@ public class SelectCard extends FSView {
         if (index >= 0) {
             selectedIndex = index;
             drawBoard();
-            setHighlight(false);
+            setPressed(false);
             if (onClick != null) {
                 // The listener reads the zero-based selected index from the tag as a string.
                 setTag(Integer.toString(selectedIndex));

@@ -221,7 +221,7 @@ public class BookActivity extends fsActivity {
         // the account's rights would unlock this book, but this device is not bound yet
         if (!AppData.isReviewBuild() && !hasFullAccess && AppData.hasVipName() && !AppData.isDeviceBound()) {
             if (localDb.isAllowedByGroup(localDb.getBookCode(), AppData.vipBookRight)) {
-                showConfirmDialog("提示", AppData.getHintText("BindHint"), loginClickListener, null);
+                showConfirm("提示", AppData.getHintText("BindHint"), loginClickListener, null);
             }
         }
     }
@@ -528,7 +528,7 @@ public class BookActivity extends fsActivity {
     Button.OnClickListener serviceClickListener = new Button.OnClickListener() {
         public void onClick(View v) {
             try {
-                showServiceQr(imgService);
+                toggleViewVisibility(imgService);
             } catch (Exception e) {
                 e.printStackTrace();
             }

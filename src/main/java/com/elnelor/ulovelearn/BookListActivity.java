@@ -177,7 +177,7 @@ public class BookListActivity extends fsActivity {
     View.OnClickListener serviceClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             try {
-                showView(binding.imgService);
+                toggleViewVisibility(binding.imgService);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -215,7 +215,7 @@ public class BookListActivity extends fsActivity {
                     searchKeyword = binding.textTitle.getText().toString();
                     setViewVisible(binding.editKeyword, true);
                     binding.textTitle.setText("");
-                    showView(binding.fastFindList);
+                    toggleViewVisibility(binding.fastFindList);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -301,7 +301,7 @@ public class BookListActivity extends fsActivity {
     View.OnClickListener retryClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             try {
-                sendMessage(messageHandler, 11111, "");
+                anUtils.sendMessage(messageHandler, 11111, "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -623,7 +623,7 @@ public class BookListActivity extends fsActivity {
             String productType = localDb.getProductOfBook(bookCode);
             // Locked picture books cannot be opened outside review builds.
             if (StrCls.isSameString(productType, "pic") && book.locked && !AppData.isReviewBuild()) {
-                showMessage("该绘本需要付费购买才能使用。");
+                showAlert("该绘本需要付费购买才能使用。");
                 return;
             }
             // Items with a tag of 12 or more open another level of this same list instead of a
@@ -763,11 +763,11 @@ public class BookListActivity extends fsActivity {
     void openPicBook(int curStudyCount) {
         // Both config files must open. Otherwise a message is shown and the reader does not start.
         if (!localDb.openBookFiles(localDb.getBookCode())) {
-            showMessage("openBookConfig failed");
+            showAlert("openBookConfig failed");
             return;
         }
         if (!localDb.openAudioFiles(localDb.getBookCode())) {
-            showMessage("openReadConfig failed");
+            showAlert("openReadConfig failed");
             return;
         }
         localDb.playStatus = 0;

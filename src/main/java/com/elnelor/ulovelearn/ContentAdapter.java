@@ -61,14 +61,14 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         else {
             holder.textSubtitle.setVisibility(View.VISIBLE);
         }
-        if (StrCls.isEmpty(model.funcIcon)) {
+        if (StrCls.isEmpty(model.funcDesc)) {
             holder.imgIcon.setVisibility(View.GONE);
         }
         else {
             holder.imgIcon.setVisibility(View.VISIBLE);
             holder.imgIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             // Decoded at 160×160, stretched with FIT_XY and given 20 px rounded corners.
-            Bitmap tempbit = anUtils.loadThumbnail(model.funcIcon, 160, 160);
+            Bitmap tempbit = anUtils.loadThumbnail(model.funcDesc, 160, 160);
             if (tempbit != null) {
                 RoundedBitmapDrawable roundDrawble = RoundedBitmapDrawableFactory.create(context.getResources(), tempbit);
                 roundDrawble.setCornerRadius(20f);
@@ -116,8 +116,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
     // 重载addItem方法，支持直接传入属性
     public void addItem(String funcType, String funcVersion, String funcIcon, String funcTarget) {
-        // The fourth constructor argument is always empty here.
-        AIFuncInfo item = new AIFuncInfo(funcType, funcVersion, funcIcon, "", funcTarget);
+        // The name is left empty; the icon goes in funcDesc, where onBindViewHolder reads it.
+        AIFuncInfo item = new AIFuncInfo("", funcType, funcVersion, funcIcon, funcTarget);
         items.add(item);
     }
 }

@@ -115,11 +115,11 @@ public class ExamTestActivity extends fsActivity {
 		numKeyboard.setBackKey("⇦");
 		numKeyboard.setCloseKey("关闭");
 		numKeyboard.setKeyListener(keyboardListener);
-		numKeyboard.setDismissible(true);
+		setViewInvisible(numKeyboard, true);
 		editAnswer = new FSEdit(this,getScreenHalfHeight() - 100,
 				(getScreenHalfWidth() + 50),200,45,"edit.png",binding.backLayout,null);//input edit
 		editAnswer.fontSize = 20;
-		editAnswer.setFocusListener(editFocusListener);
+		editAnswer.setOnEditClick(editFocusListener);
 		btnSubmit = addButton("提 交",getScreenHalfHeight(),getScreenHalfWidth() + 120, 120, 50,
 				R.drawable.button_n, binding.backLayout);
 		btnSubmit.setOnClickListener(submitListener);
@@ -149,7 +149,7 @@ public class ExamTestActivity extends fsActivity {
 		int cardHeight = 10 + rowCount * 30;
 		cardPanel = new SelectCard(this,new CGRect(0,
 				getScreenWidth() - 60 - cardHeight,getScreenHeight(),cardHeight),rowCount,10,binding.backLayout);
-		cardPanel.setDismissible(true);
+		setViewInvisible(cardPanel, true);
 		cardPanel.resetCells(questionCount);
 		cardPanel.setOnClick(cardItemListener);
 		refreshCardStates();
@@ -216,8 +216,8 @@ public class ExamTestActivity extends fsActivity {
 			try{
 				// Hides the card panel before opening the keyboard, so only one of the two panels
 				// is shown at a time.
-				cardPanel.setPanelVisible(false);
-				numKeyboard.setPanelVisible(true);
+				setViewVisible(cardPanel, false);
+				setViewVisible(numKeyboard, true);
 				numKeyboard.setText(editAnswer.getText());
 			}catch(Exception e){
 				e.printStackTrace();
@@ -248,7 +248,7 @@ public class ExamTestActivity extends fsActivity {
 				int count1 = currentIndex;
 				int count = questionCount;
 				updateCounts();
-				numKeyboard.setPanelVisible(false);
+				setViewVisible(numKeyboard, false);
 			} catch (Exception e) {
 			}
 		}
@@ -309,13 +309,13 @@ public class ExamTestActivity extends fsActivity {
 		EXAM_QUEST_INFO item = questionList.get(qIndex);
 		if (StrCls.contains(item.content, "><")) {
 			questionImage.setText(item.content);
-			questionImage.setPanelVisible(true);
+			setViewVisible(questionImage, true);
 			setViewVisible(binding.textQuest,false);
 		} else {
 			content = item.content.replaceAll("<br>", "\r\n");
 			binding.textQuest.setText(content);
 			binding.textQuest.setTextSize(item.questionNo);
-			questionImage.setPanelVisible(false);
+			setViewVisible(questionImage, false);
 			setViewVisible(binding.textQuest,true);
 		}
 		// A positive questionId is used as the number of options to show; zero or less means a
@@ -361,7 +361,7 @@ public class ExamTestActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				cardPanel.setPanelVisible(!cardPanel.isShown());
+				toggleViewVisibility(cardPanel);
 				syncCardSelection();
 			} catch (Exception e) {
 
@@ -453,7 +453,7 @@ public class ExamTestActivity extends fsActivity {
 	 * again after showing it.
 	 */
 	void syncCardSelection() {
-		if(!cardPanel.isShown())
+		if(!isViewVisible(cardPanel))
 			return;
 		refreshCardStates();
 		cardPanel.setSelected(currentIndex);

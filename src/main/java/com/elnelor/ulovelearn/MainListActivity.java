@@ -621,7 +621,7 @@ public class MainListActivity extends fsActivity {
     String text = FileCls.readConfigString(path, "Update", "Text", "");
     if (varType == 2) {
       updatePending = true;
-      showNoticeDialog(text, updateClickListener);
+      showAlert(text, updateClickListener);
     }
     else {
       showConfirm(title, text, updateClickListener, null);
@@ -636,7 +636,7 @@ public class MainListActivity extends fsActivity {
     }
     updatePending = true;
     AppData.enableManualOpen();
-    showNoticeDialog(text, updateClickListener);
+    showAlert(text, updateClickListener);
   }
 
   void startDownloadTask() {

@@ -82,7 +82,7 @@ public class MovieActivity extends fsActivity {
         brWidth = parseOffset(bottomRightStr);
         brHeight = parseHeight(bottomRightStr);
 
-        setBarColor(Color.BLACK);
+        setBlackBackground(Color.BLACK);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

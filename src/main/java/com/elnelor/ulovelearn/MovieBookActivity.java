@@ -178,7 +178,7 @@ public class MovieBookActivity extends fsActivity {
             binding.btnPlay.setText("免费试看");
             // Cleared here so the tip or next-part step runs once per return to this page.
             if (database.wordListDirty) {
-                showTip("试看结束");
+                showAlert("试看结束");
                 database.wordListDirty = false;
             }
 		}else{
@@ -205,7 +205,7 @@ public class MovieBookActivity extends fsActivity {
                     if(playVideo(videoName, false))
                         if(downloading) showProgress("缓冲...", 200);
                 }else{
-                    showTip("观看结束");
+                    showAlert("观看结束");
                     database.wordListDirty = false;
                 }
             }
@@ -476,7 +476,7 @@ public class MovieBookActivity extends fsActivity {
 				partIndex = StrCls.parseIntSafe(v.getTag().toString());
 				// Playback of any kind needs a member login.
 				if(!AppData.hasVipName()){
-					showTip("请先登录会员", loginListener);
+					showAlert("请先登录会员", loginListener);
 					return;
 				}
 				boolean freeplay = database.isFreePlayAllowed(movieId);
@@ -501,7 +501,7 @@ public class MovieBookActivity extends fsActivity {
 						hint = String.format("当前电影需要付款观看，免费可以试看%d分钟", freeTime);
 						showConfirm("确认", hint, "现在购买", scanPayListener, "免费试看", freeListener);
 					}else{
-						showTip("当前电影需要付款才能观看", scanPayListener);
+						showAlert("当前电影需要付款才能观看", scanPayListener);
 					}
 				}
 			}catch(Exception e){e.printStackTrace();}

@@ -265,8 +265,8 @@ public class ReadActivity extends fsActivity {
 			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.images, 100, itemY, 200, 50, binding.setLayout);
 			settingSwitch.partCode = item.partCode;
 			settingSwitch.setTag(i);
-			settingSwitch.setMinValue(item.minValue);
-			settingSwitch.setSwitchListener(settingSwitchListener);
+			settingSwitch.setSelected(item.minValue);
+			settingSwitch.setOnClick(settingSwitchListener);
 			settingSwitches.add(settingSwitch);
 		}
 
@@ -549,22 +549,22 @@ public class ReadActivity extends fsActivity {
 		// range are outlined in blue.
 		for(int i = 0; i < hotViewCount; i++) {
 			if(i >= hotInfoCount) {
-				hotViews[i].setHidden(true);
+				setViewInvisible(hotViews[i], true);
 				continue;
 			}
 			if(database.currentPage == repeatSet.startPage && i < repeatSet.startIndex) {
-				hotViews[i].setHidden(true);
+				setViewInvisible(hotViews[i], true);
 				continue;
 			}
 			if(database.currentPage == repeatSet.endPage && i > repeatSet.endIndex) {
-				hotViews[i].setHidden(true);
+				setViewInvisible(hotViews[i], true);
 				continue;
 			}
 			HOT_INFO hotItem = hotInfos.get(i);
 			CGRect rect = database.scaleRect(hotItem.region);
 			placeHotView(hotViews[i], rect.x, rect.y, rect.width, rect.height);
 			hotViews[i].setBackgroundResource(R.drawable.shape_rec_blue);
-			hotViews[i].setHidden(false);
+			setViewInvisible(hotViews[i], false);
 		}
 		// Keeps the playing highlight and its text above the blue range outlines.
 		hotView.bringToFront();
@@ -655,7 +655,7 @@ public class ReadActivity extends fsActivity {
 			int width = StrCls.parseIntSafe(coords[2]);
 			int height = StrCls.parseIntSafe(coords[3]);
 			database.scaleRect(new CGRect(x, y, width, height));
-			addBackground(backImage, x, y, width, height, binding.backLayout);
+			addImageCentered(backImage, x, y, width, height, binding.backLayout);
 			Button btn = addButton(buttonText, x, y, width, height, R.drawable.transport_icon, binding.backLayout);
 			// The tag is the index into the full line list, including skipped lines.
 			// explainButtonListener re-reads the same file and uses it to fetch this line again.
@@ -836,7 +836,7 @@ public class ReadActivity extends fsActivity {
 		// A hidden highlight is placed instantly. A visible one glides to the new sentence on
 		// manual plays. topOffset is added here because animateTo does not go through
 		// placeHotView.
-		if(hotView.isViewVisible() == false) {
+		if(isViewVisible(hotView) == false) {
 			placeHotView(hotView, rect.x, rect.y, rect.width, rect.height);
 			hotView.setVisibility(View.VISIBLE);
 			hotView.bringToFront();
@@ -847,7 +847,7 @@ public class ReadActivity extends fsActivity {
 				&& database.userSettings.hintPosition > 0) {
 			showTextHint(currentHotIndex, database.userSettings.hintPosition);
 		} else {
-			textHotView.setHidden(true);
+			setViewInvisible(textHotView, true);
 		}
 
 		//音频较长时显示时间线
@@ -1116,8 +1116,8 @@ public class ReadActivity extends fsActivity {
 		isForwardTurn = false;
 		pendingScrollOffset = scrollTo;
 		database.playStatus = 0;
-		hotView.setHidden(true);
-		textHotView.setHidden(true);
+		setViewInvisible(hotView, true);
+		setViewInvisible(textHotView, true);
 		hideHotViews();
 	}
 
@@ -1139,8 +1139,8 @@ public class ReadActivity extends fsActivity {
 		if(database.gotoNextPage() == false) {
 			return;
 		}
-		hotView.setHidden(true);
-		textHotView.setHidden(true);
+		setViewInvisible(hotView, true);
+		setViewInvisible(textHotView, true);
 		hideHotViews();
 
 		// In the background the page is rebuilt at once without an animation, because
@@ -1168,7 +1168,7 @@ public class ReadActivity extends fsActivity {
 		database.getImageFileName(lessonId);
 		database.setCurrentPage(lessonId);
 		refreshPage(database.currentPage);
-		hotView.setHidden(true);
+		setViewInvisible(hotView, true);
 		hideHotViews();
 		reloadPageState();
 		reportPageVisit();

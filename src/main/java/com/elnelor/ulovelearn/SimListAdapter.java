@@ -24,6 +24,8 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
     private int selectedPosition = -1;
     public boolean numbered = false;
     public boolean emptyIconInvisible = true;
+    /** A tapped row is highlighted when set. */
+    public boolean selectable = true;
 
     public SimListAdapter(Context context, View.OnClickListener clickListener) {
         inflater = LayoutInflater.from(context);
@@ -57,6 +59,7 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
         if (StrCls.isEmpty(item.value)) {
             holder.imgIcon.setVisibility(emptyIconInvisible ? View.INVISIBLE : View.GONE);
         } else {
+            holder.imgIcon.setVisibility(View.VISIBLE);
             // 将名称中的"."替换为"_"后加载图片
             Bitmap icon = anUtils.loadBitmap(
                     item.value.replaceAll("\\.", "_"));
@@ -65,9 +68,10 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
 
         holder.imgArrow.setVisibility(item.enabled ? View.VISIBLE : View.INVISIBLE);
 
+        // A recycled row keeps the mark of its last item, so an empty mark is set too.
+        holder.btnMark.setText(item.note);
+        holder.imgMark.setImageBitmap(StrCls.isEmpty(item.code) ? null : anUtils.loadBitmap(item.code));
         if (!StrCls.isEmpty(item.code)) {
-            holder.btnMark.setText(item.note);
-            holder.imgMark.setImageBitmap(anUtils.loadBitmap(item.code));
             holder.btnMark.setTag(position);
             holder.btnMark.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,12 +86,16 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
         if (position == selectedPosition) {
             holder.itemView.setBackgroundColor(0x600000ff);
             holder.itemView.setSelected(true);
+        } else {
+            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setSelected(false);
         }
 
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (selectable) setSelectedPosition(position);
                     if (itemClickListener != null) itemClickListener.onClick(v);
                 }
             });

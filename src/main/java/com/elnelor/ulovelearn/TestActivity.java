@@ -173,7 +173,7 @@ public class TestActivity extends fsActivity {
         keyboard = new FSKeyboard(this, new CGRect(0, getScreenWidth() - 180, getScreenHeight(), 180), "key_n.jpg", "key_p.jpg", "keysp_n.jpg", "keysp_p.jpg", binding.backLayout);
 
         keyboard.setKeyListener(keyboardListener);
-        keyboard.setVisible(true);
+        setViewInvisible(keyboard, true);
 
         if (pinyinMode) {
             keyboard.pinyinEnabled = true;
@@ -210,7 +210,7 @@ public class TestActivity extends fsActivity {
         int height = rows * 30 + 10;
 
         cardSelector = new SelectCard(this, new CGRect(0, getScreenWidth() - 60 - height, getScreenHeight(), height), rows, 10, binding.backLayout);
-        cardSelector.setVisible(true);
+        setViewInvisible(cardSelector, true);
         cardSelector.resetCells(questionCount);
         cardSelector.setOnClick(cardSelectListener);
         refreshCards();
@@ -226,7 +226,7 @@ public class TestActivity extends fsActivity {
 
         for (int i = 0; i < letterCount; i++) {
 
-            letterSwitches[i].setVisible(true);
+            setViewInvisible(letterSwitches[i], true);
         }
 
         letterCount = 0;
@@ -276,7 +276,7 @@ public class TestActivity extends fsActivity {
 
         letterSwitches[letterCount].setOptions(options);
         letterSwitches[letterCount].setSelected(0);
-        letterSwitches[letterCount].setVisible(false);
+        setViewInvisible(letterSwitches[letterCount], false);
 
         letterCount++;
         layoutViewAtPoint(btnSubmit, getScreenHalfHeight() - 50, left + letterCount * 50, binding.backLayout);
@@ -522,7 +522,7 @@ public class TestActivity extends fsActivity {
         public void onClick(View view) {
             try {
                 // 隐藏卡片（点编辑时）
-                cardSelector.setExpanded(false);
+                setViewVisible(cardSelector, false);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -558,7 +558,7 @@ public class TestActivity extends fsActivity {
                 updateCount();
 
                 // 收起输入法键盘
-                keyboard.setExpanded(false);
+                setViewVisible(keyboard, false);
 
             } catch (Exception e) {
 
@@ -603,7 +603,7 @@ public class TestActivity extends fsActivity {
 
         public void onClick(View view) {
             try {
-                cardSelector.setExpanded(!cardSelector.isExpanded());
+                toggleViewVisibility(cardSelector);
                 refreshCardSelection();
             } catch (Exception e) {
 
@@ -693,7 +693,7 @@ public class TestActivity extends fsActivity {
      * opened grid shows current states.
      */
     void refreshCardSelection() {
-        if (!cardSelector.isExpanded()) {
+        if (!isViewVisible(cardSelector)) {
             return;
         }
 

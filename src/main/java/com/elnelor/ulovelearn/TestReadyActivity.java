@@ -37,19 +37,19 @@ public class TestReadyActivity extends fsActivity {
         binding.imageView8.setVisibility(View.INVISIBLE);
         binding.btnBack.setOnClickListener(finishClickListener);
 
-        Button tagButtonA = this.addButton("顺序", getScreenHalfHeight()-90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button tagButtonA = this.addColorButton("顺序", getScreenHalfHeight()-90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
         tagButtonA.setTag(StrCls.intToString(0));
         tagButtonA.setOnClickListener(modeListener);
         modeButtons.add(tagButtonA);
 
-        Button tagButtonB = this.addButton("随机", getScreenHalfHeight(), 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button tagButtonB = this.addColorButton("随机", getScreenHalfHeight(), 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
         tagButtonB.setTag(StrCls.intToString(1));
         tagButtonB.setOnClickListener(modeListener);
         modeButtons.add(tagButtonB);
 
-        Button tagButtonC = this.addButton("错题", getScreenHalfHeight()+90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button tagButtonC = this.addColorButton("错题", getScreenHalfHeight()+90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
         tagButtonC.setTag(StrCls.intToString(2));
         tagButtonC.setOnClickListener(modeListener);
@@ -64,7 +64,7 @@ public class TestReadyActivity extends fsActivity {
         String[] buffers = StrCls.splitPadded(typeNames, "|", 10);
 
         for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {
-            Button btnUnit = this.addImageButton(buffers[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
+            Button btnUnit = this.addButton(buffers[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
             btnUnit.setTag(StrCls.intToString(i));
             btnUnit.setOnClickListener(unitListener);
         }

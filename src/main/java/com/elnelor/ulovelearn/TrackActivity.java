@@ -593,7 +593,7 @@ public class TrackActivity extends fsActivity  {
 			// the same order, so the tag also indexes tracks.
 			int tag = StrCls.parseIntSafe(v.getTag().toString());
 			if (isLocked(tag)  ) {
-				showMessage("当前内容需要付费，购买后才能播放。");
+				showAlert("当前内容需要付费，购买后才能播放。");
 				return;
 			}
 			
@@ -702,7 +702,7 @@ public class TrackActivity extends fsActivity  {
 	 */
 	void onTrackSelected(int index) {
 		if (isLocked(index)) {
-			showMessage("当前内容需要付费，购买后才能播放。");
+			showAlert("当前内容需要付费，购买后才能播放。");
 			return;
 		}
 
@@ -909,12 +909,12 @@ public class TrackActivity extends fsActivity  {
 		localDb.fileType =info.durationSec;
 
 		if( !localDb.openBookFiles(localDb.getBookCode()) ) {
-			showMessage("openBookConfig failed");
+			showAlert("openBookConfig failed");
 			return;
 		}
 		
 		if( !localDb.openAudioFiles(localDb.getBookCode()) ) {
-			showMessage("openReadConfig failed");
+			showAlert("openReadConfig failed");
 			return;
 		}
 

@@ -82,7 +82,7 @@ public class VideoActivity extends fsActivity {
 			topBarWidth = parseBarWidth(bottomRight); 
 		}
 		
-		setWindowColor(Color.BLACK);
+		setBlackBackground(Color.BLACK);
 		
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		android.view.Display ds = wm.getDefaultDisplay();
