@@ -221,7 +221,7 @@ public class BookActivity extends fsActivity {
         // the account's rights would unlock this book, but this device is not bound yet
         if (!AppData.isReviewBuild() && !hasFullAccess && AppData.hasVipName() && !AppData.isBoundDevice()) {
             if (localDb.isAllowedByGroup(localDb.getBookCode(), AppData.bookRight)) {
-                showConfirmDialog("提示", AppData.getAppInfo("BindHint"), loginClickListener, null);
+                showConfirm("提示", AppData.getAppInfo("BindHint"), loginClickListener, null);
             }
         }
     }
@@ -527,7 +527,7 @@ public class BookActivity extends fsActivity {
     Button.OnClickListener serviceClickListener = new Button.OnClickListener() {
         public void onClick(View v) {
             try {
-                showServiceQr(imgService);
+                toggleViewVisibility(imgService);
             } catch (Exception e) {
                 e.printStackTrace();
             }
