@@ -34,8 +34,7 @@ public class ConfigFile {
         int count = 0;
         for (String line : lines) {
             int i = line.indexOf("=");
-            if (i < 0) continue;
-            names.add(line.substring(0, i).trim());
+            names.add((i < 0 ? line : line.substring(0, i)).trim());
             count++;
         }
         return count;
