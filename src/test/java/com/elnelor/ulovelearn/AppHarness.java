@@ -16,22 +16,88 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
 /**
  * Test harness: starts the stand-in server on this machine (the port that main_book.txt names) and
  * the app from its launcher as Android does, and runs the main looper while the app's background
- * downloads and posts finish.
+ * downloads and posts finish. Each test starts as a new process would: the app's static fields are
+ * put back as they were when the first test of the class began (surefire runs each class in a new JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
   protected StandInServer server;
 
+  private static Map<Field, Object> statics;
+
   @Before
   public void startServer() throws Exception {
+    if (statics == null) statics = snapshotStatics();
+    else restoreStatics();
     server = StandInServer.start(8086, new File("stubs/content"));
+  }
+
+  private static Map<Field, Object> snapshotStatics() throws Exception {
+    Map<Field, Object> values = new HashMap<>();
+    Path classes = Paths.get("target/classes");
+    List<Path> files;
+    try (Stream<Path> walk = Files.walk(classes.resolve("com/elnelor"))) {
+      files = walk.filter(f -> f.toString().endsWith(".class")).collect(java.util.stream.Collectors.toList());
+    }
+    for (Path file : files) {
+      String name = classes.relativize(file).toString().replace(".class", "").replace(File.separatorChar, '.');
+      Class<?> cls = Class.forName(name, true, AppHarness.class.getClassLoader());
+      for (Field field : cls.getDeclaredFields()) {
+        int mod = field.getModifiers();
+        if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
+        field.setAccessible(true);
+        Object value = field.get(null);
+        values.put(field, value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
+      }
+    }
+    return values;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static void restoreStatics() throws Exception {
+    for (Map.Entry<Field, Object> entry : statics.entrySet()) {
+      Field field = entry.getKey();
+      Object now = field.get(null);
+      Object was = entry.getValue();
+      if (now instanceof Collection && was instanceof Collection) {
+        ((Collection<Object>) now).clear();
+        ((Collection<Object>) now).addAll((Collection<Object>) was);
+      } else if (was != null && isLogicObject(was.getClass())) {
+        field.set(null, was.getClass().getDeclaredConstructor().newInstance());
+      } else {
+        field.set(null, was);
+      }
+    }
+  }
+
+  /** A holder of the logic layer (PostData, ExamDatabase, ...): a new process makes a new one. */
+  private static boolean isLogicObject(Class<?> cls) {
+    String name = cls.getName();
+    if (!name.matches("com\\.elnelor\\.(ai|common|data|struct)\\.[A-Za-z_]+")) return false;
+    try {
+      cls.getDeclaredConstructor();
+      return true;
+    } catch (NoSuchMethodException e) {
+      return false;
+    }
   }
 
   /** The launcher activity from the manifest's MAIN/LAUNCHER intent, after the startup sync and the Device reply. */
