@@ -641,9 +641,12 @@ public class MainListActivity extends fsActivity {
 
   void startDownloadTask() {
     try {
-      // Download starts only when the update check found files to fetch.
+      // Download starts only when the update check found files to fetch; with none, the sync
+      // ends here (as BookListActivity.onDownloadReady does).
       if (updater.needDownCount > 0)
         updater.start();
+      else
+        onDownloadFinish();
     } catch (Exception e) {
       e.printStackTrace();
     }
