@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -34,14 +43,18 @@ public abstract class AppHarness {
     server = StandInServer.start(8086, new File("stubs/content"));
   }
 
-  /** The launcher activity from the manifest's MAIN/LAUNCHER intent, after the startup sync and the Device reply. */
+  /**
+   * The launcher activity from the manifest's MAIN/LAUNCHER intent, after the startup sync and the Device reply.
+   * Called again in a test, it is the next start of the app (its files kept).
+   */
   protected MainListActivity startHome() {
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     assertNotNull("no launcher activity in the manifest", launch);
     assertEquals(MainListActivity.class.getName(), launch.getComponent().getClassName());
+    int replies = server.answered("Device");
     MainListActivity home = Robolectric.buildActivity(MainListActivity.class, launch).setup().get();
-    waitFor(() -> server.answered("Device") > 0);
+    waitFor(() -> server.answered("Device") > replies);
     return home;
   }
 
@@ -72,6 +85,57 @@ public abstract class AppHarness {
         throw new AssertionError(e);
       }
     } while (System.currentTimeMillis() < end);
+  }
+
+  /** A row of a list as its adapter binds it (with the app's click listener). */
+  protected static View row(RecyclerView list, int position) {
+    RecyclerView.Adapter adapter = list.getAdapter();
+    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+    adapter.bindViewHolder(holder, position);
+    return holder.itemView;
+  }
+
+  /** Runs the action with System.exit trapped (it throws instead); true if the app asked to exit. */
+  protected static boolean exits(Runnable action) {
+    SecurityManager before = System.getSecurityManager();
+    boolean[] exited = {false};
+    System.setSecurityManager(new SecurityManager() {
+      @Override public void checkPermission(Permission permission) {
+      }
+
+      @Override public void checkExit(int status) {
+        exited[0] = true;
+        throw new SecurityException("System.exit(" + status + ")");
+      }
+    });
+    try {
+      action.run();
+    } catch (SecurityException e) {
+      // the app's exit, trapped
+    } finally {
+      System.setSecurityManager(before);
+    }
+    return exited[0];
+  }
+
+  /**
+   * The page the WebView last loaded, fetched from the stand-in, handed to the WebViewClient the
+   * activity set as a finished page (Robolectric's WebView loads nothing): its view gives the page's title.
+   */
+  protected static void pageFinished(WebView view) throws IOException {
+    String url = shadowOf(view).getLastLoadedUrl();
+    String html;
+    try (InputStream in = new URL(url).openStream()) {
+      html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    String title = html.replaceAll("(?s).*<title>(.*?)</title>.*", "$1")
+        .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    WebView page = new WebView(view.getContext()) {
+      @Override public String getTitle() {
+        return title;
+      }
+    };
+    shadowOf(view).getWebViewClient().onPageFinished(page, url);
   }
 
   /** The activity that `from` started, created from its intent as Android would; it must be of class cls. */
