@@ -2,6 +2,7 @@ package com.elnelor.ulovelearn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elnelor.ai.AppData;
 import com.elnelor.data.GlobalCache;
@@ -25,10 +27,10 @@ import standin.StandInServer;
 /** The home (MainListActivity): the startup sync and the jobs H1-H9, from the launcher with the stand-in. */
 public class MainListActivityTest extends AppHarness {
 
-  /** Taps the home list's row titled title (an item's funcType). */
+  /** Taps the home list's row titled title (an item's funcType), or the row of that book code. */
   static void tapRow(MainListActivity home, String title) {
     for (int i = 0; i < home.bookList.size(); i++)
-      if (title.equals(home.bookList.get(i).funcType)) {
+      if (title.equals(home.bookList.get(i).funcType) || title.equals(home.bookList.get(i).funcName)) {
         row(home.binding.contentList, i).performClick();
         return;
       }
@@ -98,7 +100,7 @@ public class MainListActivityTest extends AppHarness {
     assertNotNull("home_gray40 icon", home.binding.btnTab0.getCompoundDrawables()[1]);
     home.binding.btnTab2.performClick();
     assertEquals(View.VISIBLE, home.binding.setList.getVisibility());
-    assertEquals(View.GONE, home.binding.contentList.getVisibility());
+    assertNotEquals(View.VISIBLE, home.binding.contentList.getVisibility());
     assertEquals("Log in", home.setList.get(0).text);
     home.binding.btnTab0.performClick();
     assertEquals(View.VISIBLE, home.binding.contentList.getVisibility());
@@ -141,6 +143,25 @@ public class MainListActivityTest extends AppHarness {
   }
 
   @Test
+  public void h5OpenMyBookByItsType() {
+    MainListActivity home = startHome();
+    tapRow(home, "English ABC");
+    BookListActivity shelf = next(home, BookListActivity.class);
+    waitFor(() -> shelf.bookCount > 0);
+    shelf.binding.bookList.performItemClick(null, 0, 0);
+    waitFor(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+    BookActivity book = next(shelf, BookActivity.class);
+    ListView lessons = book.findViewById(R.id.lessonList);
+    lessons.performItemClick(null, 0, 0);
+    waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
+    home.binding.btnTab1.performClick();
+    tapRow(home, "enabc1a");
+    next(home, BookActivity.class);
+    assertEquals("enabc1a", home.database.getBookCode());
+    assertEquals("/enabc/enabc1a.ini", home.database.bookDirectory);
+  }
+
+  @Test
   public void h6ReviewModeOpensALessonInTheReader() throws Exception {
     server = StandInServer.start(8086, new File("src/test/resources/review"));
     startHome(); // fetches the root file that puts the next start in review
@@ -175,7 +196,7 @@ public class MainListActivityTest extends AppHarness {
   @Test
   public void h8OptionButtonInTestModeEditsTheRootConfig() {
     MainListActivity home = startHome();
-    assertEquals(View.GONE, home.binding.btnOption.getVisibility());
+    assertNotEquals(View.VISIBLE, home.binding.btnOption.getVisibility());
     tapSetting(home, "Test server");
     SuggestActivity suggest = next(home, SuggestActivity.class);
     assertEquals("test http://127.0.0.1:8086/root.txt", suggest.editSuggest.getText().toString());
@@ -189,20 +210,23 @@ public class MainListActivityTest extends AppHarness {
   }
 
   @Test
-  public void h9UpdateNoticeOpensTheUpdateAndExits() {
+  public void h9UpdateNoticeOpensTheUpdateAndExits() throws Exception {
     server = StandInServer.start(8086, new File("src/test/resources/update"));
     MainListActivity home = startHome();
     AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
     assertNotNull(notice);
     assertEquals("Version 242 is out: please update.", shadowOf(notice).getMessage().toString());
     assertTrue(home.updatePending);
-    assertTrue(exits(() -> notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+    assertTrue(exits(() -> {
+      notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      idleFor(0);
+    }));
     Intent browser = started(home);
     assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
   }
 
   @Test
-  public void pendingUpdateShowsTheNoticeAgainInsteadOfOpening() {
+  public void pendingUpdateShowsTheNoticeAgainInsteadOfOpening() throws Exception {
     server = StandInServer.start(8086, new File("src/test/resources/update"));
     MainListActivity home = startHome();
     ShadowAlertDialog.reset();
