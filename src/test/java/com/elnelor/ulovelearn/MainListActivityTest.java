@@ -39,7 +39,8 @@ public class MainListActivityTest extends AppHarness {
 
   /** Opens the About tab and taps its item labelled text. */
   static void tapSetting(MainListActivity home, String text) {
-    home.binding.btnTab2.performClick();
+    for (int i = 0; i < home.tabCount; i++)
+      if (home.tabList.get(i).key.equals("about")) home.tabButtons[i].performClick();
     for (int i = 0; i < home.setList.size(); i++)
       if (text.equals(home.setList.get(i).text)) {
         row(home.binding.setList, i).performClick();
