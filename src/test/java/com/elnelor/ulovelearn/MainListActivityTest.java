@@ -17,6 +17,7 @@ import com.elnelor.ai.AppData;
 import com.elnelor.data.GlobalCache;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -69,6 +70,14 @@ public class MainListActivityTest extends AppHarness {
     assertEquals(1479, new File(dir, "enabc_icon.png").length());
     assertEquals("uLoveLearn", home.binding.textTitle.getText().toString());
     assertEquals("enabc,1", AppData.deviceRight);
+  }
+
+  @Test
+  @Config(qualifiers = "zh-rCN")
+  public void rootFileFollowsTheLanguage() {
+    MainListActivity home = startHome();
+    assertEquals("root_chinese.txt", AppData.rootFile);
+    assertEquals("爱学习", home.binding.textTitle.getText().toString());
   }
 
   @Test
@@ -224,6 +233,18 @@ public class MainListActivityTest extends AppHarness {
     }));
     Intent browser = started(home);
     assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
+  }
+
+  @Test
+  public void reviewStartShowsTheFirstReleaseNoticeAndOpensTheNextStart() throws Exception {
+    server = StandInServer.start(8086, new File("src/test/resources/first"));
+    startHome();
+    MainListActivity home = startHome();
+    assertTrue(AppData.reviewMode);
+    assertEquals("Welcome to the full version.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    assertTrue(home.updatePending);
+    startHome();
+    assertFalse(AppData.reviewMode);
   }
 
   @Test
