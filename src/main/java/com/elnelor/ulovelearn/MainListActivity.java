@@ -656,6 +656,7 @@ public class MainListActivity extends fsActivity {
   void onDownloadFinish() {
     try {
       AppData.logInfo("DownloadFinish");
+      CacheDB.refreshFile(AppData.rootFile); // the root file was fetched again: its cached copy is read again
       // Review builds show the first-release notice; the others compare versions. The config is
       // then reloaded, and tab 0's list is rebuilt because it comes from AppData.loadAiFuncs.
       if (AppData.reviewMode) {

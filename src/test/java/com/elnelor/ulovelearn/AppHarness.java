@@ -24,8 +24,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.elnelor.common.CacheDB;
 
 import standin.StandInServer;
 
@@ -52,6 +56,15 @@ public abstract class AppHarness {
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     assertNotNull("no launcher activity in the manifest", launch);
     assertEquals(MainListActivity.class.getName(), launch.getComponent().getClassName());
+    try { // a start is a new process: the app's file cache starts empty
+      for (String name : new String[] {"files", "tables"}) {
+        Field field = CacheDB.class.getDeclaredField(name);
+        field.setAccessible(true);
+        ((List<?>) field.get(null)).clear();
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
     int replies = server.answered("Device");
     MainListActivity home = Robolectric.buildActivity(MainListActivity.class, launch).setup().get();
     waitFor(() -> server.answered("Device") > replies);
