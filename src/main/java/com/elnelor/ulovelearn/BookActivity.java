@@ -511,7 +511,10 @@ public class BookActivity extends fsActivity {
         downloader.setSkipList(skipList);
         int result = downloader.checkUpdate(localDb.audioUrlPrefix, BaseDB.dataDir, filePath, size);
         // Callers open the target at once only when checkUpdate returns 0. Any other result leaves
-        // opening to the download messages, which act on pendingAction.
+        // opening to the download messages, which act on pendingAction. checkUpdate posts
+        // MSG_FILE_READY with 0 too, so that message must then open nothing.
+        if (result == 0)
+            pendingAction = -3;
         return result == 0;
     }
 
