@@ -94,7 +94,8 @@ public class BookListActivityTest extends AppHarness {
   public void opensEachBookByItsType() {
     MainListActivity home = startHome();
     BookListActivity shelf = openShelf(home, "Library");
-    Class<?>[] screens = {BookActivity.class, TrackActivity.class, TrackActivity.class,
+    @SuppressWarnings("unchecked")
+    Class<? extends android.app.Activity>[] screens = new Class[] {BookActivity.class, TrackActivity.class, TrackActivity.class,
         TrackActivity.class, ReadActivity.class};
     for (int i = 0; i < screens.length; i++) openCell(shelf, i, screens[i]);
     assertTrue(new File(LocalDatabase.dataDir + "enpic1a_01.jpg").isFile());
