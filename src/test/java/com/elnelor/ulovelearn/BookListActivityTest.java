@@ -154,7 +154,7 @@ public class BookListActivityTest extends AppHarness {
     assertEquals("删除(1)", cache.binding.btnDelAll.getText().toString());
     cache.binding.btnDelAll.performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    assertEquals(0, cache.bookCount);
+    waitFor(() -> cache.bookCount == 0);
     assertFalse(lesson.exists());
     assertFalse(new File(LocalDatabase.dataDir + "mybook.ini").exists());
   }
