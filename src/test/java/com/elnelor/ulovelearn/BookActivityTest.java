@@ -50,6 +50,7 @@ public class BookActivityTest extends AppHarness {
   /** The screen the book page starts once its downloads are done. */
   static ShadowActivity.IntentForResult started(Activity page) {
     waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+    shadowOf(page).getNextStartedActivity();
     return shadowOf(page).getNextStartedActivityForResult();
   }
 
