@@ -50,7 +50,6 @@ public class BookActivityTest extends AppHarness {
   /** The screen the book page starts once its downloads are done. */
   static ShadowActivity.IntentForResult started(Activity page) {
     waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-    shadowOf(page).getNextStartedActivity();
     return shadowOf(page).getNextStartedActivityForResult();
   }
 
@@ -95,7 +94,7 @@ public class BookActivityTest extends AppHarness {
     tapLesson(book, 1);
     idleFor(300);
     assertEquals("Buy the book to open this lesson", ShadowToast.getTextOfLatestToast());
-    assertNull(shadowOf(book).getNextStartedActivity());
+    assertNull(shadowOf(book).getNextStartedActivityForResult());
   }
 
   @Test
@@ -105,8 +104,8 @@ public class BookActivityTest extends AppHarness {
     started(book);
     tapLesson(book, 0);
     idleFor(300);
-    assertNotNull(shadowOf(book).getNextStartedActivity());
-    assertNull(shadowOf(book).getNextStartedActivity());
+    assertNotNull(shadowOf(book).getNextStartedActivityForResult());
+    assertNull(shadowOf(book).getNextStartedActivityForResult());
   }
 
   @Test
