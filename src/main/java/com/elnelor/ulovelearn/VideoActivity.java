@@ -154,7 +154,7 @@ public class VideoActivity extends fsActivity {
 		        layoutView(binding.videoView , (screenWidth-(int)iWidth)/2, (screenHeight-h)/2, (int)iWidth, h, binding.backLayout);
 	        }
 	        else {
-	            int w = (int) (iHeight * rateI);
+	            int w = (int) (iHeight * rateV);
 		        layoutView(binding.videoView , (screenWidth-w)/2, (screenHeight-(int)iHeight)/2,w, (int)iHeight, binding.backLayout);
 	        }
         }
