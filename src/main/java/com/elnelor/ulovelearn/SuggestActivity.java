@@ -65,7 +65,7 @@ public class SuggestActivity extends fsActivity {
             this.editSuggest.setText(String.format("test %s/%s", AppData.rootPath, AppData.rootFile));
         }
 
-        String text = AppData.getTextByKey("Suggest");
+        String text = AppData.getAppInfo("Suggest");
         this.textQQ.setText(text);
     }
 
@@ -176,7 +176,7 @@ public class SuggestActivity extends fsActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == PostData.MSG_RESPONSE) {
+                if (msg.what == PostData.MSG_POST_RESPONSE) {
                     handlePostResponse((String)msg.obj);
                 }
             }
