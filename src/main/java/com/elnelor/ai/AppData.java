@@ -48,6 +48,7 @@ public class AppData {
 		dataDir = anUtils.getBasePath();
 		FileCls.deleteFile(dataDir+getUserKey()+".log");//删除日志文件
 		isTest = getCacheBool("System", "test", false);
+		rootPath = rootFile = ""; // a relaunch in the same process reads them again (rootFile already has its language)
 		if (isTest){
 			rootPath = getCache("System", "rootPath", "");
 			rootFile = getCache("System", "rootFile", "");

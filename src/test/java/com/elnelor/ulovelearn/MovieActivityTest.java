@@ -41,17 +41,19 @@ public class MovieActivityTest extends AppHarness {
     return Robolectric.buildActivity(MovieBookActivity.class, intent).setup();
   }
 
-  static AlertDialog dialog(String message) {
+  /** Taps a button of the dialog now showing, which must show message (its click arrives through the looper). */
+  static void answer(String message, int button) {
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals(message, shadowOf(dialog).getMessage().toString());
-    return dialog;
+    dialog.getButton(button).performClick();
+    idleFor(50);
   }
 
   /** Play asks for a member login first; its page signs in the account the stand-in holds; back on the page. */
   static MovieBookActivity logIn(ActivityController<MovieBookActivity> page) throws Exception {
     MovieBookActivity movie = page.get();
     movie.binding.btnPlay.performClick();
-    dialog("请先登录会员").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    answer("请先登录会员", AlertDialog.BUTTON_POSITIVE);
     BookActivityTest.loadPage(next(movie, WebActivity.class));
     page.pause().resume();
     return movie;
@@ -127,7 +129,7 @@ public class MovieActivityTest extends AppHarness {
     assertEquals(View.VISIBLE, movie.binding.imageLock.getVisibility());
     assertEquals("免费试看", movie.binding.btnPlay.getText().toString());
     movie.binding.btnPlay.performClick();
-    dialog("当前电影需要付款观看，免费可以试看5分钟").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    answer("当前电影需要付款观看，免费可以试看5分钟", AlertDialog.BUTTON_NEGATIVE);
     waitFor(() -> shadowOf(movie).peekNextStartedActivity() != null);
     assertEquals(anUtils.basePath + "mvpanda_00.mp4", shadowOf(movie).peekNextStartedActivity().getStringExtra("Param2"));
     waitFor(() -> AppData.getCache("Video", "freePlayList", "").equals("mvpanda"));
@@ -153,7 +155,7 @@ public class MovieActivityTest extends AppHarness {
     movie.binding.btnWeChat.performClick();
     assertTrue(shadowOf(movie).getNextStartedActivity().getStringExtra("Param2").contains("payType=wechat"));
     movie.binding.btnTaobao.performClick();
-    dialog("Tell the shop the movie and your member name").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    answer("Tell the shop the movie and your member name", AlertDialog.BUTTON_POSITIVE);
     Intent shop = shadowOf(movie).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, shop.getAction());
     assertEquals("http://127.0.0.1:8086/help.html", shop.getDataString());

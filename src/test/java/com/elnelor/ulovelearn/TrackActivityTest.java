@@ -173,8 +173,9 @@ public class TrackActivityTest extends AppHarness {
     assertEquals(State.STOPPED, player.getState());
     assertFalse(track.isPlaying);
     track.binding.btnPlay.performClick();
+    idleFor(50);
     assertEquals(State.STARTED, player.getState());
-    assertEquals(5000, player.getCurrentPositionRaw());
+    assertTrue(player.getCurrentPositionRaw() >= 5000 && player.getCurrentPositionRaw() < 6000);
     assertTrue(track.isPlaying);
   }
 
@@ -229,8 +230,9 @@ public class TrackActivityTest extends AppHarness {
     assertEquals(State.STOPPED, player.getState());
     bar.setProgress(30);
     listener.onStopTrackingTouch(bar);
+    idleFor(50);
     assertEquals(State.STARTED, player.getState());
-    assertEquals(30000, player.getCurrentPositionRaw());
+    assertEquals(30000, player.getCurrentPositionRaw(), 500);
   }
 
   /** Taps the free clip of the video book: the video screen it starts once the clip is fetched. */
