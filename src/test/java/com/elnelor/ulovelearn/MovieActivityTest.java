@@ -104,10 +104,11 @@ public class MovieActivityTest extends AppHarness {
     assertEquals("2", ((Button) parts.getChildAt(1)).getText().toString());
     assertEquals(View.VISIBLE, movie.binding.imageLock.getVisibility());
     assertNotEquals(View.VISIBLE, movie.binding.textLimitDate.getVisibility());
+    assertNotEquals(View.VISIBLE, movie.binding.btnService.getVisibility());
   }
 
   @Test
-  public void m2OwnerSignsInSeesTheExpiryAndWatchesAPart() throws Exception {
+  public void m2OwnerSignsInAndWatchesAPart() throws Exception {
     watchPart(2);
     assertEquals("tom", AppData.vipName);
   }
@@ -163,7 +164,6 @@ public class MovieActivityTest extends AppHarness {
 
   @Test
   public void m5ServiceButtonTogglesTheQrCode() throws Exception {
-    assertNotEquals(View.VISIBLE, openMovie().get().binding.btnService.getVisibility());
     server.grantRights("Tom", "", "mvpanda,991231");
     MovieBookActivity movie = logIn(openMovie());
     ImageView qr = movie.binding.imgService;
