@@ -364,7 +364,6 @@ public class TrackActivity extends fsActivity  {
 	
 	void preparePlayer(String path) {
 		playPosition = 0;
-		audioPlayer.seekPosition = 0;
 		audioPlayer.playFile(anUtils.basePath, path);
 		loadedFile = path;
 	

@@ -180,14 +180,17 @@ public class TrackActivityTest extends AppHarness {
   }
 
   @Test
-  public void t4SpeedIsAppliedAndSaved() {
+  public void t4SpeedIsAppliedWhereThePlayIsAndSaved() {
     TrackActivity track = openTracks(LISTEN);
     ShadowMediaPlayer player = play(track, 0);
     assertEquals(" X1", track.binding.btnSpeed.getText().toString());
+    advance(5000);
     track.binding.btnSpeed.performClick();
+    idleFor(50);
     assertEquals("X0.9", track.binding.btnSpeed.getText().toString());
     assertEquals(0.9f, ((PlayerWithSpeed) player).params.getSpeed(), 0.001f);
     assertEquals(State.STARTED, player.getState());
+    assertTrue("goes on where it was", player.getCurrentPositionRaw() >= 5000);
     TrackActivity again = Robolectric.buildActivity(TrackActivity.class, track.getIntent()).setup().get();
     assertEquals("X0.9", again.binding.btnSpeed.getText().toString());
   }
