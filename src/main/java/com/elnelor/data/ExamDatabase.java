@@ -256,9 +256,9 @@ public class ExamDatabase {
         // newest entries first
         int returned = 0;
         while ( returned < total ) {
+            if ( returned >= max ) break;
             EXAMHIS_PAPER hp = tmp.get(total - returned - 1);
             out.add(hp);
-            if ( returned >= max ) break;
             returned++;
         }
         return total <= max ? total : max;
@@ -272,9 +272,7 @@ public class ExamDatabase {
         List<String> markList = new ArrayList<>();
         // Mark-paper questions are always treated as done. For other papers, a question is done
         // when its whole raw line appears in the mark file.
-        if ( StrCls.contains(paperId, "mark") ) {
-            FileCls.readLines(dataDir + "exampaper_mark_" + sessionId + ".ini", markList);
-        }
+        FileCls.readLines(dataDir + "exampaper_mark_" + sessionId + ".ini", markList);
         List<String> lines = new ArrayList<>();
         int total = FileCls.readLines(dataDir + "exampaper_" + paperId + ".ini", lines);
         int loaded = 0;
@@ -344,7 +342,7 @@ public class ExamDatabase {
         return selected;
     }
 
-    int buildPaperQuestions(String bookId, String title, int defaultIndex, int needed, List<String> out) {
+    public int buildPaperQuestions(String bookId, String title, int defaultIndex, int needed, List<String> out) {
         // The paper file starts with five header lines: bookId, the title, and three empty lines.
         out.add(bookId);
         out.add(title);
@@ -369,6 +367,7 @@ public class ExamDatabase {
                 used[i + 5] = history.get(idx).scoreText;
             }
             for (int i = 0; i < total; i++) {
+                lines.clear();
                 int cnt = FileCls.readLines(dataDir + "exampaper_" + history.get(i).scoreText + ".ini", lines);
                 for (int j = 5; j < needed + 5; j++) {
                     if ( j >= cnt ) break;

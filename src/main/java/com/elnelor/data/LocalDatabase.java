@@ -2435,6 +2435,11 @@ public class LocalDatabase extends BaseDB{
         String iniName = projectName + "_lesson.txt";
         anUtils.saveResource(projectName + "_lesson.txt", false);
         FileCls.readLines(dataDir+iniName, lines);
+        // With reuse (marked only) set, only the lines setWordMark marked in <bookCode>_wordmark.txt stay.
+        for(int i=lines.size()-1; reuse && i>=0; i--){
+            if(!CacheDB.getBoolean(bookCode+"_wordmark.txt","mark",lines.get(i).replaceAll("=", "＝"),false))
+                lines.remove(i);
+        }
         return 	lines;
     }
 

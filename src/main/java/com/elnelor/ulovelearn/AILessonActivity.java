@@ -132,6 +132,7 @@ public class AILessonActivity extends fsActivity{
         // With markedOnly set, the database returns only marked lines. Row icons still come from
         // markList held in this activity.
         words = database.loadLessonLines(bookId, unitKey, markedOnly);
+        markList = database.loadLessonLines(bookId, unitKey, true);
         for (int i=0; i<words.size(); i++) {
             String title = words.get(i);
             boolean marked = StrCls.containsItem(title, markList);

@@ -294,6 +294,7 @@ public class AnswerActivity extends fsActivity  {
         binding.editAnswer.setText("");
 
         questList = localStore.loadLessonLines(localStore.getBookCode(), bookId, useChinese);
+        markList = localStore.loadLessonLines(localStore.getBookCode(), bookId, true);
         localStore.loadAskQuestions(questType);
         showCurrentQuest();
         // Ticks every 1000 ms as REFRESH_MSG, which is what drives maybeShowAd.
@@ -320,7 +321,9 @@ public class AnswerActivity extends fsActivity  {
         cachedAnswer = localStore.getQuestAnswer(questType, quest);
         if (StrCls.isEmpty(cachedAnswer)) {
             binding.editAnswer.setText(loadingText);
-            // This fetch does not set requesting, so refresh stays usable while it runs.
+            // This fetch does not set requesting, so refresh stays usable while it runs. Like
+            // requestAnswer it sets the random (short) poll interval for an answer given later.
+            localStore.adRandomInterval = true;
             GlobalCache.secondaryPost.fetchAnswer(quest, handler);
             setLikeState(false);
         }

@@ -95,9 +95,15 @@ public class ExamReadyActivity extends fsActivity {
     View.OnClickListener newExamClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Only shows progress. handleGenerateResult dismisses it when a result arrives through
-            // messageHandler.
+            // handleGenerateResult dismisses the progress when the result arrives through
+            // messageHandler: "success|bookId|title|paperId|hdr|q…", the paper made from past papers
+            // and the book's default questions, numbered by its time.
             showProgress("正在生成试卷");
+            List<String> lines = new ArrayList<>();
+            examDb.buildPaperQuestions(localDb.getBookCode(), examDb.examName, examDb.examType, questionCount, lines);
+            lines.set(2, StrCls.formatUnixTime(StrCls.unixTimeSeconds(), "yyMMddHHmmss"));
+            lines.remove(3);
+            messageHandler.obtainMessage(0, "success|" + StrCls.joinList(lines, "|")).sendToTarget();
         }
     };
 
