@@ -52,8 +52,8 @@ public class ExamReadyActivity extends fsActivity {
         textTitle = findViewById(R.id.textTitle);
         hisListView = findViewById(R.id.hisListView);
 
-        localDb = GlobalCache.localDb;
-        examDb = GlobalCache.examDb;
+        localDb = GlobalCache.localDatabase;
+        examDb = GlobalCache.examDatabase;
 
         btnDel.setVisibility(View.INVISIBLE);       // 删除全部历史
         btnBack.setOnClickListener(finishClickListener);
@@ -151,7 +151,7 @@ public class ExamReadyActivity extends fsActivity {
             return;
         }
 
-        localDb.recordCount = LocalDatabase.CURRENT_LESSON_SEQ;
+        localDb.recordCount = localDb.currentLessonIndex;
         // values[2] 试卷类别名--> examName
         // values[3] 试卷编号
         examDb.examName = values[2];
