@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,20 +103,29 @@ public abstract class AppHarness {
     }
   }
 
-  /** The launcher activity from the manifest's MAIN/LAUNCHER intent, after the startup sync and the Device reply. */
+  /**
+   * The launcher activity from the manifest's MAIN/LAUNCHER intent, after the startup sync and the Device reply.
+   * Called again in a test, it is the next start of the app (its files kept).
+   */
   protected MainListActivity startHome() {
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     assertNotNull("no launcher activity in the manifest", launch);
     assertEquals(MainListActivity.class.getName(), launch.getComponent().getClassName());
+    int replies = server.answered("Device");
     MainListActivity home = Robolectric.buildActivity(MainListActivity.class, launch).setup().get();
-    waitFor(() -> server.answered("Device") > 0);
+    waitFor(() -> server.answered("Device") > replies);
     return home;
   }
 
   /** Runs the main looper until the condition holds (the app's threads post to it), then once more. */
   protected static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 15000;
+    waitFor(condition, 15000);
+  }
+
+  /** As waitFor(condition), giving up after millis. */
+  protected static void waitFor(BooleanSupplier condition, long millis) {
+    long end = System.currentTimeMillis() + millis;
     while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       if (condition.getAsBoolean()) break;
@@ -146,5 +158,13 @@ public abstract class AppHarness {
     assertNotNull("no activity started", intent);
     assertEquals(cls.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+
+  /** A row of a list as its adapter binds it (with the app's click listener). */
+  protected static View row(RecyclerView list, int position) {
+    RecyclerView.Adapter adapter = list.getAdapter();
+    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+    adapter.bindViewHolder(holder, position);
+    return holder.itemView;
   }
 }
