@@ -641,9 +641,12 @@ public class MainListActivity extends fsActivity {
 
   void startDownloadTask() {
     try {
-      // Download starts only when the update check found files to fetch.
+      // Download starts only when the update check found files to fetch; with none, the sync
+      // ends here (as BookListActivity.onDownloadReady does).
       if (updater.needDownCount > 0)
         updater.start();
+      else
+        onDownloadFinish();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -653,6 +656,7 @@ public class MainListActivity extends fsActivity {
   void onDownloadFinish() {
     try {
       AppData.logInfo("DownloadFinish");
+      CacheDB.refreshFile(AppData.rootFile); // the root file was fetched again: its cached copy is read again
       // Review builds show the first-release notice; the others compare versions. The config is
       // then reloaded, and tab 0's list is rebuilt because it comes from AppData.loadAiFuncs.
       if (AppData.reviewMode) {
