@@ -137,7 +137,12 @@ public abstract class AppHarness {
 
   /** Runs the main looper until the condition holds (the app's threads post to it), then once more. */
   protected static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 15000;
+    waitFor(condition, 15000);
+  }
+
+  /** As waitFor(condition), giving up after millis. */
+  protected static void waitFor(BooleanSupplier condition, long millis) {
+    long end = System.currentTimeMillis() + millis;
     while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       if (condition.getAsBoolean()) break;
@@ -221,5 +226,13 @@ public abstract class AppHarness {
     assertNotNull("no activity started", intent);
     assertEquals(cls.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+
+  /** A row of a list as its adapter binds it (with the app's click listener). */
+  protected static View row(RecyclerView list, int position) {
+    RecyclerView.Adapter adapter = list.getAdapter();
+    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+    adapter.bindViewHolder(holder, position);
+    return holder.itemView;
   }
 }
