@@ -227,6 +227,7 @@ public class MainListActivityTest extends AppHarness {
     assertNotNull(notice);
     assertEquals("Version 242 is out: please update.", shadowOf(notice).getMessage().toString());
     assertTrue(home.updatePending);
+    assertEquals("", AppData.speechUrl); // the config was read again from the fetched root, which names no speech server
     assertTrue(exits(() -> {
       notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
       idleFor(0);
