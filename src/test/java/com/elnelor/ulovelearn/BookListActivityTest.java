@@ -66,7 +66,9 @@ public class BookListActivityTest extends AppHarness {
   static <T extends android.app.Activity> T openCell(BookListActivity shelf, int pos, Class<T> cls) {
     tapCell(shelf, pos);
     waitFor(() -> shadowOf(shelf).peekNextStartedActivity() != null);
-    return next(shelf, cls);
+    T screen = next(shelf, cls);
+    shadowOf(shelf).getNextStartedActivityForResult();
+    return screen;
   }
 
   @Test
