@@ -227,12 +227,4 @@ public abstract class AppHarness {
     assertEquals(cls.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(cls, intent).setup().get();
   }
-
-  /** A row of a list as its adapter binds it (with the app's click listener). */
-  protected static View row(RecyclerView list, int position) {
-    RecyclerView.Adapter adapter = list.getAdapter();
-    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-    adapter.bindViewHolder(holder, position);
-    return holder.itemView;
-  }
 }
