@@ -15,6 +15,7 @@ import com.elnelor.common.anUtils;
 import com.elnelor.data.GlobalCache;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The AI question book (kidwhy) from the home: its lesson list, a lesson's questions with marks and the marked-only
@@ -68,6 +69,7 @@ public class AIBookActivityTest extends AppHarness {
     View locked = row(book.lessonList, 101);
     assertEquals(View.VISIBLE, locked.findViewById(R.id.imgIcon).getVisibility());
     locked.performClick();
+    assertEquals("Buy the book to open this lesson", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(book).getNextStartedActivity());
     row(book.lessonList, 100).performClick();
     AILessonActivity lesson = next(book, AILessonActivity.class);
@@ -175,6 +177,6 @@ public class AIBookActivityTest extends AppHarness {
     AnswerActivity answer = openQuestion(openLesson(1), 0);
     waitFor(() -> server.answered("AIAsk") == 1);
     assertEquals("", answer.binding.editAnswer.getText().toString());
-    assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("没有找到答案"));
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("没有找到答案"));
   }
 }

@@ -86,6 +86,7 @@ public class ExamActivityTest extends AppHarness {
     assertEquals("第一单元 加法", text(row(book.lessonList, 0).findViewById(R.id.textTitle)));
     assertEquals(View.VISIBLE, row(book.lessonList, 2).findViewById(R.id.imgLock).getVisibility());
     row(book.lessonList, 2).performClick();
+    assertEquals("Buy the book to open this lesson", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(book).getNextStartedActivity());
     ExamReadyActivity ready = openPaper(book, 1);
     assertEquals("第二单元 减法", text(ready.textTitle));
