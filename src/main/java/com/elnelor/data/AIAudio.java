@@ -28,6 +28,8 @@ public class AIAudio {
      * player without a null check.
      */
     public void initSpeech(Context context) {
+        // The database of this start: the one read when the class loaded may be an earlier one.
+        database = GlobalCache.localDatabase;
         englishSpeech = new AISpeech(context, "english");
         englishSpeech.parseSpeechKeys(AppData.englishVoices);
         chineseSpeech = new AISpeech(context, "chinese");

@@ -1263,7 +1263,7 @@ public class ReadActivity extends fsActivity {
 		lastTouchX = x;
 		downX = x;
 		lastTouchY = y;
-		downTime = StrCls.currentTimeSeconds();
+		downTime = System.currentTimeMillis();
 		CGPoint touchPoint = makePoint(x, y);
 		if(Math.abs(x - downX) > 20) {
 			return false;
@@ -1381,7 +1381,7 @@ public class ReadActivity extends fsActivity {
 						markConfirmListener, markCancelListener);
 				return true;
 			}
-			long curMillis = StrCls.currentTimeSeconds();
+			long curMillis = System.currentTimeMillis();
 			// A tap plays the sentence only when the press was short, or when the press state was
 			// already cleared by the long-press lookup.
 			if(downTime == 0 || curMillis - downTime <= 1000) {
@@ -1778,8 +1778,10 @@ public class ReadActivity extends fsActivity {
 					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.startPage, saved.endPage);
 				}
 				if(markAdapter != null) {
-					markAdapter.addItem(listLabel, 0);
-					markAdapter.notifyDataSetChanged();
+					// Marks are kept in page order, so the list is refilled to keep each row's tag its mark index.
+					markAdapter = new SimpleAdapter(ReadActivity.this, markItemListener);
+					binding.markList.setAdapter(markAdapter);
+					fillMarkList();
 				}
 				playRepeatStart();
 			} catch(Exception e) {
@@ -1849,7 +1851,7 @@ public class ReadActivity extends fsActivity {
 		markLabels.clear();
 		int count = database.getRepeatMarkLabels(markLabels);
 		for(int i = 0; i < count; i++) {
-			markAdapter.addItem(markLabels.get(i), 0);
+			markAdapter.addItem(markLabels.get(i), i);
 		}
 	}
 
