@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -14,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -26,7 +32,24 @@ import standin.StandInServer;
  * downloads and posts finish.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHarness.PlayerShadow.class)
 public abstract class AppHarness {
+  /** The host's player keeps its playback speed (Robolectric's returns no PlaybackParams, so every play would fail). */
+  @Implements(MediaPlayer.class)
+  public static class PlayerShadow extends ShadowMediaPlayer {
+    PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+      return params;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+      this.params = params;
+    }
+  }
+
   protected StandInServer server;
 
   @Before
