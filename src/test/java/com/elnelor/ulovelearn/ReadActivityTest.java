@@ -1,0 +1,355 @@
+package com.elnelor.ulovelearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnelor.common.FileCls;
+import com.elnelor.common.anUtils;
+import com.elnelor.uictrl.FSSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+
+/**
+ * The reader (ReadActivity), reached from the home: the English ABC shelf, book 1A, lesson Unit 1 (page 1; page 2 is
+ * Unit 2, paid). Page 1 holds a file range (s1.mp3 0-1.5 s), a wave track (s1.mp3 track 1: 3-4.5 s), AI speech and a
+ * 25 s clip; page 2 a sentence and three video areas (web page, browser, download). Jobs R1-R13.
+ */
+public class ReadActivityTest extends AppHarness {
+  /** Every player the app made, in order; the book's recording lasts 40 s, a speech file 2 s. */
+  final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+  @Before
+  public void recordPlayers() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+        source.equals(DataSource.toDataSource(anUtils.basePath + "enabc1a_s1.mp3")) ? 40000 : 2000, 0));
+    ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+  }
+
+  ShadowMediaPlayer playerOf(String path) {
+    DataSource wanted = DataSource.toDataSource(path);
+    for (int i = players.size() - 1; i >= 0; i--)
+      if (wanted.equals(players.get(i).getDataSource())) return players.get(i);
+    return null;
+  }
+
+  /** The player of the book's recording. */
+  ShadowMediaPlayer recording() {
+    return playerOf(anUtils.basePath + "enabc1a_s1.mp3");
+  }
+
+  /** The stand-in's speech file of a text (named by its CRC-32), once played. */
+  ShadowMediaPlayer speechOf(String text) {
+    CRC32 crc = new CRC32();
+    crc.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    return playerOf(anUtils.basePath + String.format("en1_%08x.mp3", crc.getValue()));
+  }
+
+  /** Home, the English ABC shelf, its book 1A, lesson Unit 1: the reader the book page starts. */
+  ReadActivity openLesson(MainListActivity home) {
+    BookListActivity shelf = BookListActivityTest.openShelf(home, "English ABC");
+    BookActivity book = BookListActivityTest.openCell(shelf, 0, BookActivity.class);
+    BookActivityTest.tapLesson(book, 0);
+    Intent intent = BookActivityTest.started(book).intent;
+    return Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+  }
+
+  ReadActivity openLesson() {
+    return openLesson(startHome());
+  }
+
+  /** The same with the book bought (the stand-in grants this device the group's rights). */
+  ReadActivity openPaidLesson() {
+    server.grantRights("", "enabc,1", "");
+    return openLesson();
+  }
+
+  /** A finger on the page at a point of the page image (in image pixels, 640x850), held for holdMillis. */
+  static void touch(ReadActivity reader, int imageX, int imageY, long holdMillis) {
+    float x = imageX * reader.pageWidth / 640f;
+    float y = imageY * reader.pageHeight / 850f;
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    if (holdMillis > 0) idleFor(holdMillis);
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  static void tap(ReadActivity reader, int imageX, int imageY) {
+    touch(reader, imageX, imageY, 0);
+  }
+
+  /** Lets the clock run in 100 ms steps (the players play on) while the app's timers post, until done holds. */
+  static void playUntil(java.util.function.BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 30000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out playing");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      idleFor(20);
+    }
+  }
+
+  /** Waits for a page turn to end (the page view's animation, then the new page's state). */
+  static void turned(ReadActivity reader, int page) {
+    playUntil(() -> reader.database.currentPage == page && !reader.isTurningPage);
+  }
+
+  static void confirm() {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idleFor(50);
+  }
+
+  static String message() {
+    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+  }
+
+  @Test
+  public void pageShowsItsHotAreasAndLabels() {
+    ReadActivity reader = openLesson();
+    assertEquals(1, reader.database.currentPage);
+    assertEquals("enabc1a_01.jpg", reader.database.getImageFileName(1));
+    assertEquals(4, reader.hotInfoCount);
+    for (int i = 0; i < 4; i++) assertEquals(View.VISIBLE, reader.hotViews[i].getVisibility());
+    assertEquals(View.INVISIBLE, reader.hotViews[4].getVisibility());
+    assertEquals("第1页", reader.pageLabelLeft.getText().toString());
+  }
+
+  @Test
+  public void tapPlaysTheSentenceRange() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 200);
+    ShadowMediaPlayer player = recording();
+    assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    assertEquals(0, player.getCurrentPositionRaw());
+    assertEquals(View.VISIBLE, reader.hotView.getVisibility());
+    playUntil(() -> player.getState() != ShadowMediaPlayer.State.STARTED);
+    assertTrue(player.getCurrentPositionRaw() >= 1500 && player.getCurrentPositionRaw() < 2000);
+  }
+
+  @Test
+  public void waveTrackPlaysItsRangeFromTheWaveList() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 350);
+    ShadowMediaPlayer player = recording();
+    assertEquals(3000, player.getCurrentPositionRaw());
+    playUntil(() -> player.getState() != ShadowMediaPlayer.State.STARTED);
+    assertTrue(player.getCurrentPositionRaw() >= 4500 && player.getCurrentPositionRaw() < 5000);
+  }
+
+  @Test
+  public void sentenceWithoutRecordingIsSpokenByTheSpeechServer() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 500);
+    waitFor(() -> speechOf("Good morning.") != null);
+    assertEquals(1, server.answered("TextToSpeech"));
+    assertEquals(ShadowMediaPlayer.State.STARTED, speechOf("Good morning.").getState());
+  }
+
+  @Test
+  public void longPressStartsAutoPlayFromTheSentence() {
+    ReadActivity reader = openLesson();
+    touch(reader, 320, 350, 1300);
+    assertTrue(reader.isPlaying);
+    assertEquals(1, reader.currentHotIndex);
+    assertEquals(3000, recording().getCurrentPositionRaw());
+  }
+
+  @Test
+  public void autoPlayTurnsPagesAndStopsOnTheLast() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnPlay.performClick();
+    assertTrue(reader.isPlaying);
+    playUntil(() -> !reader.isPlaying);
+    assertEquals(2, reader.database.currentPage);
+    assertNotNull(speechOf("Good morning."));
+    assertNotNull(speechOf("It is red."));
+    assertEquals(View.INVISIBLE, reader.btnNext.getVisibility());
+  }
+
+  @Test
+  public void pagesTurnByButtonsAndSwipes() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    assertEquals("第2页", reader.pageLabelLeft.getText().toString());
+    assertEquals(4, reader.hotInfoCount);
+    float y = reader.pageHeight / 2f;
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, y, 0));
+    turned(reader, 1);
+    reader.btnPrev.performClick();
+    assertTrue(reader.isFinishing());
+  }
+
+  @Test
+  public void paidPageAsksToBuyAndClosesTheReader() {
+    ReadActivity reader = openLesson();
+    reader.btnNext.performClick();
+    assertEquals("后面的课程需要付费，您确定现在去购买吗？", message());
+    assertEquals(1, reader.database.currentPage);
+    confirm();
+    assertTrue(reader.isFinishing());
+  }
+
+  @Test
+  public void contentsListOpensALesson() {
+    ReadActivity reader = openPaidLesson();
+    reader.binding.btnCategory.performClick();
+    RecyclerView list = reader.binding.categoryList;
+    assertEquals(View.VISIBLE, list.getVisibility());
+    assertEquals(2, list.getAdapter().getItemCount());
+    row(list, 1).performClick();
+    assertEquals(2, reader.database.currentPage);
+    assertEquals(View.INVISIBLE, list.getVisibility());
+  }
+
+  /** The view of a list row, laid out as the screen shows it. */
+  static View row(RecyclerView list, int position) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  @Test
+  public void repeatRangeIsSavedAsAKeySentenceAndLoops() {
+    ReadActivity reader = openLesson();
+    reader.binding.btnRepeat.performClick();
+    assertEquals("请选择起始句", reader.binding.hintLabel.getText().toString());
+    tap(reader, 320, 200);
+    tap(reader, 320, 350);
+    assertEquals("是否确定要把这段复读语句标记为重点句？", message());
+    confirm();
+    assertEquals("Unit 1|1|0|1|1", FileCls.readConfigString(anUtils.basePath + "enabc1a_repeatmark.ini", "RepeatMark", "mark0", ""));
+    assertTrue(reader.isPlaying);
+    assertEquals(0, recording().getCurrentPositionRaw());
+    playUntil(() -> reader.currentHotIndex == 1);
+    playUntil(() -> reader.currentHotIndex == 0);
+    assertEquals(1, reader.database.currentPage);
+  }
+
+  @Test
+  public void keySentenceListReplaysTheOneTapped() throws Exception {
+    MainListActivity home = startHome();
+    FileCls.writeText(anUtils.basePath + "enabc1a_repeatmark.ini",
+        "[RepeatMark]\r\nmark0 = Unit 1|1|0|1|0\r\nmark1 = Unit 1|1|3|1|3\r\n");
+    ReadActivity reader = openLesson(home);
+    reader.binding.btnMark.performClick();
+    RecyclerView list = reader.binding.markList;
+    assertEquals(2, list.getAdapter().getItemCount());
+    row(list, 1).performClick();
+    assertEquals(3, reader.currentHotIndex);
+    assertEquals(5000, recording().getCurrentPositionRaw());
+  }
+
+  @Test
+  public void settingsSwitchIsSavedAndApplied() {
+    ReadActivity reader = openLesson();
+    reader.binding.btnSet.performClick();
+    assertEquals(View.VISIBLE, reader.binding.setLayout.getVisibility());
+    assertEquals(5, reader.settingSwitches.size());
+    FSSwitch showHot = reader.settingSwitches.get(2);
+    assertEquals("ShowHot", showHot.partCode);
+    showHot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    showHot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    assertEquals("0", FileCls.readConfigString(anUtils.basePath + "user.ini", "UserSet", "ShowHot", ""));
+    assertEquals(View.INVISIBLE, reader.hotViews[0].getVisibility());
+  }
+
+  @Test
+  public void timelineSeeksInALongClip() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 650);
+    assertEquals(View.VISIBLE, reader.binding.trackLayout.getVisibility());
+    SeekBar seekBar = reader.binding.seekBar;
+    assertEquals(25, seekBar.getMax());
+    assertEquals("00:00/00:25", reader.binding.textTime.getText().toString());
+    SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+    listener.onStartTrackingTouch(seekBar);
+    seekBar.setProgress(10);
+    listener.onStopTrackingTouch(seekBar);
+    assertEquals(15000, recording().getCurrentPositionRaw());
+  }
+
+  @Test
+  public void videoAreaDownloadsAndPlaysTheVideo() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    tap(reader, 540, 560);
+    waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+    Intent video = shadowOf(reader).getNextStartedActivity();
+    assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+    assertEquals(anUtils.basePath + "enabc1a_clip.mp4", video.getStringExtra("Param2"));
+    assertTrue(FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4"));
+  }
+
+  @Test
+  public void videoAreaOpensItsPageInTheAppOrTheBrowser() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    tap(reader, 100, 560);
+    Intent web = shadowOf(reader).getNextStartedActivity();
+    assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+    assertEquals("http://127.0.0.1:8086/help.html", web.getStringExtra("Param2"));
+    tap(reader, 320, 560);
+    Intent browser = shadowOf(reader).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
+  }
+
+  @Test
+  public void explanationButtonShowsItsText() {
+    ReadActivity reader = openLesson();
+    Button button = null;
+    for (int i = 0; i < reader.binding.backLayout.getChildCount(); i++)
+      if (Integer.valueOf(1).equals(reader.binding.backLayout.getChildAt(i).getTag())) button = (Button) reader.binding.backLayout.getChildAt(i);
+    button.performClick();
+    assertEquals(View.VISIBLE, reader.explainEdit.getVisibility());
+    assertEquals("\"Hello\" is how you greet someone.\r\nTom is a name.", reader.explainEdit.getText().toString());
+    button.performClick();
+    assertEquals(View.INVISIBLE, reader.explainEdit.getVisibility());
+  }
+
+  @Test
+  public void wordButtonOpensTheUnitsWords() {
+    ReadActivity reader = openLesson();
+    reader.binding.btnWord.performClick();
+    Intent words = shadowOf(reader).getNextStartedActivity();
+    assertEquals(WordActivity.class.getName(), words.getComponent().getClassName());
+    assertEquals("Unit 1", reader.database.currentUnit);
+  }
+
+  @Test
+  public void backStopsTheSentenceAndCloses() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 200);
+    reader.binding.btnBack.performClick();
+    assertEquals(ShadowMediaPlayer.State.STOPPED, recording().getState());
+    assertTrue(reader.isFinishing());
+    assertFalse(reader.isPlaying);
+  }
+}
