@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,12 +70,17 @@ public class ReadActivityTest extends AppHarness {
     return playerOf(anUtils.basePath + String.format("en1_%08x.mp3", crc.getValue()));
   }
 
-  /** Home, the English ABC shelf, its book 1A, lesson Unit 1: the reader the book page starts. */
+  /** Home, its first row (the English ABC shelf), book 1A, lesson Unit 1: the reader the book page starts. */
   ReadActivity openLesson(MainListActivity home) {
-    BookListActivity shelf = BookListActivityTest.openShelf(home, "English ABC");
-    BookActivity book = BookListActivityTest.openCell(shelf, 0, BookActivity.class);
-    BookActivityTest.tapLesson(book, 0);
-    Intent intent = BookActivityTest.started(book).intent;
+    row(home.binding.contentList, 0).performClick();
+    BookListActivity shelf = next(home, BookListActivity.class);
+    waitFor(() -> shelf.bookCount > 0);
+    shelf.binding.bookList.performItemClick(null, 0, 0);
+    waitFor(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+    BookActivity book = next(shelf, BookActivity.class);
+    ((ListView) book.findViewById(R.id.lessonList)).performItemClick(null, 0, 0);
+    waitFor(() -> shadowOf(book).peekNextStartedActivityForResult() != null);
+    Intent intent = shadowOf(book).getNextStartedActivityForResult().intent;
     return Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
   }
 
@@ -223,14 +229,6 @@ public class ReadActivityTest extends AppHarness {
     row(list, 1).performClick();
     assertEquals(2, reader.database.currentPage);
     assertEquals(View.INVISIBLE, list.getVisibility());
-  }
-
-  /** The view of a list row, laid out as the screen shows it. */
-  static View row(RecyclerView list, int position) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 480, 800);
-    return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
   @Test
