@@ -72,7 +72,7 @@ public class ReadActivityTest extends AppHarness {
 
   /** Home, its first row (the English ABC shelf), book 1A, lesson Unit 1: the reader the book page starts. */
   ReadActivity openLesson(MainListActivity home) {
-    row(home.binding.contentList, 0).performClick();
+    listRow(home.binding.contentList, 0).performClick();
     BookListActivity shelf = next(home, BookListActivity.class);
     waitFor(() -> shelf.bookCount > 0);
     shelf.binding.bookList.performItemClick(null, 0, 0);
@@ -82,6 +82,13 @@ public class ReadActivityTest extends AppHarness {
     waitFor(() -> shadowOf(book).peekNextStartedActivityForResult() != null);
     Intent intent = shadowOf(book).getNextStartedActivityForResult().intent;
     return Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+  }
+
+  /** A row of a list as its adapter binds it (with the app's click listener). */
+  static View listRow(RecyclerView list, int position) {
+    RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+    list.getAdapter().bindViewHolder(holder, position);
+    return holder.itemView;
   }
 
   ReadActivity openLesson() {
@@ -120,6 +127,13 @@ public class ReadActivityTest extends AppHarness {
   /** Waits for a page turn to end (the page view's animation, then the new page's state). */
   static void turned(ReadActivity reader, int page) {
     playUntil(() -> reader.database.currentPage == page && !reader.isTurningPage);
+  }
+
+  /** The last screen the app started (the started list is the whole app's, the book page's included). */
+  static Intent lastStarted(ReadActivity reader) {
+    Intent last = null;
+    for (Intent next; (next = shadowOf(reader).getNextStartedActivity()) != null; ) last = next;
+    return last;
   }
 
   static void confirm() {
@@ -226,7 +240,7 @@ public class ReadActivityTest extends AppHarness {
     RecyclerView list = reader.binding.categoryList;
     assertEquals(View.VISIBLE, list.getVisibility());
     assertEquals(2, list.getAdapter().getItemCount());
-    row(list, 1).performClick();
+    listRow(list, 1).performClick();
     assertEquals(2, reader.database.currentPage);
     assertEquals(View.INVISIBLE, list.getVisibility());
   }
@@ -257,7 +271,7 @@ public class ReadActivityTest extends AppHarness {
     reader.binding.btnMark.performClick();
     RecyclerView list = reader.binding.markList;
     assertEquals(2, list.getAdapter().getItemCount());
-    row(list, 1).performClick();
+    listRow(list, 1).performClick();
     assertEquals(3, reader.currentHotIndex);
     assertEquals(5000, recording().getCurrentPositionRaw());
   }
@@ -296,9 +310,10 @@ public class ReadActivityTest extends AppHarness {
     ReadActivity reader = openPaidLesson();
     reader.btnNext.performClick();
     turned(reader, 2);
+    lastStarted(reader);
     tap(reader, 540, 560);
-    waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
-    Intent video = shadowOf(reader).getNextStartedActivity();
+    waitFor(() -> FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4") && shadowOf(reader).peekNextStartedActivity() != null);
+    Intent video = lastStarted(reader);
     assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
     assertEquals(anUtils.basePath + "enabc1a_clip.mp4", video.getStringExtra("Param2"));
     assertTrue(FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4"));
@@ -309,12 +324,13 @@ public class ReadActivityTest extends AppHarness {
     ReadActivity reader = openPaidLesson();
     reader.btnNext.performClick();
     turned(reader, 2);
+    lastStarted(reader);
     tap(reader, 100, 560);
-    Intent web = shadowOf(reader).getNextStartedActivity();
+    Intent web = lastStarted(reader);
     assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     assertEquals("http://127.0.0.1:8086/help.html", web.getStringExtra("Param2"));
     tap(reader, 320, 560);
-    Intent browser = shadowOf(reader).getNextStartedActivity();
+    Intent browser = lastStarted(reader);
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
   }
@@ -335,8 +351,9 @@ public class ReadActivityTest extends AppHarness {
   @Test
   public void wordButtonOpensTheUnitsWords() {
     ReadActivity reader = openLesson();
+    lastStarted(reader);
     reader.binding.btnWord.performClick();
-    Intent words = shadowOf(reader).getNextStartedActivity();
+    Intent words = lastStarted(reader);
     assertEquals(WordActivity.class.getName(), words.getComponent().getClassName());
     assertEquals("Unit 1", reader.database.currentUnit);
   }
