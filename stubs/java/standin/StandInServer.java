@@ -70,7 +70,7 @@ public class StandInServer {
     /** The account the login page signs in: the last one a test granted. */
     private String lastGranted = "";
     private final Map<String, List<String>> freePlays = new HashMap<>();
-    /** AIAsk questions waiting for GetAnswer, by user key: questId, quest, answer, asked time. */
+    /** Questions waiting for GetAnswer, by user key: questId, quest, answer, asked time (and the command, if not AIAsk). */
     private final Map<String, String[]> pending = new HashMap<>();
     private int questCount = 0;
     /** Replies sent, by command: tests wait on these. */
@@ -283,8 +283,8 @@ public class StandInServer {
                 case "GetAnswer": return getAnswer(user);
                 case "Like":
                     return response("cmd", cmd, "status", "success", "title", get(kv, "title"), "like", get(kv, "like"));
-                case "AITranslate": return aiTranslate(kv);
-                case "AIChineseDic": return aiChineseDic(kv);
+                case "AITranslate": return aiTranslate(user, kv);
+                case "AIChineseDic": return aiChineseDic(user, kv);
                 case "TextToSpeech": return textToSpeech(kv);
             }
         }
@@ -390,7 +390,7 @@ public class StandInServer {
         String[] ask = pending.remove(user);
         if (ask == null) return response("cmd", "GetAnswer", "status", "success");
         long seconds = (System.currentTimeMillis() - Long.parseLong(ask[3])) / 1000;
-        return response("cmd", "GetAnswer", "status", "success", "questId", ask[0], "questType", "AIAsk",
+        return response("cmd", "GetAnswer", "status", "success", "questId", ask[0], "questType", ask.length > 4 ? ask[4] : "AIAsk",
                 "title", ask[1], "quest", ask[1], "answer", ask[2],
                 "time", String.valueOf(seconds), "flow", String.valueOf(ask[2].length()));
     }
@@ -412,25 +412,31 @@ public class StandInServer {
         return answers;
     }
 
-    String dictionaryReply(String cmd, String word, String[] fields, String[] labels, boolean[] wanted, String unlikeId) {
+    /** A regenerate (unlikeId) is answered later: the reply has no answer and GetAnswer brings it. */
+    String dictionaryReply(String user, String cmd, String word, String[] fields, String[] labels, boolean[] wanted, String unlikeId) {
         if (fields == null) return fail(cmd, "词库里没有: " + word);
         String answer = pick(dictionaryAnswers(fields, labels, wanted), unlikeId);
         if (answer.isEmpty()) return fail(cmd, "没有要查的内容: " + word);
-        return response("cmd", cmd, "status", "success", "questId", String.valueOf(++questCount), "questType", cmd,
+        String questId = String.valueOf(++questCount);
+        if (!unlikeId.isEmpty()) {
+            pending.put(user, new String[]{questId, word, answer, String.valueOf(System.currentTimeMillis()), cmd});
+            return response("cmd", cmd, "status", "success", "questId", questId, "questType", cmd, "title", word, "quest", word);
+        }
+        return response("cmd", cmd, "status", "success", "questId", questId, "questType", cmd,
                 "title", word, "quest", word, "answer", answer, "time", "0", "flow", String.valueOf(answer.length()));
     }
 
-    String aiTranslate(Map<String, String> kv) throws IOException {
+    String aiTranslate(String user, Map<String, String> kv) throws IOException {
         String word = get(kv, "word");
-        return dictionaryReply("AITranslate", word, lookUp("english_words.txt", word),
+        return dictionaryReply(user, "AITranslate", word, lookUp("english_words.txt", word),
                 new String[]{"音标: ", "释义: ", "例句: ", "语法: ", "近义词: "},
                 new boolean[]{flag(kv, "phonetic"), flag(kv, "explain"), flag(kv, "example"), flag(kv, "sentence"), flag(kv, "similar")},
                 get(kv, "unlikeId"));
     }
 
-    String aiChineseDic(Map<String, String> kv) throws IOException {
+    String aiChineseDic(String user, Map<String, String> kv) throws IOException {
         String word = get(kv, "word");
-        return dictionaryReply("AIChineseDic", word, lookUp("chinese_words.txt", word),
+        return dictionaryReply(user, "AIChineseDic", word, lookUp("chinese_words.txt", word),
                 new String[]{"拼音: ", "释义: ", "例词: ", "例句: "},
                 new boolean[]{true, true, flag(kv, "example"), flag(kv, "sentence")}, "");
     }

@@ -1403,9 +1403,9 @@ public class LocalDatabase extends BaseDB{
             }
             else if(examType == EXAM_LISTEN_WRITE)
             {
-                exam.content = "选择“" + englishWord + "”对应的汉字";
+                exam.content = "写出“" + chineseMean + "”的拼音";
                 exam.audio		= new TrackInfo();
-                exam.choices  = chineseMean;
+                exam.choices  = englishWord;
                 if(containsBrackets(exam.choices))
                     continue;
             }
@@ -1429,7 +1429,7 @@ public class LocalDatabase extends BaseDB{
                     continue;
                 }
             }
-            else if(examType == EXAM_LISTEN_WRITE)
+            else if(examType == EXAM_WRITE_ENGLISH)
             {
                 exam.content = szProfile;
                 exam.choices  = chineseMean;

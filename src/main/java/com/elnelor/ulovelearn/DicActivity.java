@@ -236,6 +236,7 @@ public class DicActivity extends fsActivity{
 		// The answer is stored under the title from the response, not the text that was typed. A
 		// later cache hit in queryWord depends on the two matching.
 		database.saveQuestAnswer(dicType, aiAnswer.answerTitle, aiAnswer.answerAudio);
+		cachedAnswer = aiAnswer.answerAudio;
 		
 		String answer = "";
 		// In find mode the header shows the title returned by the server. In list mode it shows

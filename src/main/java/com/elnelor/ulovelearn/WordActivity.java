@@ -368,7 +368,7 @@ public class WordActivity extends fsActivity {
 			// Selecting a word in this book type opens the dictionary page and does not play it.
 			if(database.isCet4Book(database.getBookCode()))
 			{
-				startPage(DicActivity.class, 0,lessonGroupName,"aitranslate",""+position);
+				startPage(DicActivity.class, 0,lessonGroupName,"aitranslate",""+database.wordList.indexOf(words.get(position)));
 				return;
 
 			}
