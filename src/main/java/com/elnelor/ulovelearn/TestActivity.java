@@ -647,6 +647,7 @@ public class TestActivity extends fsActivity {
             try {
                 ExamData examData = questions.get(currentIndex);
                 examData.done = !examData.done;
+                updateMarkIcon(examData.done);
             } catch (Exception e) {
             }
         }
