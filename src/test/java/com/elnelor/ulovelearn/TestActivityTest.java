@@ -63,8 +63,9 @@ public class TestActivityTest extends WordHarness {
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x * density, y * density, 0));
   }
 
-  /** Types on the app's keyboard (three rows of keys, the longest row setting the key width). */
+  /** Taps the answer box, then types on the app's keyboard (three rows, the longest setting the key width). */
   static void type(TestActivity test, String... keys) {
+    touch(test.editAnswer, 10, 10);
     String[][] rows = {"q,w,e,r,t,y,u,i,o,p,⇦".split(","), "a,s,d,f,g,h,j,k,l,return".split(","),
         (test.pinyinMode ? "⇧,z,x,c,v,b,n,m,ü,space" : "⇧,z,x,c,v,b,n,m,space").split(",")};
     float width = test.keyboard.bounds.width, keyWidth = width / 11, keyHeight = test.keyboard.bounds.height / 3;
@@ -182,9 +183,10 @@ public class TestActivityTest extends WordHarness {
     test.binding.btnPrev.performClick();
     assertTrue(text(test.binding.textQuest).startsWith("1. "));
     test.binding.btnCard.performClick();
-    assertTrue(test.cardSelector.isExpanded());
-    // the card's cells: one row of 10 over its width
-    touch(test.cardSelector, test.cardSelector.bounds.width / 10 * 3.5f, test.cardSelector.bounds.height / 2);
+    assertEquals(View.VISIBLE, test.cardSelector.getVisibility());
+    // the card's cells: one row of 10 inside a 5 dp margin
+    float cell = (test.cardSelector.bounds.width - 10) / 10;
+    touch(test.cardSelector, 5 + 3.5f * cell, test.cardSelector.bounds.height / 2);
     assertEquals(3, test.currentIndex);
     assertTrue(text(test.binding.textQuest).startsWith("4. "));
   }
