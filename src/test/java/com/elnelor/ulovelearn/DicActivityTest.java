@@ -46,7 +46,7 @@ public class DicActivityTest extends WordHarness {
     search(dic, "hello");
     waitFor(() -> answer(dic).startsWith("【hello】"));
     assertTrue(answer(dic).startsWith("【hello】\n音标: həˈləʊ\n释义: int. 你好；喂\n例句: Hello, Tom."));
-    assertTrue(WordActivityTest.file("aitranslate_ask.txt").contains("hello="));
+    assertTrue(WordActivityTest.value("aitranslate_ask.txt", "hello").startsWith("音标: həˈləʊ"));
     search(dic, "zebra");
     waitFor(() -> server.answered("AITranslate") == 2);
     assertEquals("词库里没有: zebra", ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class DicActivityTest extends WordHarness {
     dic.binding.btnLike.performClick();
     waitFor(() -> server.answered("Like") == 1);
     String likes = com.elnelor.ai.AppData.getUserKey() + "_like.txt";
-    assertTrue(WordActivityTest.file(likes).contains("hello=1"));
+    assertEquals("1", WordActivityTest.value(likes, "hello"));
     dic.binding.btnLike.performClick();
     idleFor(300);
     assertEquals(1, server.answered("Like"));
@@ -89,11 +89,11 @@ public class DicActivityTest extends WordHarness {
     dic.binding.btnRefresh.performClick();
     assertEquals("AI正在思考，请等待...", answer(dic));
     String likes = com.elnelor.ai.AppData.getUserKey() + "_like.txt";
-    assertTrue(WordActivityTest.file(likes).contains("hello=0"));
+    assertEquals("0", WordActivityTest.value(likes, "hello"));
     // the stand-in answers a regenerate later: the page polls GetAnswer until it comes
     waitLong(() -> server.answered("GetAnswer") > 0, 25000);
     waitFor(() -> answer(dic).contains("Hello, how are you?"));
-    assertTrue(WordActivityTest.file("aitranslate_ask.txt").contains("Hello, how are you?"));
+    assertTrue(WordActivityTest.value("aitranslate_ask.txt", "hello").contains("Hello, how are you?"));
   }
 
   @Test

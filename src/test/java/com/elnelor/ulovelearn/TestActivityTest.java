@@ -85,7 +85,7 @@ public class TestActivityTest extends WordHarness {
     assertEquals("正确答案：hello", text(test.binding.textResult));
     assertEquals("共5题：答对0题，答错1题", text(test.binding.textCount));
     assertTrue(playerOfSound("hit_mallet.mp3").isReallyPlaying());
-    assertTrue(WordActivityTest.file("enabc1a_worderror.txt").contains("hello=1"));
+    assertEquals("1", WordActivityTest.value("enabc1a_worderror.txt", "hello"));
   }
 
   @Test
@@ -107,7 +107,7 @@ public class TestActivityTest extends WordHarness {
     test = start(ready, 2, 0);
     assertEquals(1, test.questionCount);
     answer(test, true);
-    assertTrue(WordActivityTest.file("enabc1a_worderror.txt").contains("hello=0"));
+    assertEquals("0", WordActivityTest.value("enabc1a_worderror.txt", "hello"));
   }
 
   @Test

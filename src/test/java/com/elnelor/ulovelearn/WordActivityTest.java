@@ -38,6 +38,15 @@ public class WordActivityTest extends WordHarness {
     return new String(Files.readAllBytes(new File(anUtils.basePath + name).toPath()), StandardCharsets.UTF_8);
   }
 
+  /** The value of key in an ini file of the app ("" when absent). */
+  static String value(String name, String key) throws Exception {
+    for (String line : file(name).split("\r?\n")) {
+      int eq = line.indexOf('=');
+      if (eq > 0 && line.substring(0, eq).trim().equals(key)) return line.substring(eq + 1).trim();
+    }
+    return "";
+  }
+
   @Test
   public void listsTheWordsOfTheBook() {
     WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
@@ -89,7 +98,7 @@ public class WordActivityTest extends WordHarness {
     WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
     ListView list = list(words);
     list.getAdapter().getView(1, null, list).findViewById(R.id.btnMark).performClick();
-    assertTrue(file("enabc1a_wordmark.txt").contains("apple=1"));
+    assertEquals("1", value("enabc1a_wordmark.txt", "apple"));
     words.findViewById(R.id.btnMarkLib).performClick();
     assertEquals(1, list.getAdapter().getCount());
     assertEquals("apple", text(words, 0, R.id.enText));
