@@ -648,6 +648,7 @@ public class TestActivity extends fsActivity {
             try {
                 ExamData examData = questions.get(currentIndex);
                 examData.done = !examData.done;
+                updateMarkIcon(examData.done);
             } catch (Exception e) {
             }
         }
