@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The book page (BookActivity), reached from the home through the English ABC shelf: jobs B1-B10. */
 public class BookActivityTest extends AppHarness {
@@ -53,22 +50,9 @@ public class BookActivityTest extends AppHarness {
     return shadowOf(page).getNextStartedActivityForResult();
   }
 
-  /** What WebActivity does when the stand-in's page (its URL) has loaded: its client gets the page title. */
+  /** The stand-in's page that WebActivity loaded, finished in its WebView. */
   static void loadPage(WebActivity web) throws Exception {
-    WebView view = (WebView) web.binding.webFrame.getChildAt(0);
-    String url = shadowOf(view).getLastLoadedUrl();
-    String html;
-    try (InputStream in = new URL(url).openStream()) {
-      html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-    String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
-    WebView page = new WebView(web) {
-      @Override
-      public String getTitle() {
-        return title;
-      }
-    };
-    shadowOf(view).getWebViewClient().onPageFinished(page, url);
+    pageFinished((WebView) web.binding.webFrame.getChildAt(0));
   }
 
   @Test

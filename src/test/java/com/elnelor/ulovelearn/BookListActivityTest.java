@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -32,13 +31,9 @@ public class BookListActivityTest extends AppHarness {
   /** Taps the row of a home, settings or search list that shows text. */
   static void tapRow(RecyclerView list, String text) {
     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-      list.scrollToPosition(i);
-      list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-      list.layout(0, 0, 480, 800);
-      RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-      if (row != null && AppStart.texts(row.itemView).contains(text)) {
-        row.itemView.performClick();
+      View row = row(list, i);
+      if (AppStart.texts(row).contains(text)) {
+        row.performClick();
         return;
       }
     }
@@ -86,7 +81,7 @@ public class BookListActivityTest extends AppHarness {
   }
 
   @Test
-  public void moviesStayLockedUntilTheirRightArrives() {
+  public void moviesWithoutTheirRightAreLocked() {
     MainListActivity home = startHome();
     BookListActivity shelf = openShelf(home, "Movies");
     assertEquals(View.VISIBLE, cell(shelf, 0).findViewById(R.id.imgLock).getVisibility());
