@@ -18,7 +18,7 @@ public class DicActivityTest extends WordHarness {
 
   DicActivity openDictionary() {
     MainListActivity home = startHome();
-    clickRow(home, home.binding.contentList, indexOf(home, "aitranslate"));
+    row(home.binding.contentList, indexOf(home, "aitranslate")).performClick();
     return waitNext(home, DicActivity.class);
   }
 
@@ -91,7 +91,7 @@ public class DicActivityTest extends WordHarness {
     String likes = com.elnelor.ai.AppData.getUserKey() + "_like.txt";
     assertEquals("0", WordActivityTest.value(likes, "hello"));
     // the stand-in answers a regenerate later: the page polls GetAnswer until it comes
-    waitLong(() -> server.answered("GetAnswer") > 0, 25000);
+    waitFor(() -> server.answered("GetAnswer") > 0, 25000);
     waitFor(() -> answer(dic).contains("Hello, how are you?"));
     assertTrue(WordActivityTest.value("aitranslate_ask.txt", "hello").contains("Hello, how are you?"));
   }

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,7 +27,24 @@ import java.util.List;
  * The ways a user reaches the word screens: home, a category's shelf, a book's page, its all-words
  * and exam buttons. Every player the app creates is recorded, each medium lasting 2 s.
  */
+@Config(shadows = WordHarness.PlayerShadow.class)
 abstract class WordHarness extends AppHarness {
+  /** The host's player keeps its playback speed (Robolectric's returns no PlaybackParams, so every play would fail). */
+  @Implements(MediaPlayer.class)
+  public static class PlayerShadow extends ShadowMediaPlayer {
+    PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+      return params;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+      this.params = params;
+    }
+  }
+
   /** Every player the app made, in order. */
   protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -57,7 +77,7 @@ abstract class WordHarness extends AppHarness {
   /** Home, then the tab-0 row of a category: its shelf, once the book list has come. */
   protected BookListActivity openShelf(String category) {
     MainListActivity home = startHome();
-    clickRow(home, home.binding.contentList, indexOf(home, category));
+    row(home.binding.contentList, indexOf(home, category)).performClick();
     BookListActivity shelf = waitNext(home, BookListActivity.class);
     waitFor(() -> shelf.bookCount > 0);
     return shelf;
@@ -105,11 +125,6 @@ abstract class WordHarness extends AppHarness {
     return waitNext(activity, cls);
   }
 
-  static void clickRow(Activity activity, RecyclerView list, int position) {
-    waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-    list.findViewHolderForAdapterPosition(position).itemView.performClick();
-  }
-
   static void clickRow(ListView list, int position) {
     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
   }
@@ -118,15 +133,6 @@ abstract class WordHarness extends AppHarness {
   static <T extends Activity> T waitNext(Activity from, Class<T> cls) {
     waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
     return next(from, cls);
-  }
-
-  /** Like waitFor, for the app's slower timers. */
-  static void waitLong(java.util.function.BooleanSupplier condition, long millis) {
-    long end = System.currentTimeMillis() + millis;
-    while (!condition.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-      idleFor(100);
-    }
   }
 
   /** Lets the clock run (players play on), with the app's threads posting to the main looper. */
