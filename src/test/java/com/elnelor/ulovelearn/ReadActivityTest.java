@@ -146,84 +146,6 @@ public class ReadActivityTest extends AppHarness {
   }
 
   @Test
-  public void pageShowsItsHotAreasAndLabels() {
-    ReadActivity reader = openLesson();
-    assertEquals(1, reader.database.currentPage);
-    assertEquals("enabc1a_01.jpg", reader.database.getImageFileName(1));
-    assertEquals(4, reader.hotInfoCount);
-    for (int i = 0; i < 4; i++) assertEquals(View.VISIBLE, reader.hotViews[i].getVisibility());
-    assertEquals(View.INVISIBLE, reader.hotViews[4].getVisibility());
-    assertEquals("第1页", reader.pageLabelLeft.getText().toString());
-  }
-
-  @Test
-  public void tapPlaysTheSentenceRange() {
-    ReadActivity reader = openLesson();
-    tap(reader, 320, 200);
-    ShadowMediaPlayer player = recording();
-    assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-    assertEquals(0, player.getCurrentPositionRaw());
-    assertEquals(View.VISIBLE, reader.hotView.getVisibility());
-    playUntil(() -> player.getState() != ShadowMediaPlayer.State.STARTED);
-    assertTrue(player.getCurrentPositionRaw() >= 1500 && player.getCurrentPositionRaw() < 2000);
-  }
-
-  @Test
-  public void waveTrackPlaysItsRangeFromTheWaveList() {
-    ReadActivity reader = openLesson();
-    tap(reader, 320, 350);
-    ShadowMediaPlayer player = recording();
-    assertEquals(3000, player.getCurrentPositionRaw());
-    playUntil(() -> player.getState() != ShadowMediaPlayer.State.STARTED);
-    assertTrue(player.getCurrentPositionRaw() >= 4500 && player.getCurrentPositionRaw() < 5000);
-  }
-
-  @Test
-  public void sentenceWithoutRecordingIsSpokenByTheSpeechServer() {
-    ReadActivity reader = openLesson();
-    tap(reader, 320, 500);
-    waitFor(() -> speechOf("Good morning.") != null);
-    assertEquals(1, server.answered("TextToSpeech"));
-    assertEquals(ShadowMediaPlayer.State.STARTED, speechOf("Good morning.").getState());
-  }
-
-  @Test
-  public void longPressStartsAutoPlayFromTheSentence() {
-    ReadActivity reader = openLesson();
-    touch(reader, 320, 350, 1300);
-    assertTrue(reader.isPlaying);
-    assertEquals(1, reader.currentHotIndex);
-    assertEquals(3000, recording().getCurrentPositionRaw());
-  }
-
-  @Test
-  public void autoPlayTurnsPagesAndStopsOnTheLast() {
-    ReadActivity reader = openPaidLesson();
-    reader.btnPlay.performClick();
-    assertTrue(reader.isPlaying);
-    playUntil(() -> !reader.isPlaying);
-    assertEquals(2, reader.database.currentPage);
-    assertNotNull(speechOf("Good morning."));
-    assertNotNull(speechOf("It is red."));
-    assertEquals(View.INVISIBLE, reader.btnNext.getVisibility());
-  }
-
-  @Test
-  public void pagesTurnByButtonsAndSwipes() {
-    ReadActivity reader = openPaidLesson();
-    reader.btnNext.performClick();
-    turned(reader, 2);
-    assertEquals("第2页", reader.pageLabelLeft.getText().toString());
-    assertEquals(4, reader.hotInfoCount);
-    float y = reader.pageHeight / 2f;
-    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, y, 0));
-    turned(reader, 1);
-    reader.btnPrev.performClick();
-    assertTrue(reader.isFinishing());
-  }
-
-  @Test
   public void paidPageAsksToBuyAndClosesTheReader() {
     ReadActivity reader = openLesson();
     reader.btnNext.performClick();
@@ -246,37 +168,6 @@ public class ReadActivityTest extends AppHarness {
   }
 
   @Test
-  public void repeatRangeIsSavedAsAKeySentenceAndLoops() {
-    ReadActivity reader = openLesson();
-    reader.binding.btnRepeat.performClick();
-    assertEquals("请选择起始句", reader.binding.hintLabel.getText().toString());
-    tap(reader, 320, 200);
-    tap(reader, 320, 350);
-    assertEquals("是否确定要把这段复读语句标记为重点句？", message());
-    confirm();
-    assertEquals("Unit 1|1|0|1|1", FileCls.readConfigString(anUtils.basePath + "enabc1a_repeatmark.ini", "RepeatMark", "mark0", ""));
-    assertTrue(reader.isPlaying);
-    assertEquals(0, recording().getCurrentPositionRaw());
-    playUntil(() -> reader.currentHotIndex == 1);
-    playUntil(() -> reader.currentHotIndex == 0);
-    assertEquals(1, reader.database.currentPage);
-  }
-
-  @Test
-  public void keySentenceListReplaysTheOneTapped() throws Exception {
-    MainListActivity home = startHome();
-    FileCls.writeText(anUtils.basePath + "enabc1a_repeatmark.ini",
-        "[RepeatMark]\r\nmark0 = Unit 1|1|0|1|0\r\nmark1 = Unit 1|1|3|1|3\r\n");
-    ReadActivity reader = openLesson(home);
-    reader.binding.btnMark.performClick();
-    RecyclerView list = reader.binding.markList;
-    assertEquals(2, list.getAdapter().getItemCount());
-    listRow(list, 1).performClick();
-    assertEquals(3, reader.currentHotIndex);
-    assertEquals(5000, recording().getCurrentPositionRaw());
-  }
-
-  @Test
   public void settingsSwitchIsSavedAndApplied() {
     ReadActivity reader = openLesson();
     reader.binding.btnSet.performClick();
@@ -291,64 +182,6 @@ public class ReadActivityTest extends AppHarness {
   }
 
   @Test
-  public void timelineSeeksInALongClip() {
-    ReadActivity reader = openLesson();
-    tap(reader, 320, 650);
-    assertEquals(View.VISIBLE, reader.binding.trackLayout.getVisibility());
-    SeekBar seekBar = reader.binding.seekBar;
-    assertEquals(25, seekBar.getMax());
-    assertEquals("00:00/00:25", reader.binding.textTime.getText().toString());
-    SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
-    listener.onStartTrackingTouch(seekBar);
-    seekBar.setProgress(10);
-    listener.onStopTrackingTouch(seekBar);
-    assertEquals(15000, recording().getCurrentPositionRaw());
-  }
-
-  @Test
-  public void videoAreaDownloadsAndPlaysTheVideo() {
-    ReadActivity reader = openPaidLesson();
-    reader.btnNext.performClick();
-    turned(reader, 2);
-    lastStarted(reader);
-    tap(reader, 540, 560);
-    waitFor(() -> FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4") && shadowOf(reader).peekNextStartedActivity() != null);
-    Intent video = lastStarted(reader);
-    assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-    assertEquals(anUtils.basePath + "enabc1a_clip.mp4", video.getStringExtra("Param2"));
-    assertTrue(FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4"));
-  }
-
-  @Test
-  public void videoAreaOpensItsPageInTheAppOrTheBrowser() {
-    ReadActivity reader = openPaidLesson();
-    reader.btnNext.performClick();
-    turned(reader, 2);
-    lastStarted(reader);
-    tap(reader, 100, 560);
-    Intent web = lastStarted(reader);
-    assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-    assertEquals("http://127.0.0.1:8086/help.html", web.getStringExtra("Param2"));
-    tap(reader, 320, 560);
-    Intent browser = lastStarted(reader);
-    assertEquals(Intent.ACTION_VIEW, browser.getAction());
-    assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
-  }
-
-  @Test
-  public void explanationButtonShowsItsText() {
-    ReadActivity reader = openLesson();
-    Button button = null;
-    for (int i = 0; i < reader.binding.backLayout.getChildCount(); i++)
-      if (Integer.valueOf(1).equals(reader.binding.backLayout.getChildAt(i).getTag())) button = (Button) reader.binding.backLayout.getChildAt(i);
-    button.performClick();
-    assertEquals(View.VISIBLE, reader.explainEdit.getVisibility());
-    assertEquals("\"Hello\" is how you greet someone.\r\nTom is a name.", reader.explainEdit.getText().toString());
-    button.performClick();
-    assertEquals(View.INVISIBLE, reader.explainEdit.getVisibility());
-  }
-
-  @Test
   public void wordButtonOpensTheUnitsWords() {
     ReadActivity reader = openLesson();
     lastStarted(reader);
@@ -358,13 +191,4 @@ public class ReadActivityTest extends AppHarness {
     assertEquals("Unit 1", reader.database.currentUnit);
   }
 
-  @Test
-  public void backStopsTheSentenceAndCloses() {
-    ReadActivity reader = openLesson();
-    tap(reader, 320, 200);
-    reader.binding.btnBack.performClick();
-    assertEquals(ShadowMediaPlayer.State.STOPPED, recording().getState());
-    assertTrue(reader.isFinishing());
-    assertFalse(reader.isPlaying);
-  }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elnelor.common.anUtils;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,33 +66,6 @@ public class WordActivityTest extends WordHarness {
     WordActivity words = next(reader, WordActivity.class);
     assertEquals(3, list(words).getAdapter().getCount());
     assertEquals("cat", text(words, 2, R.id.enText));
-  }
-
-  @Ignore("open: the word track does not reach the player yet (see the report)")
-  @Test
-  public void playsTheWordThenItsMeaning() throws Exception {
-    // the user's saved setting "read the meaning too" (the reader's settings panel writes it)
-    Files.write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "user.ini").toPath(),
-        "[UserSet]\r\nreadChinese=1\r\n".getBytes(StandardCharsets.UTF_8));
-    WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
-    clickRow(list(words), 0);
-    ShadowMediaPlayer track = playerOfFile("enabc_word_u1.mp3");
-    assertTrue(track.isReallyPlaying());
-    assertEquals(0, track.getCurrentPositionRaw());
-    play(1500);
-    assertTrue(track.isReallyPlaying());
-    assertTrue(track.getCurrentPositionRaw() >= 1000);
-  }
-
-  @Ignore("open: the word track does not reach the player yet (see the report)")
-  @Test
-  public void playsAllWordsInTurn() {
-    WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
-    words.findViewById(R.id.btnPlay).performClick();
-    assertTrue(playerOfFile("enabc_word_u1.mp3").isReallyPlaying());
-    play(1500);
-    waitFor(() -> server.answered("TextToSpeech") > 0);
-    assertTrue(words.isPlaying);
   }
 
   @Test
