@@ -44,6 +44,7 @@ public class BookListActivityTest extends AppHarness {
   static BookListActivity openShelf(MainListActivity home, String title) {
     tapRow(home.binding.contentList, title);
     BookListActivity shelf = next(home, BookListActivity.class);
+    shadowOf(home).getNextStartedActivityForResult();
     waitFor(() -> shelf.bookCount > 0);
     return shelf;
   }
