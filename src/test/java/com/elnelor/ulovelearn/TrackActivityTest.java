@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -30,8 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -45,24 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Track books (TrackActivity) and the video screen (VideoActivity), reached from the home as a user does: T1-T10, V1. */
-@Config(shadows = TrackActivityTest.PlayerWithSpeed.class)
 public class TrackActivityTest extends AppHarness {
-  /** Robolectric's MediaPlayer has no playback params (it gives null); anAudio sets its speed on every play. */
-  @Implements(MediaPlayer.class)
-  public static class PlayerWithSpeed extends ShadowMediaPlayer {
-    PlaybackParams params = new PlaybackParams();
-
-    @Implementation
-    protected PlaybackParams getPlaybackParams() {
-      return params;
-    }
-
-    @Implementation
-    protected void setPlaybackParams(PlaybackParams params) {
-      this.params = params;
-    }
-  }
-
   static final int LISTEN = 1, WATCH = 2, CARDS = 3, PICTURE = 4;
   final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -188,7 +168,7 @@ public class TrackActivityTest extends AppHarness {
     track.binding.btnSpeed.performClick();
     idleFor(50);
     assertEquals("X0.9", track.binding.btnSpeed.getText().toString());
-    assertEquals(0.9f, ((PlayerWithSpeed) player).params.getSpeed(), 0.001f);
+    assertEquals(0.9f, ((PlayerShadow) player).params.getSpeed(), 0.001f);
     assertEquals(State.STARTED, player.getState());
     assertTrue("goes on where it was", player.getCurrentPositionRaw() >= 5000);
     TrackActivity again = Robolectric.buildActivity(TrackActivity.class, track.getIntent()).setup().get();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 
 
 import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,24 +23,7 @@ import java.util.List;
  * The ways a user reaches the word screens: home, a category's shelf, a book's page, its all-words
  * and exam buttons. Every player the app creates is recorded, each medium lasting 2 s.
  */
-@Config(shadows = WordHarness.PlayerShadow.class)
 abstract class WordHarness extends AppHarness {
-  /** The host's player keeps its playback speed (Robolectric's returns no PlaybackParams, so every play would fail). */
-  @Implements(MediaPlayer.class)
-  public static class PlayerShadow extends ShadowMediaPlayer {
-    PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
-
-    @Implementation
-    protected PlaybackParams getPlaybackParams() {
-      return params;
-    }
-
-    @Implementation
-    protected void setPlaybackParams(PlaybackParams params) {
-      this.params = params;
-    }
-  }
-
   /** Every player the app made, in order. */
   protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
