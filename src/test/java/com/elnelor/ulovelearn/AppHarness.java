@@ -81,6 +81,7 @@ public abstract class AppHarness {
   public void startServer() throws Exception {
     if (statics == null) statics = snapshotStatics();
     else restoreStatics();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // each medium lasts 2 s
     server = StandInServer.start(8086, new File("stubs/content"));
   }
 

@@ -141,6 +141,35 @@ public class ExamActivityTest extends AppHarness {
   }
 
   @Test
+  public void z1ChoiceAnswersAreCountedAndWrongOnesKept() {
+    ExamTestActivity test = newPaper();
+    test.binding.btnSelAnswer2.performClick();
+    assertEquals("共3题：答对1题，答错0题", text(test.binding.textCount));
+    waitFor(() -> text(test.binding.textNum).equals("[第2题]")); // the next question after 1.5 s
+    test.binding.btnSelAnswer1.performClick();
+    assertEquals("共3题：答对1题，答错1题", text(test.binding.textCount));
+    assertEquals("正确答案：7", text(test.binding.textResult));
+    assertTrue(listed("exampaper_error_marj1a.ini", Q2));
+    test.binding.btnSelAnswer0.performClick(); // a wrong answer stays wrong
+    assertEquals("共3题：答对1题，答错1题", text(test.binding.textCount));
+  }
+
+  @Test
+  public void z2NumericAnswerOnTheNumberPad() {
+    ExamTestActivity test = newPaper();
+    test.binding.btnNext.performClick();
+    test.binding.btnNext.performClick();
+    assertEquals("4 + 4 = ?", text(test.binding.textQuest));
+    test.editAnswer.onTouchUp(0, 0);
+    assertEquals(View.VISIBLE, test.numKeyboard.getVisibility());
+    key(test.numKeyboard, 1, 2, 3, 5); // "8"
+    assertEquals("8", test.editAnswer.getText());
+    test.btnSubmit.performClick();
+    assertEquals("共3题：答对1题，答错0题", text(test.binding.textCount));
+    assertTrue(test.numKeyboard.getVisibility() != View.VISIBLE);
+  }
+
+  @Test
   public void z3ShowAnswerCountsAsWrong() {
     ExamTestActivity test = newPaper();
     test.binding.btnShowAnswer.performClick();

@@ -29,7 +29,6 @@ abstract class WordHarness extends AppHarness {
 
   @Before
   public void recordPlayers() {
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
   }
 
