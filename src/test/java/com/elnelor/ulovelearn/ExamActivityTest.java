@@ -26,9 +26,9 @@ import java.util.List;
 
 /**
  * The exam pages on the bundled math book marj1a (paper_marj1a, marj1a_default0-2): its papers with locks (E1, E2), the
- * paper history and a new paper (Y1, Y2), and a paper's questions (Z1-Z5).
+ * paper history and a new paper (Y1, Y2), and a paper's questions (Z1-Z5); the lessons of cet4 (E3).
  */
-public class ExamActivityTest extends AppHarness {
+public class ExamActivityTest extends WordHarness {
   static final String Q2 = "1#1 + 6 = ?#24#A#A:7#B:8#C:5";
 
   /**
@@ -110,6 +110,40 @@ public class ExamActivityTest extends AppHarness {
     GlobalCache.examDatabase.addPaperEntry("mark", Q2);
     ExamReadyActivity ready = openPaper(book, 4);
     assertEquals(View.INVISIBLE, ready.btnNew.getVisibility());
+  }
+
+  @Test
+  public void e2AWrongAnswerOpensTheErrorSet() {
+    server.grantRights("", "marj,1", "");
+    ExamBookActivity book = openMathBook();
+    row(book.lessonList, 5).performClick();
+    assertEquals("您没有做错的题目", ShadowToast.getTextOfLatestToast());
+    newPaper(book).binding.btnShowAnswer.performClick(); // counts as wrong: the question goes into the error file
+    assertEquals("错题重做练习", text(openPaper(book, 5).textTitle));
+  }
+
+  /**
+   * cet4 in My Books opens the exam page (MainListActivity.openBookByType); its words came with the book's files when
+   * the book page opened all its words (the exam page fetches nothing).
+   */
+  @Test
+  public void e3LessonOfCet4OpensItsWords() {
+    server.grantRights("", "cet,1", "");
+    MainListActivity home = startHome();
+    row(home.binding.contentList, indexOf(home, "cet")).performClick();
+    BookListActivity shelf = waitNext(home, BookListActivity.class);
+    waitFor(() -> shelf.bookCount > 0);
+    shelf.binding.bookList.performItemClick(null, 0, 0);
+    allWords(waitNext(shelf, BookActivity.class));
+    home.binding.btnTab1.performClick();
+    row(home.binding.contentList, indexOf(home, "cet4")).performClick();
+    ExamBookActivity exam = next(home, ExamBookActivity.class);
+    assertEquals("List 1 Everyday words", text(row(exam.lessonList, 0).findViewById(R.id.textTitle)));
+    row(exam.lessonList, 0).performClick();
+    WordActivity words = next(exam, WordActivity.class);
+    assertTrue(text(words.findViewById(R.id.textBook)).endsWith("  List 1")); // the lesson's, not 全册单词
+    assertEquals(3, WordActivityTest.list(words).getAdapter().getCount());
+    assertEquals("hello", WordActivityTest.text(words, 0, R.id.enText));
   }
 
   @Test
