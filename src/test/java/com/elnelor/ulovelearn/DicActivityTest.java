@@ -10,8 +10,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
 
 /** AI dictionary jobs D1-D8: from the home's AI Dictionary row, and from the cet4 word list. */
 public class DicActivityTest extends WordHarness {
@@ -94,6 +92,24 @@ public class DicActivityTest extends WordHarness {
     waitFor(() -> server.answered("GetAnswer") > 0, 25000);
     waitFor(() -> answer(dic).contains("Hello, how are you?"));
     assertTrue(WordActivityTest.value("aitranslate_ask.txt", "hello").contains("Hello, how are you?"));
+  }
+
+  @Test
+  public void browsesTheWordListAndPlaysAWord() {
+    DicActivity dic = openFromWords(0);
+    assertEquals("hello", dic.binding.btnEnglish.getText().toString());
+    assertEquals("1/3", dic.binding.textPage.getText().toString());
+    waitFor(() -> answer(dic).startsWith("【AI智能词典】\n音标: həˈləʊ"));
+    dic.binding.btnNext.performClick();
+    assertEquals("apple", dic.binding.btnEnglish.getText().toString());
+    assertEquals("2/3", dic.binding.textPage.getText().toString());
+    waitFor(() -> answer(dic).startsWith("【AI智能词典】\n音标: ˈæpl"));
+    dic.binding.btnPrev.performClick();
+    assertEquals("1/3", dic.binding.textPage.getText().toString());
+    dic.binding.btnEnglish.performClick();
+    String speech = WordActivityTest.speech("hello");
+    waitFor(() -> playerOfFile(speech) != null);
+    assertTrue(playerOfFile(speech).isReallyPlaying());
   }
 
   @Test

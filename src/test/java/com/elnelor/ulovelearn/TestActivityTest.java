@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.zip.CRC32;
 
 /** Word test jobs X1-X6 (TestReadyActivity, TestActivity) on enabc1a's and chabc1a's words. */
 public class TestActivityTest extends WordHarness {
@@ -149,6 +148,23 @@ public class TestActivityTest extends WordHarness {
     assertEquals(2, test.questionCount);
     assertEquals("1. 见面时说：“____，汤姆。”", text(test.binding.textQuest));
     assertTrue(test.questions.get(0).options.contains("你好"));
+  }
+
+  @Test
+  public void theQuestionIsHeardFromItsTrackOrFromSpeech() {
+    TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), 0);
+    WordActivityTest.playUntil(() -> playerOfFile("enabc_word_u1.mp3") != null); // hello: u1.mp3:0-0.8
+    assertTrue(playerOfFile("enabc_word_u1.mp3").isReallyPlaying());
+    assertEquals(0, playerOfFile("enabc_word_u1.mp3").getCurrentPositionRaw(), 50);
+    test.binding.btnNext.performClick();
+    String speech = WordActivityTest.speech("apple"); // apple has no track (aispeech)
+    WordActivityTest.playUntil(() -> playerOfFile(speech) != null);
+    assertTrue(playerOfFile(speech).isReallyPlaying());
+    org.robolectric.shadows.ShadowMediaPlayer heard = playerOfFile(speech);
+    WordActivityTest.playUntil(() -> !heard.isReallyPlaying()); // heard once; the audio button plays it again
+    test.binding.btnAudio.performClick();
+    WordActivityTest.playUntil(() -> playerOfFile(speech) != heard);
+    assertTrue(playerOfFile(speech).isReallyPlaying());
   }
 
   @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 /** Word list jobs W1-W10 on enabc1a's words (stubs/content/book/enabc/enabc1a_word.txt). */
 public class WordActivityTest extends WordHarness {
@@ -47,6 +50,21 @@ public class WordActivityTest extends WordHarness {
     return "";
   }
 
+  /** The file the AI speech of an English text comes in: voice en1, the CRC-32 of the text. */
+  static String speech(String text) {
+    CRC32 crc = new CRC32();
+    crc.update(text.getBytes(StandardCharsets.UTF_8));
+    return String.format("en1_%08x.mp3", crc.getValue());
+  }
+
+  /** Lets the clock run (players play on) until the condition holds. */
+  static void playUntil(BooleanSupplier condition) {
+    for (int t = 0; !condition.getAsBoolean(); t += 50) {
+      if (t > 15000) throw new AssertionError("timed out playing");
+      play(50);
+    }
+  }
+
   @Test
   public void listsTheWordsOfTheBook() {
     WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
@@ -66,6 +84,38 @@ public class WordActivityTest extends WordHarness {
     WordActivity words = next(reader, WordActivity.class);
     assertEquals(3, list(words).getAdapter().getCount());
     assertEquals("cat", text(words, 2, R.id.enText));
+  }
+
+  @Test
+  public void playsTheWordThenItsMeaning() throws Exception {
+    // the user's saved setting "read the meaning too" (the reader's settings panel writes it)
+    Files.write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "user.ini").toPath(),
+        "[UserSet]\r\nreadChinese=1\r\n".getBytes(StandardCharsets.UTF_8));
+    WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
+    clickRow(list(words), 0);
+    ShadowMediaPlayer track = playerOfFile("enabc_word_u1.mp3"); // hello: u1.mp3:0-0.8, its meaning u1.mp3:1.0-1.8
+    assertTrue(track.isReallyPlaying());
+    assertEquals(0, track.getCurrentPositionRaw());
+    long start = SystemClock.uptimeMillis();
+    playUntil(() -> !track.isReallyPlaying());
+    long wordMillis = SystemClock.uptimeMillis() - start; // stopped at the word's end, not the medium's (2 s)
+    assertTrue(wordMillis >= 800 && wordMillis < 1200);
+    playUntil(track::isReallyPlaying);
+    assertEquals(1000, track.getCurrentPositionRaw(), 50);
+  }
+
+  @Test
+  public void playsAllWordsInTurn() {
+    WordActivity words = allWords(openPaidBook("enabc", "enabc1a"));
+    words.findViewById(R.id.btnPlay).performClick();
+    ShadowMediaPlayer track = playerOfFile("enabc_word_u1.mp3"); // hello from its track
+    assertTrue(track.isReallyPlaying());
+    assertEquals(0, track.getCurrentPositionRaw());
+    playUntil(() -> playerOfFile(speech("apple")) != null); // then apple and cat, spoken (aispeech)
+    assertTrue(playerOfFile(speech("apple")).isReallyPlaying());
+    playUntil(() -> playerOfFile(speech("cat")) != null);
+    assertTrue(playerOfFile(speech("cat")).isReallyPlaying());
+    assertTrue(words.isPlaying);
   }
 
   @Test
