@@ -57,7 +57,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.PlayerShadow.class)
 public abstract class AppHarness {
-  /** The host's player keeps its playback speed (Robolectric's returns no PlaybackParams, so every play would fail). */
+  /**
+   * The host's player keeps its playback speed (Robolectric's returns no PlaybackParams, so every play would fail),
+   * and starts again from the beginning once prepared anew.
+   */
   @Implements(MediaPlayer.class)
   public static class PlayerShadow extends ShadowMediaPlayer {
     PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
@@ -70,6 +73,14 @@ public abstract class AppHarness {
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
       this.params = params;
+    }
+
+    /** As on a device, a player prepared again after a stop plays from its start. */
+    @Implementation
+    @Override
+    protected void prepare() {
+      super.prepare();
+      setCurrentPosition(0);
     }
   }
 

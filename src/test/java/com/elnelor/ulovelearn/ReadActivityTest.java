@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.elnelor.common.FileCls;
 import com.elnelor.common.anUtils;
 import com.elnelor.uictrl.FSSwitch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,10 +81,21 @@ public class ReadActivityTest extends AppHarness {
     shelf.binding.bookList.performItemClick(null, 0, 0);
     waitFor(() -> shadowOf(shelf).peekNextStartedActivity() != null);
     BookActivity book = next(shelf, BookActivity.class);
+    while (shadowOf(book).getNextStartedActivityForResult() != null) {
+      // the book page itself, started for a result by the shelf
+    }
     ((ListView) book.findViewById(R.id.lessonList)).performItemClick(null, 0, 0);
     waitFor(() -> shadowOf(book).peekNextStartedActivityForResult() != null);
     Intent intent = shadowOf(book).getNextStartedActivityForResult().intent;
-    return Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+    return opened = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+  }
+
+  ReadActivity opened;
+
+  /** The reader is left by its back button, so that no auto-play goes on into the next test. */
+  @After
+  public void closeReader() {
+    if (opened != null && !opened.isFinishing()) opened.binding.btnBack.performClick();
   }
 
   /** A row of a list as its adapter binds it (with the app's click listener). */
@@ -114,19 +128,30 @@ public class ReadActivityTest extends AppHarness {
     touch(reader, imageX, imageY, 0);
   }
 
-  /** Lets the clock run in 100 ms steps (the players play on) while the app's timers post, until done holds. */
-  static void playUntil(java.util.function.BooleanSupplier done) {
+  /**
+   * Lets the clock run in 100 ms steps (the players play on) while the app's timers post and the screen draws the
+   * page (a page turn moves on each drawing), until done holds.
+   */
+  static void playUntil(ReadActivity reader, java.util.function.BooleanSupplier done) {
+    Canvas screen = new Canvas(Bitmap.createBitmap(reader.pageWidth, reader.pageHeight, Bitmap.Config.ARGB_8888));
     long end = System.currentTimeMillis() + 30000;
     while (!done.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out playing");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       idleFor(20);
+      reader.pageTextView.draw(screen);
     }
+  }
+
+  /** Where the player is, once the main looper has handled its seek. */
+  static int position(ShadowMediaPlayer player) {
+    shadowOf(Looper.getMainLooper()).idle();
+    return player.getCurrentPositionRaw();
   }
 
   /** Waits for a page turn to end (the page view's animation, then the new page's state). */
   static void turned(ReadActivity reader, int page) {
-    playUntil(() -> reader.database.currentPage == page && !reader.isTurningPage);
+    playUntil(reader, () -> reader.database.currentPage == page && !reader.isTurningPage);
   }
 
   /** The last screen the app started (the started list is the whole app's, the book page's included). */
@@ -143,6 +168,84 @@ public class ReadActivityTest extends AppHarness {
 
   static String message() {
     return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+  }
+
+  @Test
+  public void pageShowsItsHotAreasAndLabels() {
+    ReadActivity reader = openLesson();
+    assertEquals(1, reader.database.currentPage);
+    assertEquals("enabc1a_01.jpg", reader.database.getImageFileName(1));
+    assertEquals(4, reader.hotInfoCount);
+    for (int i = 0; i < 4; i++) assertEquals(View.VISIBLE, reader.hotViews[i].getVisibility());
+    assertEquals(View.INVISIBLE, reader.hotViews[4].getVisibility());
+    assertEquals("第1页", reader.pageLabelLeft.getText().toString());
+  }
+
+  @Test
+  public void tapPlaysTheSentenceRange() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 200);
+    ShadowMediaPlayer player = recording();
+    assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    assertEquals(0, player.getCurrentPositionRaw());
+    assertEquals(View.VISIBLE, reader.hotView.getVisibility());
+    playUntil(reader, () -> player.getState() != ShadowMediaPlayer.State.STARTED);
+    assertTrue(player.getCurrentPositionRaw() >= 1500 && player.getCurrentPositionRaw() < 2000);
+  }
+
+  @Test
+  public void waveTrackPlaysItsRangeFromTheWaveList() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 350);
+    ShadowMediaPlayer player = recording();
+    assertTrue(position(player) >= 3000 && position(player) < 4500);
+    playUntil(reader, () -> player.getState() != ShadowMediaPlayer.State.STARTED);
+    assertTrue(player.getCurrentPositionRaw() >= 4500 && player.getCurrentPositionRaw() < 5000);
+  }
+
+  @Test
+  public void sentenceWithoutRecordingIsSpokenByTheSpeechServer() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 500);
+    waitFor(() -> speechOf("Good morning.") != null);
+    assertEquals(1, server.answered("TextToSpeech"));
+    assertEquals(ShadowMediaPlayer.State.STARTED, speechOf("Good morning.").getState());
+  }
+
+  @Test
+  public void longPressStartsAutoPlayFromTheSentence() {
+    ReadActivity reader = openLesson();
+    touch(reader, 320, 350, 1300);
+    assertTrue(reader.isPlaying);
+    assertEquals(1, reader.currentHotIndex);
+    assertTrue(position(recording()) >= 3000 && position(recording()) < 4500);
+  }
+
+  @Test
+  public void autoPlayTurnsPagesAndStopsOnTheLast() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnPlay.performClick();
+    assertTrue(reader.isPlaying);
+    playUntil(reader, () -> !reader.isPlaying);
+    assertEquals(2, reader.database.currentPage);
+    assertNotNull(speechOf("Good morning."));
+    assertNotNull(speechOf("It is red."));
+    assertEquals(View.INVISIBLE, reader.btnNext.getVisibility());
+  }
+
+  @Test
+  public void pagesTurnByButtonsAndSwipes() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    assertEquals("第2页", reader.pageLabelLeft.getText().toString());
+    assertEquals(4, reader.hotInfoCount);
+    float y = reader.pageHeight / 2f;
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, y, 0));
+    turned(reader, 1);
+    reader.btnPrev.performClick();
+    assertTrue(reader.isFinishing());
   }
 
   @Test
@@ -168,6 +271,37 @@ public class ReadActivityTest extends AppHarness {
   }
 
   @Test
+  public void repeatRangeIsSavedAsAKeySentenceAndLoops() {
+    ReadActivity reader = openLesson();
+    reader.binding.btnRepeat.performClick();
+    assertEquals("请选择起始句", reader.binding.hintLabel.getText().toString());
+    tap(reader, 320, 200);
+    tap(reader, 320, 350);
+    assertEquals("是否确定要把这段复读语句标记为重点句？", message());
+    confirm();
+    assertEquals("Unit 1|1|0|1|1", FileCls.readConfigString(anUtils.basePath + "enabc1a_repeatmark.ini", "RepeatMark", "mark0", ""));
+    assertTrue(reader.isPlaying);
+    assertTrue(position(recording()) < 1500);
+    playUntil(reader, () -> reader.currentHotIndex == 1);
+    playUntil(reader, () -> reader.currentHotIndex == 0);
+    assertEquals(1, reader.database.currentPage);
+  }
+
+  @Test
+  public void keySentenceListReplaysTheOneTapped() throws Exception {
+    MainListActivity home = startHome();
+    FileCls.writeText(anUtils.basePath + "enabc1a_repeatmark.ini",
+        "[RepeatMark]\r\nmark0 = Unit 1|1|0|1|0\r\nmark1 = Unit 1|1|3|1|3\r\n");
+    ReadActivity reader = openLesson(home);
+    reader.binding.btnMark.performClick();
+    RecyclerView list = reader.binding.markList;
+    assertEquals(2, list.getAdapter().getItemCount());
+    listRow(list, 1).performClick();
+    assertEquals(3, reader.currentHotIndex);
+    assertTrue(position(recording()) >= 5000 && position(recording()) < 30000);
+  }
+
+  @Test
   public void settingsSwitchIsSavedAndApplied() {
     ReadActivity reader = openLesson();
     reader.binding.btnSet.performClick();
@@ -182,6 +316,64 @@ public class ReadActivityTest extends AppHarness {
   }
 
   @Test
+  public void timelineSeeksInALongClip() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 650);
+    assertEquals(View.VISIBLE, reader.binding.trackLayout.getVisibility());
+    SeekBar seekBar = reader.binding.seekBar;
+    assertEquals(25, seekBar.getMax());
+    assertEquals("00:00/00:25", reader.binding.textTime.getText().toString());
+    SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+    listener.onStartTrackingTouch(seekBar);
+    seekBar.setProgress(10);
+    listener.onStopTrackingTouch(seekBar);
+    assertTrue(position(recording()) >= 15000 && position(recording()) < 16000);
+  }
+
+  @Test
+  public void videoAreaDownloadsAndPlaysTheVideo() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    lastStarted(reader);
+    tap(reader, 540, 560);
+    waitFor(() -> FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4") && shadowOf(reader).peekNextStartedActivity() != null);
+    Intent video = lastStarted(reader);
+    assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+    assertEquals(anUtils.basePath + "enabc1a_clip.mp4", video.getStringExtra("Param2"));
+    assertTrue(FileCls.fileExists(anUtils.basePath + "enabc1a_clip.mp4"));
+  }
+
+  @Test
+  public void videoAreaOpensItsPageInTheAppOrTheBrowser() {
+    ReadActivity reader = openPaidLesson();
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    lastStarted(reader);
+    tap(reader, 100, 560);
+    Intent web = lastStarted(reader);
+    assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+    assertEquals("http://127.0.0.1:8086/help.html", web.getStringExtra("Param2"));
+    tap(reader, 320, 560);
+    Intent browser = lastStarted(reader);
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
+  }
+
+  @Test
+  public void explanationButtonShowsItsText() {
+    ReadActivity reader = openLesson();
+    Button button = null;
+    for (int i = 0; i < reader.binding.backLayout.getChildCount(); i++)
+      if (Integer.valueOf(0).equals(reader.binding.backLayout.getChildAt(i).getTag())) button = (Button) reader.binding.backLayout.getChildAt(i);
+    button.performClick();
+    assertEquals(View.VISIBLE, reader.explainEdit.getVisibility());
+    assertEquals("\"Hello\" is how you greet someone.\r\nTom is a name.", reader.explainEdit.getText().toString());
+    button.performClick();
+    assertEquals(View.INVISIBLE, reader.explainEdit.getVisibility());
+  }
+
+  @Test
   public void wordButtonOpensTheUnitsWords() {
     ReadActivity reader = openLesson();
     lastStarted(reader);
@@ -191,4 +383,13 @@ public class ReadActivityTest extends AppHarness {
     assertEquals("Unit 1", reader.database.currentUnit);
   }
 
+  @Test
+  public void backStopsTheSentenceAndCloses() {
+    ReadActivity reader = openLesson();
+    tap(reader, 320, 200);
+    reader.binding.btnBack.performClick();
+    assertEquals(ShadowMediaPlayer.State.STOPPED, recording().getState());
+    assertTrue(reader.isFinishing());
+    assertFalse(reader.isPlaying);
+  }
 }
