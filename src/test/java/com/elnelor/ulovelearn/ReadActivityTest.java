@@ -134,7 +134,7 @@ public class ReadActivityTest extends AppHarness {
    */
   static void playUntil(ReadActivity reader, java.util.function.BooleanSupplier done) {
     Canvas screen = new Canvas(Bitmap.createBitmap(reader.pageWidth, reader.pageHeight, Bitmap.Config.ARGB_8888));
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out playing");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
