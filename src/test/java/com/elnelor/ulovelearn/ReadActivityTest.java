@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,52 +29,36 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.zip.CRC32;
 
 /**
  * The reader (ReadActivity), reached from the home: the English ABC shelf, book 1A, lesson Unit 1 (page 1; page 2 is
  * Unit 2, paid). Page 1 holds a file range (s1.mp3 0-1.5 s), a wave track (s1.mp3 track 1: 3-4.5 s), AI speech and a
  * 25 s clip; page 2 a sentence and three video areas (web page, browser, download). Jobs R1-R13.
  */
-public class ReadActivityTest extends AppHarness {
-  /** Every player the app made, in order; the book's recording lasts 40 s, a speech file 2 s. */
-  final List<ShadowMediaPlayer> players = new ArrayList<>();
-
+public class ReadActivityTest extends WordHarness {
+  /** The book's recording lasts 40 s (any other medium 2 s). */
   @Before
-  public void recordPlayers() {
+  public void longRecording() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
         source.equals(DataSource.toDataSource(anUtils.basePath + "enabc1a_s1.mp3")) ? 40000 : 2000, 0));
-    ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
-  }
-
-  ShadowMediaPlayer playerOf(String path) {
-    DataSource wanted = DataSource.toDataSource(path);
-    for (int i = players.size() - 1; i >= 0; i--)
-      if (wanted.equals(players.get(i).getDataSource())) return players.get(i);
-    return null;
   }
 
   /** The player of the book's recording. */
   ShadowMediaPlayer recording() {
-    return playerOf(anUtils.basePath + "enabc1a_s1.mp3");
+    return playerOfFile("enabc1a_s1.mp3");
   }
 
-  /** The stand-in's speech file of a text (named by its CRC-32), once played. */
+  /** The stand-in's speech file of a text, once played. */
   ShadowMediaPlayer speechOf(String text) {
-    CRC32 crc = new CRC32();
-    crc.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    return playerOf(anUtils.basePath + String.format("en1_%08x.mp3", crc.getValue()));
+    return playerOfFile(WordActivityTest.speech(text));
   }
 
   /** Home, its first row (the English ABC shelf), book 1A, lesson Unit 1: the reader the book page starts. */
   ReadActivity openLesson(MainListActivity home) {
-    listRow(home.binding.contentList, 0).performClick();
+    row(home.binding.contentList, 0).performClick();
     BookListActivity shelf = next(home, BookListActivity.class);
     waitFor(() -> shelf.bookCount > 0);
     shelf.binding.bookList.performItemClick(null, 0, 0);
@@ -96,13 +79,6 @@ public class ReadActivityTest extends AppHarness {
   @After
   public void closeReader() {
     if (opened != null && !opened.isFinishing()) opened.binding.btnBack.performClick();
-  }
-
-  /** A row of a list as its adapter binds it (with the app's click listener). */
-  static View listRow(RecyclerView list, int position) {
-    RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-    list.getAdapter().bindViewHolder(holder, position);
-    return holder.itemView;
   }
 
   ReadActivity openLesson() {
@@ -265,7 +241,7 @@ public class ReadActivityTest extends AppHarness {
     RecyclerView list = reader.binding.categoryList;
     assertEquals(View.VISIBLE, list.getVisibility());
     assertEquals(2, list.getAdapter().getItemCount());
-    listRow(list, 1).performClick();
+    row(list, 1).performClick();
     assertEquals(2, reader.database.currentPage);
     assertEquals(View.INVISIBLE, list.getVisibility());
   }
@@ -296,7 +272,7 @@ public class ReadActivityTest extends AppHarness {
     reader.binding.btnMark.performClick();
     RecyclerView list = reader.binding.markList;
     assertEquals(2, list.getAdapter().getItemCount());
-    listRow(list, 1).performClick();
+    row(list, 1).performClick();
     assertEquals(3, reader.currentHotIndex);
     assertTrue(position(recording()) >= 5000 && position(recording()) < 30000);
   }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The ways a user reaches the word screens: home, a category's shelf, a book's page, its all-words
- * and exam buttons. Every player the app creates is recorded, each medium lasting 2 s.
+ * and exam buttons. Every player the app creates is recorded (the reader's tests use that too).
  */
 abstract class WordHarness extends AppHarness {
   /** Every player the app made, in order. */
