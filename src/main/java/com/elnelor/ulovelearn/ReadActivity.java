@@ -87,6 +87,7 @@ public class ReadActivity extends fsActivity {
 	boolean startFromCurrent;
 	int playMode;
 	int explainIndex;//当前显示的解释条目
+	List<View> explainViews = new ArrayList<>();//当前页的解释按钮和底图
 	String currentTag;
 
 	LocalDatabase database;
@@ -628,6 +629,10 @@ public class ReadActivity extends fsActivity {
 	void loadExplainButtons() {
 		// -1 matches no button, so the first tap on any button opens its box.
 		explainIndex = -1;
+		for(View view : explainViews) {
+			binding.backLayout.removeView(view);
+		}
+		explainViews.clear();
 		List<String> lines = new ArrayList<>();
 		// File name uses a two-digit page, for example page 3 → "_explain03", page 12 →
 		// "_explain12".
@@ -655,8 +660,9 @@ public class ReadActivity extends fsActivity {
 			int width = StrCls.parseIntSafe(coords[2]);
 			int height = StrCls.parseIntSafe(coords[3]);
 			database.scaleRect(new CGRect(x, y, width, height));
-			addImageCentered(backImage, x, y, width, height, binding.backLayout);
+			explainViews.add(addImageCentered(backImage, x, y, width, height, binding.backLayout));
 			Button btn = addButton(buttonText, x, y, width, height, R.drawable.transport_icon, binding.backLayout);
+			explainViews.add(btn);
 			// The tag is the index into the full line list, including skipped lines.
 			// explainButtonListener re-reads the same file and uses it to fetch this line again.
 			btn.setTag(i);
@@ -1455,8 +1461,8 @@ public class ReadActivity extends fsActivity {
 				int y = StrCls.parseIntSafe(coords[1]);
 				int width = StrCls.parseIntSafe(coords[2]);
 				int height = StrCls.parseIntSafe(coords[3]);
-				CGRect rect = database.scaleRect(new CGRect(x, y, width, height));
-				layoutViewCentered(explainIconTop, rect.getX(), y, width, height, binding.backLayout, true);
+				database.scaleRect(new CGRect(x, y, width, height));
+				layoutViewCentered(explainIconTop, x, y, width, height, binding.backLayout, true);
 				layoutViewCentered(explainIconBottom, x, y, width, height, binding.backLayout, true);
 				layoutViewCentered(explainEdit, x, y, width - 20, height - 20, binding.backLayout, true);
 

@@ -336,17 +336,54 @@ public class ReadActivityTest extends WordHarness {
     assertEquals("http://127.0.0.1:8086/help.html", browser.getDataString());
   }
 
-  @Test
-  public void explanationButtonShowsItsText() {
-    ReadActivity reader = openLesson();
-    Button button = null;
+  /** The page's explanation buttons: those tagged with their line of the page's explanation file. */
+  static java.util.List<Button> explanationButtons(ReadActivity reader) {
+    java.util.List<Button> buttons = new java.util.ArrayList<>();
     for (int i = 0; i < reader.binding.backLayout.getChildCount(); i++)
-      if (Integer.valueOf(0).equals(reader.binding.backLayout.getChildAt(i).getTag())) button = (Button) reader.binding.backLayout.getChildAt(i);
-    button.performClick();
+      if (reader.binding.backLayout.getChildAt(i).getTag() instanceof Integer) buttons.add((Button) reader.binding.backLayout.getChildAt(i));
+    return buttons;
+  }
+
+  /** A view placed by the reader lies on the page (below the top bar, within the page's width). */
+  static void onThePage(ReadActivity reader, View view) {
+    androidx.constraintlayout.widget.ConstraintLayout.LayoutParams place =
+        (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) view.getLayoutParams();
+    assertTrue(place.leftMargin >= 0 && place.leftMargin + place.width <= reader.pageWidth);
+    assertTrue(place.topMargin >= reader.topOffset && place.topMargin + place.height <= reader.topOffset + reader.pageHeight);
+  }
+
+  @Test
+  public void explanationButtonsShowTheirTextOnTheirOwnPage() {
+    ReadActivity reader = openPaidLesson();
+    java.util.List<Button> buttons = explanationButtons(reader);
+    assertEquals(1, buttons.size());
+    Button help = buttons.get(0);
+    View helpImage = reader.binding.backLayout.getChildAt(reader.binding.backLayout.indexOfChild(help) - 1);
+    assertEquals("?", help.getText().toString());
+    onThePage(reader, help);
+    help.performClick();
     assertEquals(View.VISIBLE, reader.explainEdit.getVisibility());
     assertEquals("\"Hello\" is how you greet someone.\r\nTom is a name.", reader.explainEdit.getText().toString());
-    button.performClick();
+    onThePage(reader, reader.explainEdit);
+    onThePage(reader, reader.explainIconTop);
+    tap(reader, 320, 800);
     assertEquals(View.INVISIBLE, reader.explainEdit.getVisibility());
+
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    buttons = explanationButtons(reader);
+    assertEquals(1, buttons.size());
+    assertEquals("!", buttons.get(0).getText().toString());
+    assertEquals(null, help.getParent());
+    assertEquals(null, helpImage.getParent());
+    buttons.get(0).performClick();
+    assertEquals("Red is a colour.", reader.explainEdit.getText().toString());
+
+    // page 1 again, now without its explanation file
+    new java.io.File(com.elnelor.data.LocalDatabase.dataDir + "enabc1a_explain01.txt").delete();
+    reader.btnPrev.performClick();
+    turned(reader, 1);
+    assertEquals(0, explanationButtons(reader).size());
   }
 
   @Test
