@@ -415,11 +415,11 @@ public class TrackActivity extends fsActivity  {
 				setPlaying(false);
 				return;
 			}
-			currentIndex++;
-			if( currentIndex >= trackCount){
+			if( currentIndex + 1 >= trackCount){
 				setPlaying(false);
 				return;
 			}
+			currentIndex++;
 			trackAdapter.setSelectedPos(currentIndex);
 		}
 

@@ -191,6 +191,25 @@ public class TrackActivityTest extends AppHarness {
   }
 
   @Test
+  public void t5SequenceStopsAfterTheLastTrackAndPlayPlaysItAgain() {
+    server.grantRights("", "enwave,1", "");
+    TrackActivity track = openTracks(LISTEN);
+    track.binding.btnMode.performClick();
+    assertEquals(2, track.repeatMode);
+    play(track, 1);
+    advance(66000);
+    playing("enwave1a_03.mp3");
+    advance(66000);
+    idleFor(700);
+    assertFalse(track.isPlaying);
+    assertEquals(2, track.currentIndex);
+    track.binding.btnPlay.performClick();
+    idleFor(50);
+    assertTrue(track.isPlaying);
+    playing("enwave1a_03.mp3");
+  }
+
+  @Test
   public void t5RepeatOneIsSavedAndPlaysTheSameTrackAgain() {
     TrackActivity track = openTracks(LISTEN);
     track.binding.btnMode.performClick();
