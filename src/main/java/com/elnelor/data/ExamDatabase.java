@@ -225,7 +225,7 @@ public class ExamDatabase {
         }
         if ( idx < 0 ) return false;
         lines.remove(idx);
-        if ( lines.size() <= 6 ) {
+        if ( lines.size() <= 5 ) {
             FileCls.deleteFile(path);
         } else {
             FileCls.writeLines(path, lines);

@@ -64,13 +64,14 @@ public class ExamReadyActivity extends fsActivity {
         // negative falls back to 10.
         questionCount = examDb.recordSize;
         if (questionCount <= 0) questionCount = 10;
-        // The practice sets cannot start a new paper and load no history, so their list stays
-        // empty.
+        // The practice sets cannot start a new paper; they list one row per page of their entries.
         if (examDb.examName.equals("重点题目练习")) {
             btnNew.setVisibility(View.INVISIBLE);
+            historyCount = loadPracticePages("mark");
         }
         else if (examDb.examName.equals("错题重做练习")) {
             btnNew.setVisibility(View.INVISIBLE);
+            historyCount = loadPracticePages("error");
         }
         else {
             btnNew.setVisibility(View.VISIBLE);
@@ -81,6 +82,19 @@ public class ExamReadyActivity extends fsActivity {
         setupList(hisListView);
         historyAdapter.setData(histories);
 
+    }
+
+    // One row per page of recordSize entries of a practice set: scoreText is the 1-based page that
+    // ExamTestActivity reads as paperId, title the set's name.
+    int loadPracticePages(String set) {
+        int pages = (examDb.countPaperEntries(set) + examDb.recordSize - 1) / examDb.recordSize;
+        for (int i = 1; i <= pages; i++) {
+            EXAMHIS_PAPER page = new EXAMHIS_PAPER();
+            page.scoreText = String.valueOf(i);
+            page.title = examDb.examName;
+            histories.add(page);
+        }
+        return pages;
     }
 
     // setup list

@@ -101,25 +101,50 @@ public class ExamActivityTest extends WordHarness {
   }
 
   @Test
-  public void e2PracticeSetsOpenOnlyWithEntries() {
+  public void e2ARightAnswerLeavesTheOtherWrongOnesInTheErrorSet() {
+    server.grantRights("", "marj,1", "");
+    ExamBookActivity book = openMathBook();
+    row(book.lessonList, 5).performClick();
+    assertEquals("您没有做错的题目", ShadowToast.getTextOfLatestToast());
+    ExamTestActivity test = newPaper(book);
+    test.binding.btnShowAnswer.performClick(); // counts as wrong: the question goes into the error file
+    test.binding.btnNext.performClick();
+    test.binding.btnSelAnswer1.performClick();
+    assertEquals(2, GlobalCache.examDatabase.countPaperEntries("error"));
+    newPaper(book).binding.btnSelAnswer2.performClick(); // question 1 right in a later paper
+    assertEquals(1, GlobalCache.examDatabase.countPaperEntries("error"));
+    assertTrue(listed("exampaper_error_marj1a.ini", Q2));
+  }
+
+  /** The practice set at row paper lists page 1 of its entries, and that page opens as a paper. */
+  ExamTestActivity practise(ExamBookActivity book, int paper) {
+    ExamReadyActivity ready = openPaper(book, paper);
+    assertEquals(View.INVISIBLE, ready.btnNew.getVisibility());
+    assertEquals(1, ready.hisListView.getAdapter().getItemCount());
+    View page = row(ready.hisListView, 0);
+    assertEquals("试卷1", text(page.findViewById(R.id.textTitle)));
+    page.performClick();
+    return next(ready, ExamTestActivity.class);
+  }
+
+  @Test
+  public void e2PracticeSetsOpenOnlyWithEntriesAndAskThem() {
     server.grantRights("", "marj,1", "");
     ExamBookActivity book = openMathBook();
     row(book.lessonList, 4).performClick();
     assertEquals("您还没有标记重点题目", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(book).getNextStartedActivity());
-    GlobalCache.examDatabase.addPaperEntry("mark", Q2);
-    ExamReadyActivity ready = openPaper(book, 4);
-    assertEquals(View.INVISIBLE, ready.btnNew.getVisibility());
-  }
-
-  @Test
-  public void e2AWrongAnswerOpensTheErrorSet() {
-    server.grantRights("", "marj,1", "");
-    ExamBookActivity book = openMathBook();
-    row(book.lessonList, 5).performClick();
-    assertEquals("您没有做错的题目", ShadowToast.getTextOfLatestToast());
-    newPaper(book).binding.btnShowAnswer.performClick(); // counts as wrong: the question goes into the error file
-    assertEquals("错题重做练习", text(openPaper(book, 5).textTitle));
+    ExamTestActivity test = newPaper(book);
+    test.binding.btnShowAnswer.performClick();
+    test.binding.btnNext.performClick();
+    test.binding.btnShowAnswer.performClick();
+    test.binding.btnMark.performClick();
+    ExamTestActivity errors = practise(book, 5);
+    assertEquals("共2题：答对0题，答错0题", text(errors.binding.textCount));
+    assertEquals("3 + 2 = ?", text(errors.binding.textQuest));
+    ExamTestActivity marked = practise(book, 4);
+    assertEquals("共1题：答对0题，答错0题", text(marked.binding.textCount));
+    assertEquals("1 + 6 = ?", text(marked.binding.textQuest));
   }
 
   /**
