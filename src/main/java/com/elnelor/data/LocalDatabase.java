@@ -233,6 +233,9 @@ public class LocalDatabase extends BaseDB{
         for(int i=0; i<vipList.length; i++){
             String[] br = StrCls.splitPadded(vipList[i], ",", 2);
             if(br[0].equals(book)){
+                // The group's own code (a list path) asks for the group right: any of its bits.
+                if(word.equals(book))
+                    return StrCls.parseIntSafe(br[1]) != 0;
                 int pos = getWordPosition(word);
                 int rights = StrCls.parseIntSafe(br[1]);
                 return StrCls.isNonZero(StrCls.getBit(rights, pos));
@@ -423,7 +426,7 @@ public class LocalDatabase extends BaseDB{
                 continue;
             if(isHiddenBook(path,book.bookCode))
                 continue;
-            String pre = getPrefixOf(path);
+            String pre = getProductOfBook(path);
             if(StrCls.isSameString(path, "mybook")){
                 book.locked	= !isAllowedByGroupDefault(book.bookCode);
             }else if(StrCls.isSameString(path, "movie")){

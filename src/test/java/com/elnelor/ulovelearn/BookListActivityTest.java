@@ -104,6 +104,23 @@ public class BookListActivityTest extends AppHarness {
   }
 
   @Test
+  public void paidPictureBooksPastTheFreeOneAreLockedUntilTheGroupIsBought() {
+    BookListActivity shelf = openShelf(startHome(), "Picture Books");
+    assertEquals(2, shelf.bookCount);
+    assertEquals(View.INVISIBLE, cell(shelf, 0).findViewById(R.id.imgLock).getVisibility());
+    assertEquals(View.VISIBLE, cell(shelf, 1).findViewById(R.id.imgLock).getVisibility());
+    tapCell(shelf, 1);
+    assertEquals("该绘本需要付费购买才能使用。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    assertEquals(null, shadowOf(shelf).peekNextStartedActivity());
+
+    server.grantRights("", "enpic,1", "");
+    BookListActivity bought = openShelf(startHome(), "Picture Books");
+    assertEquals(View.INVISIBLE, cell(bought, 1).findViewById(R.id.imgLock).getVisibility());
+    openCell(bought, 1, ReadActivity.class);
+    assertTrue(new File(LocalDatabase.dataDir + "enpic1b_01.jpg").isFile());
+  }
+
+  @Test
   public void quickFilterPicksAMovieKey() {
     BookListActivity shelf = openShelf(startHome(), "Movies");
     shelf.binding.btnFind.performClick();
