@@ -168,6 +168,21 @@ public class TestActivityTest extends WordHarness {
   }
 
   @Test
+  public void aMeaningQuestionIsHeardAsItsMeaningNeverAsItsAnswer() {
+    TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), com.elnelor.data.LocalDatabase.EXAM_ENGLISH_FOR_CHINESE);
+    WordActivityTest.playUntil(() -> playerOfFile("enabc_word_u1.mp3") != null); // 你好: u1.mp3:1.0-1.8
+    assertEquals(1000, playerOfFile("enabc_word_u1.mp3").getCurrentPositionRaw(), 50);
+    test.binding.btnNext.performClick();
+    assertEquals("2. 选择“苹果”对应的英文单词", text(test.binding.textQuest));
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update("苹果".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    String meaning = String.format("zh1_%08x.mp3", crc.getValue());
+    WordActivityTest.playUntil(() -> playerOfFile(meaning) != null);
+    assertTrue(playerOfFile(meaning).isReallyPlaying());
+    assertEquals(null, playerOfFile(WordActivityTest.speech("apple")));
+  }
+
+  @Test
   public void showingTheAnswerCountsAsWrong() {
     TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), 0);
     test.binding.btnShowAnswer.performClick();
