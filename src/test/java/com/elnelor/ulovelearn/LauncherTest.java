@@ -23,7 +23,7 @@ public class LauncherTest extends AppHarness {
     assertEquals("Home", home.tabButtons[0].getText().toString());
     assertEquals("About", home.tabButtons[2].getText().toString());
     assertEquals(View.GONE, home.tabButtons[3].getVisibility());
-    assertEquals(8, home.binding.contentList.getAdapter().getItemCount());
+    assertEquals(9, home.binding.contentList.getAdapter().getItemCount());
     assertTrue(AppStart.texts(home.binding.contentList.getChildAt(0)).contains("English ABC"));
   }
 }
