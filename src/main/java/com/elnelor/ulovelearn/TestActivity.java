@@ -393,8 +393,10 @@ public class TestActivity extends fsActivity {
                 return;
             }
 
-            // A question that shows the meaning is heard as the meaning, in the Chinese voice: its English word is the answer.
-            boolean asksMeaning = examData.orderNo == LocalDatabase.EXAM_ENGLISH_FOR_CHINESE || examData.orderNo == LocalDatabase.EXAM_WRITE_ENGLISH;
+            // In English books a question that shows the meaning is heard as the meaning, in the
+            // Chinese voice: its English word is the answer.
+            boolean asksMeaning = !isChineseBook && (examData.orderNo == LocalDatabase.EXAM_ENGLISH_FOR_CHINESE
+                    || examData.orderNo == LocalDatabase.EXAM_WRITE_ENGLISH);
             String text = asksMeaning ? StrCls.substringBetween(examData.content, "“", "”") : examData.answer;
             aiAudio.playTrack(database.getBookCode(), text, isChineseBook || asksMeaning, examData.audio, "Exam", null);
         } catch (Exception e) {
