@@ -56,8 +56,8 @@ public class DownloadUtil {
                         listener.onDownloadFailed();
                         return;
                     }
+                    // rename replaces the old file at once, so a reader never finds it missing
                     File target = new File(savePath);
-                    target.delete();
                     if (!temp.renameTo(target)) {
                         listener.onDownloadFailed();
                         return;
