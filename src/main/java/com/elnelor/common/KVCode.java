@@ -100,7 +100,7 @@ public class KVCode {
     }
 
     public float getFloat(String key, float defaultVal) {
-        return StrCls.parseFloatSafe(getString(key, "0"), defaultVal);
+        return StrCls.parseFloatSafe(getString(key, ""), defaultVal);
     }
 
     public void setString(String key, String value) {

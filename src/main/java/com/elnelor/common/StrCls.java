@@ -1,7 +1,7 @@
 package com.elnelor.common;
 
 import java.io.UnsupportedEncodingException;
-import java.security.Timestamp;
+import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -178,7 +178,7 @@ public class StrCls {
 	/**替换字符串
 	 * */
 	public static String replace(String text,String search,String replacement) {
-		return text.replaceAll(escapeRegex(search), replacement);
+		return text.replace(search, replacement);
 	}
 
 	/**字符串分割
@@ -927,7 +927,7 @@ public class StrCls {
 	/**获取组合段中的某一段数据
 	 * */
 	public static String setSplitPart(String text,String fg,int position,String value) {
-		String[] array=splitPadded(text, fg, 1000);
+		String[] array=splitPadded(text, fg, position+1);
 		if (position>=1000) {
 			return "";
 		}
@@ -959,7 +959,7 @@ public class StrCls {
 				break;
 			}
 		}
-		return joinList(array, ",");
+		return joinList(array, separator);
 	}
 	
 	/**是否包含某段字符串
@@ -1008,11 +1008,11 @@ public class StrCls {
 	/**生成一个[minNumber,maxNumber]间的随机数
 	 * */
 	public static int randomInRange(int minNumber,int maxNumber) {
-		Random random = new Random(System.currentTimeMillis());
+		Random random = new Random();
 		if (minNumber==maxNumber) {
 			return minNumber;
 		}else {
-			return Math.abs(random.nextInt())%(maxNumber-minNumber+1)+minNumber;
+			return random.nextInt(maxNumber-minNumber+1)+minNumber;
 		}
 	}
 	
@@ -1231,8 +1231,8 @@ public class StrCls {
 	 * */
 	public static String utf8ToGbk(String text){
 		try {
-			String value=new String(text.getBytes(), "UTF-8");
-			value=new String(value.getBytes("GBK"));
+			String value=new String(text.getBytes("UTF-8"), "UTF-8");
+			value=new String(value.getBytes("GBK"), "GBK");
 			return value;
 		} catch (UnsupportedEncodingException e) {
 			return text;
@@ -1243,8 +1243,8 @@ public class StrCls {
 	 * */
 	public static String utf8ToGbkSafe(String utf) {
 		try {
-			String value=new String(utf.getBytes(), "UTF-8");
-			value=new String(value.getBytes("GBK"));
+			String value=new String(utf.getBytes("UTF-8"), "UTF-8");
+			value=new String(value.getBytes("GBK"), "GBK");
 			return value;
 		}
         catch (UnsupportedEncodingException e) {
@@ -1257,7 +1257,7 @@ public class StrCls {
 	 * */
 	public static String isoToGbk(String text){
 		try {
-			return new String(text.getBytes("ISO8859_1 "),"GBK ");
+			return new String(text.getBytes("ISO8859_1"),"GBK");
 		} catch (UnsupportedEncodingException e) {
 			return text;
 		}
@@ -1267,7 +1267,7 @@ public class StrCls {
 	 * */
 	public static String gbToIso(String str) {
 		try {
-			return new String(str.getBytes("gb2312"),"ISO8859_1 ");
+			return new String(str.getBytes("gb2312"),"ISO8859_1");
 		}
         catch (UnsupportedEncodingException e) {
 			return "";
@@ -1298,12 +1298,12 @@ public class StrCls {
 		double lon;
 		double lat;
 		//差值超过半圈时改取另一方向
-		if (rlat1-rlat2>pi) {lat=twoPi-(rlat1-rlat2);}
-		else if (rlat1-rlat2<-pi) {lat=(rlat1-rlat2)+twoPi;}
-		else lat=rlat1-rlat2;
-		lon=rlon1-rlon2;
-		double xDistance=earthRadius*Math.cos(rlon1)*lat;
-		double yDistance=earthRadius*lon;
+		if (rlon1-rlon2>pi) {lon=twoPi-(rlon1-rlon2);}
+		else if (rlon1-rlon2<-pi) {lon=(rlon1-rlon2)+twoPi;}
+		else lon=rlon1-rlon2;
+		lat=rlat1-rlat2;
+		double xDistance=earthRadius*Math.cos(rlat1)*lon;
+		double yDistance=earthRadius*lat;
 		return Math.sqrt(xDistance*xDistance+yDistance*yDistance);
 	}
 	
