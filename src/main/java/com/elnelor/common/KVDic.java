@@ -69,6 +69,9 @@ public class KVDic {
         } else {
             map.remove(key);
             map.put(key.trim(), value.trim());
+            if (!StrCls.isEmpty(filePath)) {
+                FileCls.appendLine(filePath, key + "|" + value);
+            }
         }
     }
 }

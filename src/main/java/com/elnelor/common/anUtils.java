@@ -318,7 +318,7 @@ public class anUtils {
      * Returns null when the file is missing and there is no drawable of that name either.
      */
     public static Bitmap loadThumbnail(String fileName, int width, int height){
-        if (FileCls.fileExists(fileName)) {
+        if (FileCls.fileExists(getBasePath() + fileName)) {
             return decodeFileThumbnail(getBasePath() + fileName, width, height);
         }else {
             int id = getDrawableId(fileName);

@@ -1,6 +1,7 @@
 package com.elnelor.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +14,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.graphics.Bitmap;
 
 @RunWith(RobolectricTestRunner.class)
 public class IniConfigTest {
@@ -68,5 +71,23 @@ public class IniConfigTest {
         assertEquals(Arrays.asList("kept", "a = 1", "b = 2"), items);
         assertEquals(0, FileCls.readConfigItems(dir + "user.ini", "Missing", items));
         assertEquals(0, FileCls.readConfigItems(dir + "none.ini", "List", items));
+    }
+
+    @Test
+    public void kvDicKeepsAReplacedValueInItsFile() {
+        KVDic dic = new KVDic();
+        dic.loadFile(dir + "dic.txt");
+        dic.put("apple", "1");
+        dic.put("apple", "2");
+        KVDic again = new KVDic();
+        again.loadFile(dir + "dic.txt");
+        assertEquals("2", again.get("apple"));
+    }
+
+    @Test
+    public void thumbnailIsReadFromUnderTheBasePath() {
+        FileCls.makeDirs(dir + "icons");
+        anUtils.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), dir + "icons/a.png");
+        assertNotNull(anUtils.loadThumbnail("icons/a.png", 20, 20));
     }
 }
