@@ -27,6 +27,7 @@ import com.elnelor.common.HttpUpdate;
 import com.elnelor.common.StrCls;
 import com.elnelor.common.anAudio;
 import com.elnelor.common.anUtils;
+import com.elnelor.common.fsTimer;
 import com.elnelor.data.BaseDB;
 import com.elnelor.data.GlobalCache;
 import com.elnelor.data.LocalDatabase;
@@ -92,6 +93,8 @@ public class TrackActivity extends fsActivity  {
 	int downloadStartTime = 0;
 
 	anAudio audioPlayer;
+
+	fsTimer progressTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +202,7 @@ public class TrackActivity extends fsActivity  {
 	
 		// The timer posts progressTimeoutWhat to messageHandler, which calls updateProgress to
 		// refresh the time text and the seek bar.
-		startTimer(100, true, messageHandler, fsActivity.progressTimeoutWhat);
+		progressTimer = startTimer(100, true, messageHandler, fsActivity.progressTimeoutWhat);
 
 		binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -222,9 +225,10 @@ public class TrackActivity extends fsActivity  {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				int progress = seekBar.getProgress();
-				// Seek bar units are whole seconds, so progress 75 becomes 75000 ms.
+				// Seek bar units are whole seconds, so progress 75 becomes 75000 ms. The end of -1
+				// plays on to the track's end, as playCurrent resumes.
 				int start_pos = progress * 1000;
-				audioPlayer.playRange(start_pos, seekBar.getMax());
+				audioPlayer.playRange(start_pos, -1);
 				isSeeking = false;
 			}
 		});
@@ -479,6 +483,16 @@ public class TrackActivity extends fsActivity  {
 		}
 	};
 
+
+	@Override
+	protected void onDestroy() {
+		// However the screen is closed, its player and progress timer end with it.
+		if( audioPlayer != null ){
+			audioPlayer.stop();
+			progressTimer.stop();
+		}
+		super.onDestroy();
+	}
 
 	View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
@@ -843,7 +857,7 @@ public class TrackActivity extends fsActivity  {
 			} else if (StrCls.isSameString(bookType, "video")) {
 				tracks.get(currentIndex).playable = true;
 				binding.trackList.invalidate();
-				startPage(VideoActivity.class, 0, tracks.get(currentIndex).title, anUtils.basePath + tracks.get(currentIndex).filePath);
+				startPage(VideoActivity.class, 0, tracks.get(currentIndex).title, anUtils.basePath + FileCls.getFileName(tracks.get(currentIndex).filePath));
 
 				localDb.isAllowedByGroupDefault(localDb.getBookCode() );
 

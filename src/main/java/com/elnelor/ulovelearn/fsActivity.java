@@ -770,9 +770,10 @@ public class fsActivity extends AppCompatActivity {
      * @param repeat：指示是否重复
      * @param handler：消息处理对象
      * @param msgWhat：消息代码
+     * @return the timer, for the caller to stop
      * */
-    public void startTimer(int milliSeconds, boolean repeat, Handler handler, int msgWhat){
-        new fsTimer(milliSeconds, repeat, handler, msgWhat);
+    public fsTimer startTimer(int milliSeconds, boolean repeat, Handler handler, int msgWhat){
+        return new fsTimer(milliSeconds, repeat, handler, msgWhat);
     }
 
     ProgressDialog progressDialog;

@@ -28,6 +28,7 @@ import com.elnelor.data.LocalDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -340,5 +341,18 @@ public class TrackActivityTest extends AppHarness {
     assertEquals(State.STOPPED, player.getState());
     assertTrue(track.isFinishing());
     assertNull(shadowOf(track).getNextStartedActivity());
+  }
+
+  @Test
+  public void systemBackAlsoStopsThePlayerAndTheTimeTicks() throws Exception {
+    ActivityController<TrackActivity> screen = Robolectric.buildActivity(TrackActivity.class, openTracks(LISTEN).getIntent()).setup();
+    TrackActivity track = screen.get();
+    ShadowMediaPlayer player = play(track, 0);
+    track.getOnBackPressedDispatcher().onBackPressed();
+    screen.pause().stop().destroy();
+    assertEquals(State.STOPPED, player.getState());
+    idleFor(150);
+    Thread.sleep(300);
+    assertFalse(track.messageHandler.hasMessages(fsActivity.progressTimeoutWhat)); // the 100 ms tick
   }
 }
