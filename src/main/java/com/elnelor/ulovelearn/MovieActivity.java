@@ -160,7 +160,10 @@ public class MovieActivity extends fsActivity {
         float videoRatio = (((float) videoWidth) * 1.0f) / videoHeight;
         float screenRatio = (((float) screenWidth) * 1.0f) / screenHeight;
         // Full screen scales the view uniformly by the width ratio, e.g. a 1280-wide video on a
-        // 1920-wide screen gives 1.5 on both axes, so the height may be cropped.
+        // 1920-wide screen gives 1.5 on both axes, so the height may be cropped. The fitted
+        // layouts are unscaled.
+        binding.videoView.setScaleX(1.0f);
+        binding.videoView.setScaleY(1.0f);
         if (fullScreen) {
             float xScale = (((float) screenWidth) * 1.0f) / videoWidth;
             binding.videoView.setScaleX(xScale);
@@ -271,11 +274,17 @@ public class MovieActivity extends fsActivity {
     void updateMaskColors(boolean chEnable, boolean enEnable) {
         // In high-contrast mode an enabled mask is coloured so its position can be seen, and a
         // disabled one is cleared.
+        // A mask whose configured height was not positive has no view.
         if (highContrast) {
-            if (chMaskHeight <= 0 || !chEnable) {
-                chMaskView.setBackgroundColor(0x00FFFFFF);
-            } else {
-                chMaskView.setBackgroundColor(Color.BLUE);
+            if (chMaskView != null) {
+                if (chMaskHeight <= 0 || !chEnable) {
+                    chMaskView.setBackgroundColor(0x00FFFFFF);
+                } else {
+                    chMaskView.setBackgroundColor(Color.BLUE);
+                }
+            }
+            if (enMaskView == null) {
+                return;
             }
             if (enMaskHeight <= 0 || !enEnable) {
                 enMaskView.setBackgroundColor(0x00FFFFFF);
@@ -287,10 +296,15 @@ public class MovieActivity extends fsActivity {
         }
         // In normal mode the logic is inverted: a disabled mask turns black to hide that subtitle
         // line, and an enabled one is cleared so it shows through.
-        if (chMaskHeight <= 0 || !chEnable) {
-            chMaskView.setBackgroundColor(Color.BLACK);
-        } else {
-            chMaskView.setBackgroundColor(0x00FFFFFF);
+        if (chMaskView != null) {
+            if (chMaskHeight <= 0 || !chEnable) {
+                chMaskView.setBackgroundColor(Color.BLACK);
+            } else {
+                chMaskView.setBackgroundColor(0x00FFFFFF);
+            }
+        }
+        if (enMaskView == null) {
+            return;
         }
         if (enMaskHeight <= 0 || !enEnable) {
             enMaskView.setBackgroundColor(Color.BLACK);

@@ -18,6 +18,7 @@ import com.elnelor.common.KEY_VALUE_INFO;
 import com.elnelor.common.KVCode;
 import com.elnelor.common.StrCls;
 import com.elnelor.common.anUtils;
+import com.elnelor.common.fsTimer;
 import com.elnelor.data.BaseDB;
 import com.elnelor.data.GlobalCache;
 import com.elnelor.data.LocalDatabase;
@@ -39,6 +40,7 @@ public class MovieBookActivity extends fsActivity {
 
 	LocalDatabase database;
 	HttpUpdate downloader;
+	fsTimer progressTimer;
 	boolean downloading;
 	String movieId;
     int lastSize;
@@ -153,7 +155,7 @@ public class MovieBookActivity extends fsActivity {
 
         // The timer feeds the MSG_PROGRESS branch, which refreshes the percentage only while
         // downloading.
-        startTimer(100, true, downloadHandler, MSG_PROGRESS);
+        progressTimer = startTimer(100, true, downloadHandler, MSG_PROGRESS);
 		if(partCount<=0) {
 			binding.bottomBar.setVisibility(View.INVISIBLE);
 			binding.btnPlay.setVisibility(View.INVISIBLE);
@@ -210,6 +212,13 @@ public class MovieBookActivity extends fsActivity {
                 }
             }
 		}
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress timer ends with the page.
+        progressTimer.stop();
+        super.onDestroy();
     }
 
     @Override

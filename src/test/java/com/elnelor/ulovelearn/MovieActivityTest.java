@@ -1,7 +1,9 @@
 package com.elnelor.ulovelearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elnelor.ai.AppData;
 import com.elnelor.common.anUtils;
+import com.elnelor.data.LocalDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** The movie page (MovieBookActivity) and player (MovieActivity), reached from the home's Movies shelf: M1-M5, N1, N2. */
 public class MovieActivityTest extends AppHarness {
@@ -61,12 +68,19 @@ public class MovieActivityTest extends AppHarness {
 
   /** An owner signs in and taps a part: the player it starts once that part is fetched. */
   MovieActivity watchPart(int part) throws Exception {
+    return watchPart(part, "");
+  }
+
+  /** As watchPart(part), with the fetched book file's line that starts with dropKey left out ("" drops none). */
+  MovieActivity watchPart(int part, String dropKey) throws Exception {
     server.grantRights("Tom", "", "mvpanda,991231");
     MovieBookActivity movie = logIn(openMovie());
     ((ConstraintLayout) movie.binding.partLayout).getChildAt(part - 1).performClick();
     waitFor(() -> shadowOf(movie).peekNextStartedActivity() != null);
     assertEquals(anUtils.basePath + "mvpanda_0" + part + ".mp4",
         shadowOf(movie).peekNextStartedActivity().getStringExtra("Param2"));
+    Path book = new File(LocalDatabase.dataDir, "mvpanda_book.txt").toPath();
+    if (!dropKey.isEmpty()) Files.writeString(book, Files.readString(book).replaceAll("(?m)^" + dropKey + " =.*\\R", ""));
     return next(movie, MovieActivity.class);
   }
 
@@ -198,6 +212,16 @@ public class MovieActivityTest extends AppHarness {
 
   @Test
   @Config(qualifiers = "land")
+  public void n1AMovieWithoutAChineseBandMasksTheOthers() throws Exception {
+    MovieActivity player = watchPart(1, "ChSubTitle");
+    assertNull(player.chMaskView);
+    shadowOf(player.binding.videoView).getOnPreparedListener().onPrepared(video(640, 360));
+    assertEquals(0x00FFFFFF, color(player.enMaskView));
+    assertEquals(Color.BLACK, color(player.bottomRightView));
+  }
+
+  @Test
+  @Config(qualifiers = "land")
   public void n2SubtitleButtonSwitchesFullScreenAndFitted() throws Exception {
     MovieActivity player = watchPart(1);
     shadowOf(player.binding.videoView).getOnPreparedListener().onPrepared(video(640, 360));
@@ -209,5 +233,16 @@ public class MovieActivityTest extends AppHarness {
     assertEquals(player.screenWidth / 640f, player.binding.videoView.getScaleY(), 0.001f);
     player.binding.btnSubtitle.performClick();
     assertEquals(fittedHeight, frame(player.binding.videoView).height);
+    assertEquals(1f, player.binding.videoView.getScaleY(), 0.001f);
+  }
+
+  @Test
+  public void m1TheClosedPageTicksNoMore() throws Exception {
+    ActivityController<MovieBookActivity> page = openMovie();
+    MovieBookActivity movie = page.get();
+    page.pause().stop().destroy();
+    idleFor(150);
+    Thread.sleep(300);
+    assertFalse(movie.downloadHandler.hasMessages(2)); // the 100 ms progress tick
   }
 }
