@@ -218,6 +218,14 @@ public class TestActivity extends fsActivity {
         binding.imgResult.bringToFront();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The poll thread ends with the screen, and so does the audio whose end it watched for.
+        audioPollTask.stop();
+        aiAudio.stop();
+        super.onDestroy();
+    }
+
     /**
      * Resets the count so the next addLetterSwitch reuses switch objects from slot 0 instead of
      * creating new ones.

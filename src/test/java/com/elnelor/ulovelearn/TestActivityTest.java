@@ -15,6 +15,8 @@ import com.elnelor.struct.ExamData;
 import com.elnelor.uictrl.FSView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -213,5 +215,21 @@ public class TestActivityTest extends WordHarness {
     assertTrue(test.binding.imgMark.getVisibility() == View.VISIBLE);
     test.binding.btnBack.performClick();
     assertTrue(test.isFinishing());
+  }
+
+  /** The threads now running the word test's audio poll. */
+  static long pollThreads() {
+    return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+        .anyMatch(frame -> frame.getClassName().equals(TestActivity.class.getName() + "$AudioPollTask"))).count();
+  }
+
+  @Test
+  public void theClosedTestPollsNoMore() throws Exception {
+    TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), 0);
+    ActivityController<TestActivity> again = Robolectric.buildActivity(TestActivity.class, test.getIntent()).setup();
+    long running = pollThreads();
+    again.pause().stop().destroy();
+    Thread.sleep(100);
+    assertEquals(running - 1, pollThreads());
   }
 }
