@@ -872,8 +872,8 @@ public class WordActivity extends fsActivity {
 				}
 				itemViews[pos].setBackgroundColor(0x600000FF);
 
-				// scroll current page
-				int visibleCount=wordListView.getHeight()/itemViews[pos].getHeight();
+				// scroll current page, by the height of a row on screen (a row never shown has none)
+				int visibleCount=wordListView.getHeight()/wordListView.getChildAt(0).getHeight();
 				if(pos>visibleCount/2)
 				{
 					final int scrollPosition=pos-visibleCount/2;
