@@ -184,8 +184,8 @@ public class PostData {
         addCommonParams("AITranslate");
         kvCode.put("word", question);
         kvCode.put("phonetic", phonetic);
-        kvCode.put("explain", example);
-        kvCode.put("example", explain);
+        kvCode.put("explain", explain);
+        kvCode.put("example", example);
         kvCode.put("sentence", grammar);
         kvCode.put("similar", phrase);
         kvCode.put("condition", languageStr);

@@ -81,6 +81,19 @@ public class PostDataTest {
     }
 
     @Test
+    public void translateSendsEachOptionUnderItsOwnKey() throws Exception {
+        PostData post = new PostData();
+        post.setServers("http://127.0.0.1:" + server.getAddress().getPort() + "/post");
+        post.aiTranslate("hello", false, true, false, false, false, "", "", handler);
+        awaitReply();
+
+        KVCode request = new KVCode();
+        request.parse(bodies.get(0));
+        assertEquals("1", request.getString("example"));
+        assertEquals("0", request.getString("explain"));
+    }
+
+    @Test
     public void anUnreachableServerRepliesEmptyUnderTheSameCode() throws Exception {
         int port = server.getAddress().getPort();
         server.stop(0);
