@@ -1464,12 +1464,12 @@ public class LocalDatabase extends BaseDB{
         // it cannot be drawn again. A draw that lands on an already blanked slot adds nothing, so
         // the loop below tops the list up from the remaining candidates in order. The result can
         // still hold fewer than 4 entries, and callers drop such questions.
-        int randIndex  = randomInt(0, 3);
+        int randIndex  = randomInt(0, 4);
         for(int i=0; i<4; i++){
             if(i==randIndex){
                 options.add(correctOption);
             }else{
-                int nextRandIndex  = randomInt(0, optionList.length-1);
+                int nextRandIndex  = randomInt(0, optionList.length);
                 if(!optionList[nextRandIndex].equals("")){
                     options.add(optionList[nextRandIndex]);
                     optionList[nextRandIndex] = "";

@@ -117,6 +117,21 @@ public class TestActivityTest extends WordHarness {
     assertEquals(Set.of("hello", "apple", "cat", "red", "blue"), words);
   }
 
+  /** A choice question's right answer may stand on any of the four buttons, among any of its word's candidates. */
+  @Test
+  public void theRightAnswerMayStandOnAnyButtonAmongAnyCandidate() {
+    TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), 0);
+    Set<Integer> places = new HashSet<>();
+    Set<String> offered = new HashSet<>();
+    for (int i = 0; i < 200; i++) {
+      ExamData hello = test.database.buildExamList("enabc1a", "", 0).get(0);
+      places.add(hello.options.indexOf(hello.choices));
+      offered.addAll(hello.options);
+    }
+    assertEquals(Set.of(0, 1, 2, 3), places);
+    assertEquals(Set.of("hello", "help", "yellow", "hill", "hall"), offered);
+  }
+
   @Test
   public void aTypedAnswerIsChecked() {
     TestActivity test = startType(exam(openPaidBook("enabc", "enabc1a")), 4);
