@@ -44,8 +44,9 @@ public class AISpeech{
         playlist = new ArrayList<>();
         playIndex = 0;
     }
-    //count必须大于0
+    // The player of the earlier list is stopped. An empty list is allowed: play() then ends at once.
     public void setPlaylist(List<String> listFiles) {
+        stop();
         playlist.clear();
         playlist.addAll(listFiles);
         playIndex = 0;
@@ -73,6 +74,10 @@ public class AISpeech{
     }
 
     public void play(){
+        if (playlist.isEmpty()){
+            playNext();
+            return;
+        }
         if (mediaPlayer == null || playIndex >= playlist.size()){
             prepareCurrent(context);
         };
@@ -178,12 +183,12 @@ public class AISpeech{
     }
 
     String buildUrl(String speechKey,String localName,String fileExt){
-        //格式: /voice/speechKey/前两位十六进制或word/speechKey_localName.mp3
+        //格式: /voice/speechKey/前两位十六进制或word/speechKey_localName.fileExt
         String hexVal = "word";
         if(StrCls.isHex(localName)&&localName.length()==8) {
             hexVal = StrCls.substringLength(localName, 0, 2);
         }
-        return String.format("/%s/%s/%s/%s_%s.mp3",voice,speechKey,hexVal,speechKey,localName);
+        return String.format("/%s/%s/%s/%s_%s.%s",voice,speechKey,hexVal,speechKey,localName,fileExt);
     }
     // 保存下载文件信息
     // localInfo:speechKey#extName#localName-size,localName2-size2,........
@@ -202,7 +207,7 @@ public class AISpeech{
             String localName = items[0];
             if(!isPlainName(speechKey)||!isPlainName(localName))continue;
             int fileLen = StrCls.parseIntSafe(items[1]);
-            String path = String.format("/%s_%s.mp3",speechKey,localName);
+            String path = String.format("/%s_%s.%s",speechKey,localName,extName);
             //判断文件长度，如果文件长度不同，则下载
             long iFileLen = FileCls.getFileLength(FileCls.getFileName(path));
             if(iFileLen!=fileLen){

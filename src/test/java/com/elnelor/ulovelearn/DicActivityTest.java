@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.elnelor.ai.AISpeech;
+import com.elnelor.ai.AppData;
+import com.elnelor.ai.PostData;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** AI dictionary jobs D1-D8: from the home's AI Dictionary row, and from the cet4 word list. */
@@ -110,6 +122,42 @@ public class DicActivityTest extends WordHarness {
     String speech = WordActivityTest.speech("hello");
     waitFor(() -> playerOfFile(speech) != null);
     assertTrue(playerOfFile(speech).isReallyPlaying());
+  }
+
+  @Test
+  public void aWordPlayedWhileAnotherPlaysTakesItsPlace() {
+    DicActivity dic = openFromWords(0);
+    dic.binding.btnEnglish.performClick();
+    waitFor(() -> playerOfFile(WordActivityTest.speech("hello")) != null);
+    dic.binding.btnNext.performClick();
+    dic.binding.btnEnglish.performClick();
+    waitFor(() -> playerOfFile(WordActivityTest.speech("apple")) != null);
+    assertTrue(playerOfFile(WordActivityTest.speech("apple")).isReallyPlaying());
+    assertFalse(playerOfFile(WordActivityTest.speech("hello")).isReallyPlaying());
+  }
+
+  /** Speech whose files are all missing ends at once, as after its last file. */
+  @Test
+  public void speechWithoutItsFilesEndsAtOnce() {
+    List<Integer> codes = new ArrayList<>();
+    new AISpeech(startHome(), "english").playSpeech("en1#mp3#0badf00d-2000", new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        codes.add(msg.what);
+      }
+    });
+    idleFor(100);
+    assertEquals(List.of(AISpeech.playEndCode), codes);
+  }
+
+  /** Speech in another format than mp3 plays from its own files when they are there. */
+  @Test
+  public void speechOfAnotherFormatPlaysItsOwnFiles() throws Exception {
+    AISpeech speech = new AISpeech(startHome(), "english");
+    Files.write(Paths.get(AppData.dataDir + "en1_0badf00d.ogg"), new byte[2000]);
+    speech.downloadHandler.handleMessage(Message.obtain(null, PostData.MSG_POST_RESPONSE,
+        "KVCode:Response|cmd:TextToSpeech|status:success|sessionId:1|speechInfo:en1#ogg#0badf00d-2000|waitTime:0"));
+    assertTrue(playerOfFile("en1_0badf00d.ogg").isReallyPlaying());
   }
 
   @Test
