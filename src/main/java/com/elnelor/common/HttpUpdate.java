@@ -152,6 +152,7 @@ public class HttpUpdate {
 					sendMessage(MSG_FILE_READY, localPathName);
 				}
 				else{
+					verifyFile(currentIndex);
 					sendMessage(MSG_VERIFY_FAILED, localPathName);
 					onFileFinished();
 				}

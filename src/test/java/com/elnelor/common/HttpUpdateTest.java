@@ -87,5 +87,6 @@ public class HttpUpdateTest {
         assertEquals("aaaaa", FileCls.readFirstLine(dir + "upd_a.txt"));
         assertEquals("bbb", FileCls.readFirstLine(dir + "upd_b.txt"));
         assertEquals(2, update[0].needDownCount);
+        assertEquals(8, update[0].downloadedSize);
     }
 }
