@@ -111,14 +111,21 @@ public class FileDB{
 
             txt+="[" + d.name + "]\r\n";
             txt+="Fields = " + StrCls.joinArray(d.fieldNames,",",d.fieldCount) + "\r\n";	//字段定义
+            String enc=""+d.fieldEncoded[0];
+            for(int i=1; i<d.fieldCount; i++) enc+=","+d.fieldEncoded[i];
+            if(enc.contains("1")) txt+="FieldEnc = " + enc + "\r\n";	//加密标志
 
-            // This walk leaves the table's cursor past its last row.
+            // The walk moves the table's cursor, which is put back on its row afterwards.
+            int keep=d.rowIndex;
             for(d.moveFirst(); !d.isEnd(); d.next()){
-                String s=d.currentRowText(); //当前行内容
+                String[] cells=d.currentRow.values.clone();
+                for(int i=0; i<cells.length; i++) if(d.fieldEncoded[i]==1) cells[i]=StrCls.encryptText(cells[i],"");
+                String s=StrCls.joinArray(cells, FileTable.separator); //当前行内容
                 // Row keys are the current positions, so keys are renumbered 0..n-1 on every save,
                 // e.g. "0 = a|b".
                 txt+=String.format("%d = %s\r\n", d.rowIndex, s);
             }
+            d.seek(keep);
             txt+="\r\n";
         }
         FileCls.writeText(filePath, txt);

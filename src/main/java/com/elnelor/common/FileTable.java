@@ -159,14 +159,9 @@ public class FileTable{
         row.values=new String[fieldCount];
 
         for(int j=0; j<fieldCount; j++){
-            if(fieldEncoded[j]==1) {
-                // Encoded fields pass through StrCls.decryptText, as in addRow.
-                row.values[j]=StrCls.decryptText(pendingRow.values[j],"");
-            }
-            else {
-                // A field never set is stored as "", not written to the file as "null".
-                row.values[j]=pendingRow.values[j]==null?"":pendingRow.values[j];
-            }
+            // A field never set is stored as "", not written to the file as "null". Encoded fields
+            // stay plain here, as addRow leaves them; FileDB.save encrypts them in the file.
+            row.values[j]=pendingRow.values[j]==null?"":pendingRow.values[j];
         }
 
         rows.add(row);
@@ -211,15 +206,11 @@ public class FileTable{
         int index = this.indexOfField(indexField);
         if(index<0) return false;
 
-        // Encoded columns are matched against the encrypted search value. All matching ignores
-        // case.
-        if(fieldEncoded[index]==1){
-            indexValue = StrCls.encryptText(indexValue, "");
-        }
-
+        // Rows hold encoded columns decrypted, so the plain value is matched. All matching ignores
+        // case, and a missing cell matches "".
         // On success the cursor stays on the match; otherwise it ends past the last row.
         for(resetRow(); !isEnd(); next()){
-            if(currentRow.values[index].equalsIgnoreCase(indexValue)){
+            if(getString(indexField).equalsIgnoreCase(indexValue)){
                 return true;
             }
         }
@@ -229,19 +220,13 @@ public class FileTable{
     public boolean findRow(String indexField1, String indexValue1, String indexField2, String indexValue2){
         int index1 = indexOfField(indexField1);
         if(index1<0) return false;
-        if(fieldEncoded[index1]==1){
-            indexValue1 = StrCls.encryptText(indexValue1, "");
-        }
 
         int index2 = this.indexOfField(indexField2);
         if(index2<0) return false;
-        if(fieldEncoded[index2]==1){
-            indexValue2 = StrCls.encryptText(indexValue2, "");
-        }
 
         for(resetRow(); !isEnd(); next()){
-            if(currentRow.values[index1].equalsIgnoreCase(indexValue1) &&
-                    currentRow.values[index2].equalsIgnoreCase(indexValue2)){
+            if(getString(indexField1).equalsIgnoreCase(indexValue1) &&
+                    getString(indexField2).equalsIgnoreCase(indexValue2)){
                 return true;
             }
         }
