@@ -103,6 +103,7 @@ public class FileCls {
 			e.printStackTrace();
 		}
 		try {
+			fos.setLength(0);
 			fos.write(buffer);
 			fos.close();
 		} catch (IOException e) {
@@ -390,6 +391,8 @@ public class FileCls {
 	 */
 	public static String readConfigString(String fp, String scn, String key,
 			String def) {
+		if (!StrCls.contains(fp, "/"))
+			fp = anUtils.getBasePath() + fp;
 		if (!fileExists(fp))
 			return def;
 
@@ -493,6 +496,8 @@ public class FileCls {
 		String contents = "";
 
 		BufferedReader reader = null;
+		if (!StrCls.contains(fp, "/"))
+			fp = anUtils.getBasePath() + fp;
 		try {
 			// A missing file is first created holding one blank line so that it can be opened for
 			// reading.
@@ -517,7 +522,7 @@ public class FileCls {
 					continue;
 				}
 
-				if (lineTxt.equalsIgnoreCase("[" + scn + "]")) {
+				if (strip_bom(lineTxt).equalsIgnoreCase("[" + scn + "]")) {
 					contents += lineTxt + "\r\n";
 					in_scn = true;
 				} else if (in_scn) {
@@ -647,7 +652,7 @@ public class FileCls {
 		       // chunks is cut at the first one.
 		       int len = dis.read(buf);
 		         
-		        String s= new String(buf,0,len,"gb2312");
+		        String s= new String(buf,0,Math.max(len, 0),"gb2312");
 		        client.close();
 		        return s;
 			
@@ -667,6 +672,8 @@ public class FileCls {
 	  * in the section. The header, blank lines and "//" lines are not included.
 	  */
 	 public static int readSectionLines(String filePath , String section, List<String>lines) {
+			if (!StrCls.contains(filePath, "/"))
+				filePath = anUtils.getBasePath() + filePath;
 			if(!fileExists(filePath)) return -1;	
 			lines.clear();
 			 BufferedReader reader = null;
@@ -686,7 +693,7 @@ public class FileCls {
 				    if (lineTxt.length()==0 || lineTxt.indexOf("//") == 0 )
 				    	continue;
 				    
-				    if (lineTxt.equalsIgnoreCase("[" + section + "]")) {
+				    if (strip_bom(lineTxt).equalsIgnoreCase("[" + section + "]")) {
 				    	 
 				    	in_scn = true;
 				    }
@@ -714,7 +721,7 @@ public class FileCls {
 		  uc.setConnectTimeout(timeout);
 		   uc.connect();
 		   uc.getContentLength();
-		   InputStream raw = new BufferedInputStream(url.openStream());
+		   InputStream raw = new BufferedInputStream(uc.getInputStream());
 		   OutputStream opt = new FileOutputStream(filename);
 		   byte[] data = new byte[1024];
 		   int count;
@@ -744,7 +751,7 @@ public class FileCls {
 	public static List<String> listFilesContaining(String filepath,String keyword) {
 		List<String> files= new ArrayList<String>();
 		File dir= new File(filepath);
-		for ( File f : dir.listFiles()  )  {
+		for ( File f : dir.isDirectory() ? dir.listFiles() : new File[0]  )  {
 			// Bare names are returned, not paths. The substring match is case-sensitive, so an
 			// empty keyword matches every entry.
 			if  (f.getName().indexOf(keyword)>=0)

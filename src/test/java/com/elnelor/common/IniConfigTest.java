@@ -31,6 +31,22 @@ public class IniConfigTest {
         FileCls.writeConfigValue(dir + "a.ini", "User", "name", "ann");
         assertEquals("ann", FileCls.readConfigString(dir + "a.ini", "user", "NAME", ""));
         assertEquals(1, FileCls.readConfigItems(dir + "a.ini", "User", new ArrayList<String>()));
+        assertEquals("ann", FileCls.readConfigString("a.ini", "User", "Name", ""));
+    }
+
+    @Test
+    public void fileClsKnowsAFirstHeaderAfterABom() {
+        FileCls.writeText(dir + "bom.ini", "\uFEFF[User]\r\nName = tom");
+        assertEquals(1, FileCls.readConfigItems(dir + "bom.ini", "User", new ArrayList<String>()));
+        FileCls.writeConfigValue(dir + "bom.ini", "User", "Name", "ann");
+        assertEquals("ann", FileCls.readConfigString(dir + "bom.ini", "User", "Name", ""));
+    }
+
+    @Test
+    public void fileClsBytesReplaceALongerFile() {
+        FileCls.writeBytes(dir + "b.txt", "longer text".getBytes());
+        FileCls.writeBytes(dir + "b.txt", "ab".getBytes());
+        assertEquals("ab", FileCls.readText(dir + "b.txt").trim());
     }
 
     @Test
