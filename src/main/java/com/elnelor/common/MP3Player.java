@@ -17,6 +17,7 @@ public class MP3Player {
      * and restarts from the first track.
      */
     public void setPlaylist(List<String> paths) {
+        stop();
         playlist.clear();
         playlist.addAll(paths);
         currentIndex = 0;
@@ -41,8 +42,10 @@ public class MP3Player {
                 }
             });
         } catch (IOException e) {
-            // A bad path is only printed, which leaves the new player unprepared.
+            // A bad path is only printed, and the unprepared player is released, so play starts none.
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -50,7 +53,7 @@ public class MP3Player {
         if (mediaPlayer == null || currentIndex >= playlist.size()) {
             prepareCurrentTrack(context);
         }
-        if (!mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }

@@ -60,9 +60,10 @@ public class anAudio {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
-        // The current player is reused when the resource is the same. MediaPlayer.create returns a
-        // player that is already prepared.
+        // The current player is reused when the resource is the same; any other is released.
+        // MediaPlayer.create returns a player that is already prepared.
         if ((mediaPlayer == null) || (currentResId != nResId)) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, nResId);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -94,6 +95,7 @@ public class anAudio {
             });
         }
         currentResId =nResId;
+        currentPath = null;
     }
 
     void setSourcePath(String nPath) {
@@ -106,6 +108,7 @@ public class anAudio {
             mediaPlayer.stop();
         }
         if ((mediaPlayer == null) || (!nPath.equals(currentPath))) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 // Failures here are only printed. prepare() in startPlayback then fails, and the
@@ -147,6 +150,7 @@ public class anAudio {
             });
         }
         currentPath = nPath;
+        currentResId = 0;
     }
  
     private boolean startPlayback() {
@@ -173,7 +177,7 @@ public class anAudio {
             // The player is released and nulled so the next retry's setSource call creates a new
             // one.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }

@@ -405,4 +405,20 @@ public class ReadActivityTest extends WordHarness {
     assertTrue(reader.isFinishing());
     assertFalse(reader.isPlaying);
   }
+
+  /** The reader's player moves between a raw sound and a file: each starts, and the one it leaves is released. */
+  @Test
+  public void thePlayerMovesBetweenASoundAndAFile() {
+    android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+    anUtils.setResources(context.getResources(), context.getPackageName(), context.getFilesDir().getPath() + "/");
+    FileCls.writeText(anUtils.basePath + "word.mp3", "");
+    com.elnelor.common.anAudio audio = new com.elnelor.common.anAudio(context, null);
+    audio.playResource("m_money.mp3");
+    audio.playFile(anUtils.basePath, "word.mp3");
+    assertEquals(ShadowMediaPlayer.State.STARTED, playerOfFile("word.mp3").getState());
+    assertEquals(ShadowMediaPlayer.State.END, playerOfSound("m_money.mp3").getState());
+    audio.playResource("m_money.mp3");
+    assertEquals(ShadowMediaPlayer.State.END, playerOfFile("word.mp3").getState());
+    assertEquals(ShadowMediaPlayer.State.STARTED, playerOfSound("m_money.mp3").getState());
+  }
 }
