@@ -562,7 +562,9 @@ public class BookDown
 					break;
 				}
 				byte[] array = new byte[fileSize];
-				int readCount  = is.read(array);
+				int readCount  = 0, n;
+				while (readCount < fileSize && (n = is.read(array, readCount, fileSize - readCount)) > 0)
+					readCount += n;
 				
 				// The entry's bytes are read even when its file already exists, so the next entry
 				// still starts at the right offset in the stream.

@@ -106,14 +106,15 @@ public class HttpDown {
                 bytesRead=0;
                 URL u = new URL(url);
                 URLConnection conn = u.openConnection();
+                //设置超时
+                conn.setConnectTimeout(timeout*1000);
+                conn.setReadTimeout(timeout*1000);
                 // This is -1 when the server sends no length.
                 totalBytes=conn.getContentLength();
 
-                //设置超时
-                conn.setConnectTimeout(timeout*1000);
                 conn.connect();
                 //得到输入流
-                InputStream inStream = new BufferedInputStream(u.openStream());
+                InputStream inStream = new BufferedInputStream(conn.getInputStream());
                 OutputStream outStream = new FileOutputStream(localPath);
 
                 byte[] buffer = new byte[1024];
