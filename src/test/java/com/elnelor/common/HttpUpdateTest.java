@@ -89,4 +89,23 @@ public class HttpUpdateTest {
         assertEquals(2, update[0].needDownCount);
         assertEquals(8, update[0].downloadedSize);
     }
+
+    @Test
+    public void httpDownFetchesAFileOverOneRequest() throws Exception {
+        String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        new HttpDown().start2(baseUrl + "/upd_c.txt", dir + "upd_c.txt", handler);
+        for (int i = 0; i < 250 && messages.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(HttpDown.MSG_DOWNLOAD_OK), messages);
+        assertEquals(Arrays.asList("/upd_c.txt"), served);
+        assertEquals("cccc", FileCls.readFirstLine(dir + "upd_c.txt"));
+    }
 }

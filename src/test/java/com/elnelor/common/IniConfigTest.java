@@ -1,7 +1,11 @@
 package com.elnelor.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +51,23 @@ public class IniConfigTest {
         FileCls.writeBytes(dir + "b.txt", "longer text".getBytes());
         FileCls.writeBytes(dir + "b.txt", "ab".getBytes());
         assertEquals("ab", FileCls.readText(dir + "b.txt").trim());
+    }
+
+    @Test
+    public void fileClsDownloadsOverOneRequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] requests = {0};
+        server.createContext("/d.txt", exchange -> {
+            requests[0]++;
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        server.start();
+        assertTrue(FileCls.downloadFileWithTimeout("http://127.0.0.1:" + server.getAddress().getPort() + "/d.txt", dir + "d.txt", 5000));
+        server.stop(0);
+        assertEquals(1, requests[0]);
+        assertEquals("ok", FileCls.readFirstLine(dir + "d.txt"));
     }
 
     @Test

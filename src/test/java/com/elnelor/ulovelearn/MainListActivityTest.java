@@ -186,6 +186,35 @@ public class MainListActivityTest extends AppHarness {
     assertEquals("Unit 2", home.database.currentUnit);
   }
 
+  /** The review book's pictures unpack whole when the resource stream hands over at most 1000 bytes a read. */
+  @Test
+  public void h6UnpackingReadsEachEntryWhole() throws Exception {
+    android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+    String dir = app.getFilesDir().getPath() + "/";
+    com.elnelor.common.anUtils.setResources(app.getResources(), app.getPackageName(), dir);
+    android.content.res.Resources trickle = new android.content.res.Resources(app.getAssets(),
+        app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+      @Override
+      public java.io.InputStream openRawResource(int id) {
+        return new java.io.FilterInputStream(app.getResources().openRawResource(id)) {
+          @Override
+          public int read(byte[] b, int off, int len) throws java.io.IOException {
+            return super.read(b, off, Math.min(len, 1000));
+          }
+        };
+      }
+    };
+    com.elnelor.common.BookDown.unpackResource(new android.content.ContextWrapper(app) {
+      @Override
+      public android.content.res.Resources getResources() {
+        return trickle;
+      }
+    }, "enrev1a_jpg.cfg", "enrev1a_jpg.dat");
+    byte[] pack = app.getResources().openRawResource(com.elnelor.common.anUtils.getRawId("enrev1a_jpg_dat")).readAllBytes();
+    assertTrue(java.util.Arrays.equals(java.util.Arrays.copyOfRange(pack, 2372, 2372 + 7802),
+        Files.readAllBytes(new File(dir, "enrev1a_01.jpg").toPath())));
+  }
+
   @Test
   public void h7SettingsOpenFeedbackPagesAndTheCacheCleaner() {
     MainListActivity home = startHome();
