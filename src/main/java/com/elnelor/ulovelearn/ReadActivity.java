@@ -355,6 +355,10 @@ public class ReadActivity extends fsActivity {
 			setViewInvisible(binding.markList, true);
 		} else {
 			gotoLesson(repeatSet.sortOrder);
+			// A jump stopped by the purchase prompt plays nothing.
+			if(database.currentPage == repeatSet.sortOrder) {
+				playRepeatStart();
+			}
 		}
 	}
 
@@ -1143,6 +1147,7 @@ public class ReadActivity extends fsActivity {
 			return;
 		}
 		if(database.gotoNextPage() == false) {
+			isTurningPage = false;
 			return;
 		}
 		setViewInvisible(hotView, true);
@@ -1324,6 +1329,7 @@ public class ReadActivity extends fsActivity {
 		// from lastTouchX, which is updated after each turn. Either turn cancels an active repeat.
 		if(x - downX > 50) {
 			lastTouchX = x;
+			downTime = 0;
 			database.playStatus = 0;
 			stopPlayback();
 			turnToPreviousPage(40);
@@ -1333,6 +1339,7 @@ public class ReadActivity extends fsActivity {
 			}
 		} else if(x - lastTouchX < -50) {
 			lastTouchX = x;
+			downTime = 0;
 			// On the last page, with next hidden and previous shown, leftward swipes do nothing.
 			if(btnNext.getVisibility() != View.VISIBLE && btnPrev.getVisibility() == View.VISIBLE) {
 				return true;
@@ -1352,8 +1359,10 @@ public class ReadActivity extends fsActivity {
 	 * 处理手指抬起事件，点读或设置复读范围
 	 */
 	public boolean onTouchUp(int x, int y) {
-		// A release more than 20 px from the press point is a drag, not a tap.
+		// A release more than 20 px from the press point is a drag, not a tap. It ends the press,
+		// so the armed long-press timer does nothing.
 		if(Math.abs(x - downX) > 20) {
+			downTime = 0;
 			return false;
 		}
 		CGPoint point = makePoint(x, y);

@@ -198,6 +198,20 @@ public class ReadActivityTest extends WordHarness {
   }
 
   @Test
+  public void swipeFromASentencePlaysNothingAfterwards() {
+    ReadActivity reader = openLesson();
+    float x = 320 * reader.pageWidth / 640f;
+    float y = 200 * reader.pageHeight / 850f;
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - 60, y, 0));
+    reader.pageTextView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 60, y, 0));
+    assertEquals("后面的课程需要付费，您确定现在去购买吗？", message());
+    idleFor(1300);
+    assertFalse(reader.isPlaying);
+    assertEquals(null, recording());
+  }
+
+  @Test
   public void autoPlayTurnsPagesAndStopsOnTheLast() {
     ReadActivity reader = openPaidLesson();
     reader.btnPlay.performClick();
@@ -222,6 +236,22 @@ public class ReadActivityTest extends WordHarness {
     turned(reader, 1);
     reader.btnPrev.performClick();
     assertTrue(reader.isFinishing());
+  }
+
+  @Test
+  public void lastPageWithoutAContinueRowStillTurnsBack() throws Exception {
+    openPaidLesson().binding.btnBack.performClick();
+    String book = anUtils.basePath + "enabc1a_book.txt";
+    FileCls.writeText(book, FileCls.readText(book).replace("0 = 2|0", "0 = 9|0"));
+    ReadActivity reader = openLesson(startHome());
+    reader.btnNext.performClick();
+    turned(reader, 2);
+    assertEquals(View.VISIBLE, reader.btnNext.getVisibility());
+    reader.btnNext.performClick();
+    assertEquals(2, reader.database.currentPage);
+    assertFalse(reader.isTurningPage);
+    reader.btnPrev.performClick();
+    turned(reader, 1);
   }
 
   @Test
@@ -275,6 +305,19 @@ public class ReadActivityTest extends WordHarness {
     row(list, 1).performClick();
     assertEquals(3, reader.currentHotIndex);
     assertTrue(position(recording()) >= 5000 && position(recording()) < 30000);
+  }
+
+  @Test
+  public void keySentenceOnAnotherPagePlaysThere() throws Exception {
+    server.grantRights("", "enabc,1", "");
+    MainListActivity home = startHome();
+    FileCls.writeText(anUtils.basePath + "enabc1a_repeatmark.ini", "[RepeatMark]\r\nmark0 = Unit 2|2|0|2|0\r\n");
+    ReadActivity reader = openLesson(home);
+    reader.binding.btnMark.performClick();
+    row(reader.binding.markList, 0).performClick();
+    assertEquals(2, reader.database.currentPage);
+    assertTrue(reader.isPlaying);
+    waitFor(() -> speechOf("It is red.") != null);
   }
 
   @Test
