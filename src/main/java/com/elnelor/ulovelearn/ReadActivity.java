@@ -663,9 +663,12 @@ public class ReadActivity extends fsActivity {
 			int y = StrCls.parseIntSafe(coords[1]);
 			int width = StrCls.parseIntSafe(coords[2]);
 			int height = StrCls.parseIntSafe(coords[3]);
-			database.scaleRect(new CGRect(x, y, width, height));
-			explainViews.add(addImageCentered(backImage, x, y, width, height, binding.backLayout));
-			Button btn = addButton(buttonText, x, y, width, height, R.drawable.transport_icon, binding.backLayout);
+			// Page image coordinates, scaled like the hot areas and placed in dp below the top bar.
+			CGRect rect = database.scaleRect(new CGRect(x, y, width, height));
+			CGPoint centre = dpToPoint(rect.x, topOffset + rect.y);
+			CGPoint size = dpToPoint(rect.width, rect.height);
+			explainViews.add(addImageCentered(backImage, centre.x, centre.y, size.x, size.y, binding.backLayout));
+			Button btn = addButton(buttonText, centre.x, centre.y, size.x, size.y, R.drawable.transport_icon, binding.backLayout);
 			explainViews.add(btn);
 			// The tag is the index into the full line list, including skipped lines.
 			// explainButtonListener re-reads the same file and uses it to fetch this line again.
@@ -1470,10 +1473,12 @@ public class ReadActivity extends fsActivity {
 				int y = StrCls.parseIntSafe(coords[1]);
 				int width = StrCls.parseIntSafe(coords[2]);
 				int height = StrCls.parseIntSafe(coords[3]);
-				database.scaleRect(new CGRect(x, y, width, height));
-				layoutViewCentered(explainIconTop, x, y, width, height, binding.backLayout, true);
-				layoutViewCentered(explainIconBottom, x, y, width, height, binding.backLayout, true);
-				layoutViewCentered(explainEdit, x, y, width - 20, height - 20, binding.backLayout, true);
+				CGRect rect = database.scaleRect(new CGRect(x, y, width, height));
+				CGPoint centre = dpToPoint(rect.x, topOffset + rect.y);
+				CGPoint size = dpToPoint(rect.width, rect.height);
+				layoutViewCentered(explainIconTop, centre.x, centre.y, size.x, size.y, binding.backLayout, true);
+				layoutViewCentered(explainIconBottom, centre.x, centre.y, size.x, size.y, binding.backLayout, true);
+				layoutViewCentered(explainEdit, centre.x, centre.y, size.x - 20, size.y - 20, binding.backLayout, true);
 
 				explainEdit.setText(explainText);
 				setExplainVisible(false);

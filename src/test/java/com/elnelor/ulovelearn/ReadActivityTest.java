@@ -395,6 +395,14 @@ public class ReadActivityTest extends WordHarness {
     assertTrue(place.topMargin >= reader.topOffset && place.topMargin + place.height <= reader.topOffset + reader.pageHeight);
   }
 
+  /** A view placed by the reader is centred on its point of the page image (in image pixels, 640x850). */
+  static void centredOn(ReadActivity reader, View view, int imageX, int imageY) {
+    androidx.constraintlayout.widget.ConstraintLayout.LayoutParams place =
+        (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) view.getLayoutParams();
+    assertEquals(imageX * reader.pageWidth / 640f, place.leftMargin + place.width / 2f, 2);
+    assertEquals(reader.topOffset + imageY * reader.pageHeight / 850f, place.topMargin + place.height / 2f, 2);
+  }
+
   @Test
   public void explanationButtonsShowTheirTextOnTheirOwnPage() {
     ReadActivity reader = openPaidLesson();
@@ -404,11 +412,13 @@ public class ReadActivityTest extends WordHarness {
     View helpImage = reader.binding.backLayout.getChildAt(reader.binding.backLayout.indexOfChild(help) - 1);
     assertEquals("?", help.getText().toString());
     onThePage(reader, help);
+    centredOn(reader, help, 580, 60);
     help.performClick();
     assertEquals(View.VISIBLE, reader.explainEdit.getVisibility());
     assertEquals("\"Hello\" is how you greet someone.\r\nTom is a name.", reader.explainEdit.getText().toString());
     onThePage(reader, reader.explainEdit);
     onThePage(reader, reader.explainIconTop);
+    centredOn(reader, reader.explainEdit, 320, 300);
     tap(reader, 320, 800);
     assertEquals(View.INVISIBLE, reader.explainEdit.getVisibility());
 
