@@ -355,6 +355,10 @@ public class ReadActivity extends fsActivity {
 			setViewInvisible(binding.markList, true);
 		} else {
 			gotoLesson(repeatSet.sortOrder);
+			// A jump stopped by the purchase prompt plays nothing.
+			if(database.currentPage == repeatSet.sortOrder) {
+				playRepeatStart();
+			}
 		}
 	}
 
@@ -659,9 +663,12 @@ public class ReadActivity extends fsActivity {
 			int y = StrCls.parseIntSafe(coords[1]);
 			int width = StrCls.parseIntSafe(coords[2]);
 			int height = StrCls.parseIntSafe(coords[3]);
-			database.scaleRect(new CGRect(x, y, width, height));
-			explainViews.add(addImageCentered(backImage, x, y, width, height, binding.backLayout));
-			Button btn = addButton(buttonText, x, y, width, height, R.drawable.transport_icon, binding.backLayout);
+			// Page image coordinates, scaled like the hot areas and placed in dp below the top bar.
+			CGRect rect = database.scaleRect(new CGRect(x, y, width, height));
+			CGPoint centre = dpToPoint(rect.x, topOffset + rect.y);
+			CGPoint size = dpToPoint(rect.width, rect.height);
+			explainViews.add(addImageCentered(backImage, centre.x, centre.y, size.x, size.y, binding.backLayout));
+			Button btn = addButton(buttonText, centre.x, centre.y, size.x, size.y, R.drawable.transport_icon, binding.backLayout);
 			explainViews.add(btn);
 			// The tag is the index into the full line list, including skipped lines.
 			// explainButtonListener re-reads the same file and uses it to fetch this line again.
@@ -1143,6 +1150,7 @@ public class ReadActivity extends fsActivity {
 			return;
 		}
 		if(database.gotoNextPage() == false) {
+			isTurningPage = false;
 			return;
 		}
 		setViewInvisible(hotView, true);
@@ -1324,6 +1332,7 @@ public class ReadActivity extends fsActivity {
 		// from lastTouchX, which is updated after each turn. Either turn cancels an active repeat.
 		if(x - downX > 50) {
 			lastTouchX = x;
+			downTime = 0;
 			database.playStatus = 0;
 			stopPlayback();
 			turnToPreviousPage(40);
@@ -1333,6 +1342,7 @@ public class ReadActivity extends fsActivity {
 			}
 		} else if(x - lastTouchX < -50) {
 			lastTouchX = x;
+			downTime = 0;
 			// On the last page, with next hidden and previous shown, leftward swipes do nothing.
 			if(btnNext.getVisibility() != View.VISIBLE && btnPrev.getVisibility() == View.VISIBLE) {
 				return true;
@@ -1352,8 +1362,10 @@ public class ReadActivity extends fsActivity {
 	 * 处理手指抬起事件，点读或设置复读范围
 	 */
 	public boolean onTouchUp(int x, int y) {
-		// A release more than 20 px from the press point is a drag, not a tap.
+		// A release more than 20 px from the press point is a drag, not a tap. It ends the press,
+		// so the armed long-press timer does nothing.
 		if(Math.abs(x - downX) > 20) {
+			downTime = 0;
 			return false;
 		}
 		CGPoint point = makePoint(x, y);
@@ -1461,10 +1473,12 @@ public class ReadActivity extends fsActivity {
 				int y = StrCls.parseIntSafe(coords[1]);
 				int width = StrCls.parseIntSafe(coords[2]);
 				int height = StrCls.parseIntSafe(coords[3]);
-				database.scaleRect(new CGRect(x, y, width, height));
-				layoutViewCentered(explainIconTop, x, y, width, height, binding.backLayout, true);
-				layoutViewCentered(explainIconBottom, x, y, width, height, binding.backLayout, true);
-				layoutViewCentered(explainEdit, x, y, width - 20, height - 20, binding.backLayout, true);
+				CGRect rect = database.scaleRect(new CGRect(x, y, width, height));
+				CGPoint centre = dpToPoint(rect.x, topOffset + rect.y);
+				CGPoint size = dpToPoint(rect.width, rect.height);
+				layoutViewCentered(explainIconTop, centre.x, centre.y, size.x, size.y, binding.backLayout, true);
+				layoutViewCentered(explainIconBottom, centre.x, centre.y, size.x, size.y, binding.backLayout, true);
+				layoutViewCentered(explainEdit, centre.x, centre.y, size.x - 20, size.y - 20, binding.backLayout, true);
 
 				explainEdit.setText(explainText);
 				setExplainVisible(false);
