@@ -81,7 +81,12 @@ public class WebActivity extends fsActivity {
 	    	if (!isInUrlList(url)) {
 	        	AppData.logInfo("openUrl:" + url);
 				Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				view.getContext().startActivity(openUrlIntent);                
+				try {
+					view.getContext().startActivity(openUrlIntent);                
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
 				return true;
 	    	}
 	    	
@@ -129,9 +134,13 @@ public class WebActivity extends fsActivity {
     boolean isInUrlList(final String url) {
     	if (StrCls.isEmpty(inUrlList)) return false;
     	String[] ss = StrCls.split(inUrlList, "|");
+    	// An entry matches the link's host[:port], or that and the start of its path up to a "/"; never other text.
+    	Uri uri = Uri.parse(url);
+    	if (StrCls.isEmpty(uri.getHost())) return false;
+    	String link = uri.getHost() + (uri.getPort() < 0 ? "" : ":" + uri.getPort()) + uri.getPath();
     	
         for (int i = 0; i < ss.length; i++){
-        	if (StrCls.contains(url , ss[i]))
+        	if ((link + "/").startsWith(ss[i].endsWith("/") ? ss[i] : ss[i] + "/"))
         		return true;
         }
         

@@ -48,8 +48,20 @@ public class WebActivityTest extends AppHarness {
     Intent browser = shadowOf(page).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals("https://example.com/news", browser.getDataString());
+    assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/127.0.0.1:8086/"));
+    assertEquals("https://example.com/127.0.0.1:8086/", shadowOf(page).getNextStartedActivity().getDataString());
     shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8086/login?page=login");
     assertEquals("http://127.0.0.1:8086/login?page=login", shadowOf(view).getLastLoadedUrl());
+  }
+
+  @Test
+  public void wb1LinkThatNoAppOpensLeavesThePageOpen() {
+    WebActivity page = help();
+    WebView view = webView(page);
+    shadowOf(page.getApplication()).checkActivities(true);
+    assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business"));
+    assertEquals("http://127.0.0.1:8086/help.html", shadowOf(view).getLastLoadedUrl());
+    assertFalse(page.isFinishing());
   }
 
   @Test
