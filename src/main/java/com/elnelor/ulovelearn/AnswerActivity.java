@@ -134,8 +134,13 @@ public class AnswerActivity extends fsActivity  {
                 // Stored under the reply's title; showCurrentQuest looks answers up by quest text,
                 // so it finds this entry only when the two are equal.
                 localStore.saveQuestAnswer(questType, answer.answerTitle, answer.answerAudio);
-                String temp = localStore.formatText(answer.answerAudio, false);
-                binding.editAnswer.setText(temp);
+                // A late reply for a line paged away from is only stored; the like and refresh
+                // of the line shown take their hash from cachedAnswer.
+                if (StrCls.isSameString(answer.answerTitle, questList.get(currentIndex))) {
+                    cachedAnswer = answer.answerAudio;
+                    String temp = localStore.formatText(answer.answerAudio, false);
+                    binding.editAnswer.setText(temp);
+                }
                 localStore.scheduleNextAdDefault();
                 binding.textHint.setText("");
             }

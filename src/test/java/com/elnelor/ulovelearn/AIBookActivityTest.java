@@ -144,6 +144,21 @@ public class AIBookActivityTest extends AppHarness {
     waitFor(() -> server.answered("GetAnswer") == 1, 30000);
     assertEquals("Blue light bounces off the air far more than red light.\nSo wherever you look up, you see blue.",
         answer.binding.editAnswer.getText().toString());
+    answer.binding.btnRefresh.performClick(); // names the answer now shown, so the other one comes
+    waitFor(() -> server.answered("GetAnswer") == 2, 30000);
+    assertTrue(answer.binding.editAnswer.getText().toString().startsWith("Sunlight holds every colour."));
+  }
+
+  @Test
+  public void a1AnswerThatComesAfterPagingOnIsKeptForItsOwnQuestion() {
+    AnswerActivity answer = openQuestion(0);
+    waitFor(() -> server.answered("AIAsk") == 1);
+    answer.binding.btnNext.performClick();
+    String clouds = answer.binding.editAnswer.getText().toString();
+    waitFor(() -> server.answered("GetAnswer") == 1, 30000);
+    assertEquals(clouds, answer.binding.editAnswer.getText().toString());
+    answer.binding.btnPrev.performClick();
+    assertTrue(answer.binding.editAnswer.getText().toString().startsWith("Sunlight holds every colour."));
   }
 
   @Test
