@@ -455,7 +455,7 @@ public class BookListActivity extends fsActivity {
         // Removes full-width (ideographic) spaces from the keyword before searching.
         String key = binding.editKeyword.getText().toString().replaceAll("　", "");
         bookList.clear();
-        bookCount = localDb.loadBookItems(localDb.getBookCode(), key, bookList);
+        bookCount = localDb.loadBookItems(bookCode, key, bookList);
         setupBookGrid(binding.bookList);
     }
 
@@ -662,6 +662,8 @@ public class BookListActivity extends fsActivity {
      * In those cases the list is loaded straight from the local database.
      */
     void checkDownload(boolean forceUpdate) {
+        // This check reloads the list; it opens no book that was tapped before.
+        clickedPosition = -1;
         if (StrCls.isEmpty(localDb.audioUrlPrefix) || AppData.isReviewBuild() || StrCls.isSameString(bookCode, "mybook")) {
             reloadBookList();
         } else if (localDb.fileType > -100) {
@@ -690,7 +692,7 @@ public class BookListActivity extends fsActivity {
                     localDb.addEnglishGroups(fastFindList.get(selectedFastFind).value);
         }
         bookList.clear();
-        bookCount = localDb.loadBookItems(localDb.getBookCode(), key, bookList);
+        bookCount = localDb.loadBookItems(bookCode, key, bookList);
         setupBookGrid(binding.bookList);
     }
 

@@ -152,6 +152,17 @@ public class BookListActivityTest extends AppHarness {
   }
 
   @Test
+  public void refreshAfterOpeningABookReloadsTheList() {
+    BookListActivity shelf = openShelf(startHome(), "Library");
+    openCell(shelf, 0, BookActivity.class);
+    Object grid = shelf.binding.bookList.getAdapter();
+    shelf.binding.btnFind.performClick();
+    waitFor(() -> shelf.binding.bookList.getAdapter() != grid);
+    assertEquals(6, shelf.bookCount);
+    assertEquals(null, shadowOf(shelf).peekNextStartedActivity());
+  }
+
+  @Test
   public void cacheCleanerDeletesADownloadedBook() {
     MainListActivity home = startHome();
     BookListActivity shelf = openShelf(home, "English ABC");
