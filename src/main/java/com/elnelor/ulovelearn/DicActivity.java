@@ -115,19 +115,18 @@ public class DicActivity extends fsActivity{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId==EditorInfo.IME_ACTION_SEND||
-                        (event.getKeyCode()==KeyEvent.KEYCODE_ENTER))) {
-                    if (event!=null) {
-                        // Only ACTION_UP starts the search, so one Enter press sends a single
-                        // query. Down and multiple events are still consumed.
-                        if (event.getAction()!= KeyEvent.ACTION_UP) {
-                            // Do nothing when KeyDown and KeyMove
-                        } else {
-							String word = binding.editInput.getText().toString().trim();
-							queryWord(word);
-							hideSoftKeyboard(DicActivity.this);
-                        }
-                        return true;
+                        (event!=null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER))) {
+                    // Only ACTION_UP starts the search, so one Enter press sends a single
+                    // query. Down and multiple events are still consumed. The soft keyboard's
+                    // send key comes without an event.
+                    if (event!=null && event.getAction()!= KeyEvent.ACTION_UP) {
+                        // Do nothing when KeyDown and KeyMove
+                    } else {
+						String word = binding.editInput.getText().toString().trim();
+						queryWord(word);
+						hideSoftKeyboard(DicActivity.this);
                     }
+                    return true;
                 }
                 return false;
             }
@@ -236,16 +235,19 @@ public class DicActivity extends fsActivity{
 		// The answer is stored under the title from the response, not the text that was typed. A
 		// later cache hit in queryWord depends on the two matching.
 		database.saveQuestAnswer(dicType, aiAnswer.answerTitle, aiAnswer.answerAudio);
-		cachedAnswer = aiAnswer.answerAudio;
-		
-		String answer = "";
-		// In find mode the header shows the title returned by the server. In list mode it shows
-		// the fixed AI title, since the word itself is already on btnEnglish.
-		String title = findMode ? aiAnswer.answerTitle : aiTitle;
-		
-		answer = String.format("【%s】\n", title);
-		answer += database.formatText(aiAnswer.answerAudio, false);
-		binding.editAnswer.setText(answer);
+		// In list mode a late reply for a word paged away from is only stored.
+		if (findMode || StrCls.isSameString(aiAnswer.answerTitle, getCurrentWord())) {
+			cachedAnswer = aiAnswer.answerAudio;
+			
+			String answer = "";
+			// In find mode the header shows the title returned by the server. In list mode it shows
+			// the fixed AI title, since the word itself is already on btnEnglish.
+			String title = findMode ? aiAnswer.answerTitle : aiTitle;
+			
+			answer = String.format("【%s】\n", title);
+			answer += database.formatText(aiAnswer.answerAudio, false);
+			binding.editAnswer.setText(answer);
+		}
 		database.scheduleNextAdDefault();
 		binding.textHint.setText("");
 	}// showAnswer end.
@@ -477,8 +479,9 @@ public class DicActivity extends fsActivity{
 	
 	void playAudio(boolean async) {
 		HOT_INFO info = words.get(currentIndex);
+		// async is true for the English word and false for its Chinese meaning.
 		audio.playHotInfo(database.getBookCode(), info, 
-		false, "Dic", null);
+		!async, "Dic", null);
 	}
 	
 	void stopAudio() {

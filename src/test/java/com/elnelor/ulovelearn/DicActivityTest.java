@@ -52,6 +52,14 @@ public class DicActivityTest extends WordHarness {
   }
 
   @Test
+  public void theKeyboardsSendKeySearches() {
+    DicActivity dic = openDictionary();
+    dic.binding.editInput.setText("hello");
+    dic.binding.editInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+    waitFor(() -> answer(dic).startsWith("【hello】"));
+  }
+
+  @Test
   public void aCachedAnswerNeedsNoServer() {
     DicActivity dic = openDictionary();
     search(dic, "hello");
@@ -110,6 +118,28 @@ public class DicActivityTest extends WordHarness {
     String speech = WordActivityTest.speech("hello");
     waitFor(() -> playerOfFile(speech) != null);
     assertTrue(playerOfFile(speech).isReallyPlaying());
+    dic.binding.btnChinese.performClick();
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update("你好".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    String meaning = String.format("zh1_%08x.mp3", crc.getValue());
+    waitFor(() -> playerOfFile(meaning) != null);
+    assertTrue(playerOfFile(meaning).isReallyPlaying());
+  }
+
+  @Test
+  public void anAnswerThatComesAfterPagingOnIsKeptForItsOwnWord() throws Exception {
+    DicActivity dic = openFromWords(0);
+    waitFor(() -> answer(dic).startsWith("【AI智能词典】\n音标: həˈləʊ"));
+    dic.binding.btnNext.performClick();
+    waitFor(() -> answer(dic).startsWith("【AI智能词典】\n音标: ˈæpl"));
+    String apple = answer(dic);
+    dic.binding.btnPrev.performClick();
+    dic.binding.btnRefresh.performClick();
+    waitFor(() -> server.answered("AITranslate") == 3);
+    dic.binding.btnNext.performClick();
+    waitFor(() -> server.answered("GetAnswer") > 0, 25000);
+    assertEquals(apple, answer(dic));
+    assertTrue(WordActivityTest.value("aitranslate_ask.txt", "hello").contains("Hello, how are you?"));
   }
 
   @Test
