@@ -54,6 +54,9 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
         if (!StrCls.isEmpty(item.name)) {
             int color = parseColor(item.name);
             holder.textTitle.setTextColor(color);
+        } else {
+            // A recycled row keeps its last color, so a row without one takes the layout's color.
+            holder.textTitle.setTextColor(0xff212121);
         }
 
         if (StrCls.isEmpty(item.value)) {
@@ -79,6 +82,8 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
                     if (markClickListener != null) markClickListener.onClick(v);
                 }
             });
+        } else {
+            holder.btnMark.setOnClickListener(null);
         }
 
         holder.itemView.setTag(position);

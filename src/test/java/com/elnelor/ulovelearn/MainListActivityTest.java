@@ -204,6 +204,22 @@ public class MainListActivityTest extends AppHarness {
   }
 
   @Test
+  public void h7ARecycledListRowShowsOnlyItsOwnColorAndMark() {
+    MainListActivity home = startHome();
+    SimListAdapter list = new SimListAdapter(home, null);
+    boolean[] marked = {false};
+    list.setMarkClickListener(v -> marked[0] = true);
+    list.addItem("Log in", "", "blue", true, "word_mark_p.png", "");
+    list.addItem("Help", "", "", true);
+    SimViewHolder holder = list.createViewHolder(home.binding.setList, 0);
+    list.bindViewHolder(holder, 0);
+    list.bindViewHolder(holder, 1);
+    assertEquals(0xff212121, holder.textTitle.getCurrentTextColor());
+    holder.btnMark.performClick();
+    assertFalse(marked[0]);
+  }
+
+  @Test
   public void h8OptionButtonInTestModeEditsTheRootConfig() {
     MainListActivity home = startHome();
     assertNotEquals(View.VISIBLE, home.binding.btnOption.getVisibility());
