@@ -116,8 +116,8 @@ public class TrackActivity extends fsActivity  {
 		isDownloading = false;
 
 		String bookCode = localDb.getBookCode();
-		String bookName = localDb.getGroupBookCode(bookCode);
-		String groupName = localDb.findGroupOfWord(bookName);
+		String groupBookCode = localDb.getGroupBookCode(bookCode);
+		String groupName = localDb.findGroupOfWord(groupBookCode);
 		binding.textGroup.setText(groupName);
 		binding.textBook.setText(localDb.getBookGroup());
 
@@ -227,8 +227,7 @@ public class TrackActivity extends fsActivity  {
 				int progress = seekBar.getProgress();
 				// Seek bar units are whole seconds, so progress 75 becomes 75000 ms. The end of -1
 				// plays on to the track's end, as playCurrent resumes.
-				int start_pos = progress * 1000;
-				audioPlayer.playRange(start_pos, -1);
+				audioPlayer.playRange(progress * 1000, -1);
 				isSeeking = false;
 			}
 		});
@@ -651,8 +650,8 @@ public class TrackActivity extends fsActivity  {
 				PLAYFILE_INFO info = tracks.get(i);
 				// The cover image is the file path's first "."-separated part plus ".jpg", so
 				// "abc.mp3" becomes "abc.jpg".
-				String bookName = StrCls.getSplitPart(info.filePath, 0, ".");
-		        cellViews[i] = createCell(info.title, bookName + ".jpg", info.finished, i);
+				String coverName = StrCls.getSplitPart(info.filePath, 0, ".");
+		        cellViews[i] = createCell(info.title, coverName + ".jpg", info.finished, i);
 		        cellChecked[i] = false;
 	        }
 		}
@@ -702,7 +701,7 @@ public class TrackActivity extends fsActivity  {
 	    }
 	
 		public void setLockVisible(int position, boolean visible) {
-			ImageView img = (ImageView)getItem(position).findViewById(R.id.imgLock);
+			ImageView img = getItem(position).findViewById(R.id.imgLock);
 			if(visible ) img.setVisibility(View.VISIBLE);
 			else img.setVisibility(View.INVISIBLE);
 		}
@@ -774,7 +773,7 @@ public class TrackActivity extends fsActivity  {
 		//====================================================================
 		grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View viewd, int position, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				return false;
 			}
 		});
@@ -1023,21 +1022,21 @@ public class TrackActivity extends fsActivity  {
 		touchX = x;
 		CGPoint pt = dpToPoint(touchX, y);
 		
-		float ny = (float) getScreenHeight();
+		float screenHeight = getScreenHeight();
 		// Touches within 60 of either end are ignored, and the screen height serves as the
 		// horizontal extent.
-		if( pt.x <= 60 || pt.x >= ny - 60 ) return false;
+		if( pt.x <= 60 || pt.x >= screenHeight - 60 ) return false;
 		
 		if (pt.y < 30) {
 			seekToPosition(pt.x);
 		}else if(pt.y > 30) {
-			if ( pt.x > 60 && pt.x < ny-120 ){
+			if ( pt.x > 60 && pt.x < screenHeight-120 ){
 				dragPointY = pt.x ;
 				dragStartPlayPos = audioPlayer.getPosition();
-				float duration = (float) audioPlayer.getDuration();
+				float duration = audioPlayer.getDuration();
 				// This maps the play position back to a screen coordinate, the inverse of
 				// seekToPosition including its 10 offset.
-				dragStartPos =  ny * dragStartPlayPos / duration + 10;
+				dragStartPos =  screenHeight * dragStartPlayPos / duration + 10;
 			}
 		}
 		return false;
