@@ -113,17 +113,17 @@ public class WordActivity extends fsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_word);                
-		 btnBack=(Button)findViewById(R.id.btnBack);
-		 btnDic=(ImageButton)findViewById(R.id.btnDic);
-		 btnMode=(Button)findViewById(R.id.btnMode);
-		 textGroup=(TextView)findViewById(R.id.textGroup);
-		 textBook=(TextView)findViewById(R.id.textBook);
-		 bottomLayout=(ConstraintLayout)findViewById(R.id.bottomLayout);
+		 btnBack=findViewById(R.id.btnBack);
+		 btnDic=findViewById(R.id.btnDic);
+		 btnMode=findViewById(R.id.btnMode);
+		 textGroup=findViewById(R.id.textGroup);
+		 textBook=findViewById(R.id.textBook);
+		 bottomLayout=findViewById(R.id.bottomLayout);
 		 
-		 btnMarkLib =(Button)findViewById(R.id.btnMarkLib);
-		 btnPlay =(Button)findViewById(R.id.btnPlay);
-		 btnErrLib=(Button)findViewById(R.id.btnErrLib);
-		 btnTest=(Button)findViewById(R.id.btnTest);
+		 btnMarkLib =findViewById(R.id.btnMarkLib);
+		 btnPlay =findViewById(R.id.btnPlay);
+		 btnErrLib=findViewById(R.id.btnErrLib);
+		 btnTest=findViewById(R.id.btnTest);
 
 		 
 		 
@@ -145,12 +145,12 @@ public class WordActivity extends fsActivity {
 		 isChineseMode=database.isChineseBook();
 		 displayMode=0; // all
 		 
-		 String groupName=database.getGroupBookCode(database.getBookCode());
-		 String bookName=database.findGroupOfWord(groupName);
+		 String groupBookCode=database.getGroupBookCode(database.getBookCode());
+		 String groupName=database.findGroupOfWord(groupBookCode);
 		 this.bookName=database.bookGroup;
 		 lessonGroupName =database.getLessonGroupName(database.getBookCode(), database.currentUnit);
 		 
-		 textGroup.setText(bookName);
+		 textGroup.setText(groupName);
 		 setTitle(this.bookName,lessonGroupName);
 		 
 		 
@@ -205,7 +205,7 @@ public class WordActivity extends fsActivity {
 		 BookDown.downloadSpeech(database.getBookCode(), "word", 
 	    		database.currentUnit, database.isChineseBook(), StrCls.isNonZero(database.userSettings.pageMode));
 		// setup word list
-		wordListView = (ListView) findViewById(R.id.wordList);
+		wordListView = findViewById(R.id.wordList);
 	    setupList(wordListView);
 	}
 	/** do back click
@@ -300,7 +300,6 @@ public class WordActivity extends fsActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				ListView listView = (ListView) parent;
 				return false;
 			}
 		});
@@ -476,7 +475,7 @@ public class WordActivity extends fsActivity {
     				{
     	    			currentIndex=0;
     				}
-    				int wordIndex=(int)currentIndex;
+    				int wordIndex=currentIndex;
     	 	    	if(database.isChineseBook())
     	 	    		startPage(DicActivity.class, 0,
     	 	    			lessonGroupName,"AIChineseDic",""+wordIndex);
@@ -807,7 +806,7 @@ public class WordActivity extends fsActivity {
 			// from word item file
 			View itemView= inflater.inflate(R.layout.word_item, null);
 			// three text fields
-			TextView enTextView =(TextView)itemView.findViewById(R.id.enText);
+			TextView enTextView =itemView.findViewById(R.id.enText);
 			if(displayMode==2)
 				enTextView.setText("");
 			else
@@ -819,13 +818,13 @@ public class WordActivity extends fsActivity {
 
 			}
 			
-			TextView chTextView =(TextView)itemView.findViewById(R.id.chText);
+			TextView chTextView =itemView.findViewById(R.id.chText);
 			if(displayMode==1)
 				chTextView.setText("");
 			else
 				chTextView.setText(chText);
 			
-			TextView ybTextView =(TextView)itemView.findViewById(R.id.ybText);
+			TextView ybTextView =itemView.findViewById(R.id.ybText);
 			if(displayMode==2)
 				ybTextView.setText("");
 			else
@@ -834,10 +833,10 @@ public class WordActivity extends fsActivity {
 			
 			
 			// mark flag
-			ImageView imgView =(ImageView)itemView.findViewById(R.id.imgMark);
+			ImageView imgView =itemView.findViewById(R.id.imgMark);
 			setImageResource(imgView,isMark==true?R.drawable.word_mark_p:R.drawable.word_mark_n);
 					
-			Button button =(Button)itemView.findViewById(R.id.btnMark);
+			Button button =itemView.findViewById(R.id.btnMark);
 			button.setTag(pos);
 			button.setOnClickListener(new View.OnClickListener() { 
 				   @Override
@@ -856,8 +855,7 @@ public class WordActivity extends fsActivity {
 		public View getView(int position, View convertView,
 				ViewGroup parent) {
 
-			View view = itemViews[position];
-			return view;
+			return itemViews[position];
 		}
 
 		/** highlight current play item
@@ -892,7 +890,7 @@ public class WordActivity extends fsActivity {
 		public void setMarkIcon(int pos,boolean isMark)
 		{
 			View view = getItem(pos);
-			 ImageView imgView =(ImageView)view.findViewById(R.id.imgMark);
+			 ImageView imgView =view.findViewById(R.id.imgMark);
 			 setImageResource(imgView,isMark==true?R.drawable.word_mark_p:R.drawable.word_mark_n);
 		}
 	}
