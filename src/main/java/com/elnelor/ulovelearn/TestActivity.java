@@ -77,7 +77,6 @@ public class TestActivity extends fsActivity {
                 letterSwitches[index].setTag(String.format("%d,%s", index, newLetter));
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
     };
@@ -735,18 +734,18 @@ public class TestActivity extends fsActivity {
     }
 
     void updateCount() {
-        int result = 0;
+        int correctCount = 0;
         int mistakes = 0;
 
         for (int i = 0; i < questionCount; i++) {
             if (answerStates[i] == 1) {
-                result++;
+                correctCount++;
             } else if (answerStates[i] == 2) {
                 mistakes++;
             }
         }
 
-        binding.textCount.setText(String.format("共%d题：答对%d题，答错%d题", questionCount, result, mistakes));
+        binding.textCount.setText(String.format("共%d题：答对%d题，答错%d题", questionCount, correctCount, mistakes));
     }
 
     void updateMarkIcon(boolean marked) {
