@@ -37,23 +37,23 @@ public class TestReadyActivity extends fsActivity {
         binding.imageView8.setVisibility(View.INVISIBLE);
         binding.btnBack.setOnClickListener(finishClickListener);
 
-        Button tagButtonA = this.addColorButton("顺序", getScreenHalfHeight()-90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button orderButton = this.addColorButton("顺序", getScreenHalfHeight()-90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
-        tagButtonA.setTag(StrCls.intToString(0));
-        tagButtonA.setOnClickListener(modeListener);
-        modeButtons.add(tagButtonA);
+        orderButton.setTag(StrCls.intToString(0));
+        orderButton.setOnClickListener(modeListener);
+        modeButtons.add(orderButton);
 
-        Button tagButtonB = this.addColorButton("随机", getScreenHalfHeight(), 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button randomButton = this.addColorButton("随机", getScreenHalfHeight(), 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
-        tagButtonB.setTag(StrCls.intToString(1));
-        tagButtonB.setOnClickListener(modeListener);
-        modeButtons.add(tagButtonB);
+        randomButton.setTag(StrCls.intToString(1));
+        randomButton.setOnClickListener(modeListener);
+        modeButtons.add(randomButton);
 
-        Button tagButtonC = this.addColorButton("错题", getScreenHalfHeight()+90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
+        Button errorButton = this.addColorButton("错题", getScreenHalfHeight()+90, 180, 80, 40, 0xfff0a33d, 2.1310999E09F,
                 binding.backLayout, true);
-        tagButtonC.setTag(StrCls.intToString(2));
-        tagButtonC.setOnClickListener(modeListener);
-        modeButtons.add(tagButtonC);
+        errorButton.setTag(StrCls.intToString(2));
+        errorButton.setOnClickListener(modeListener);
+        modeButtons.add(errorButton);
 
         selectMode(0);
 
@@ -61,12 +61,12 @@ public class TestReadyActivity extends fsActivity {
         database.examFilter = "顺序";
 
         String typeNames = database.uiInfo.hint;
-        String[] buffers = StrCls.splitPadded(typeNames, "|", 10);
+        String[] typeNameParts = StrCls.splitPadded(typeNames, "|", 10);
 
         for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {
-            Button btnUnit = this.addButton(buffers[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
-            btnUnit.setTag(StrCls.intToString(i));
-            btnUnit.setOnClickListener(unitListener);
+            Button btnType = this.addButton(typeNameParts[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
+            btnType.setTag(StrCls.intToString(i));
+            btnType.setOnClickListener(unitListener);
         }
 
         database.loadWordsForLesson(database.currentUnit);
@@ -136,9 +136,9 @@ public class TestReadyActivity extends fsActivity {
         }
     };
 
-    void selectMode(int id) {
+    void selectMode(int mode) {
         for(int i=0;i<modeButtons.size();i++) {
-            int color = i == id ? 0xfff0a33d : 0xffAAAAAA;
+            int color = i == mode ? 0xfff0a33d : 0xffAAAAAA;
             this.setButtonBackground(modeButtons.get(i),color,40);
         }
     }
