@@ -85,9 +85,9 @@ public class VideoActivity extends fsActivity {
 		setBlackBackground(Color.BLACK);
 		
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		android.view.Display ds = wm.getDefaultDisplay();
-		screenWidth = ds.getWidth();
-		screenHeight = ds.getHeight();
+		android.view.Display display = wm.getDefaultDisplay();
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 		
 		binding.videoView.setVideoPath(videoPath); 
 		binding.videoView.start();
@@ -96,7 +96,7 @@ public class VideoActivity extends fsActivity {
 		binding.videoView.setMediaController(mc);
 		mc.setMediaPlayer(binding.videoView);
 
-		layoutView(binding.videoView , 0,0 , ds.getWidth(), ds.getHeight(), binding.backLayout);
+		layoutView(binding.videoView , 0,0 , display.getWidth(), display.getHeight(), binding.backLayout);
 
 		binding.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -126,12 +126,12 @@ public class VideoActivity extends fsActivity {
 	
 	// text holds three "x,width" groups separated by '#', picked by screen type
 	int parseBarX(String text) {
-		String[] tt = StrCls.splitPadded(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
-		tt = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(tt[0]);
+		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isLargeScreen?1:2]; 
+		parts = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(parts[0]);
 	}
 	int parseBarWidth(String text) {
-		String[] tt = StrCls.splitPadded(text, "#", 3); text = tt[isTablet?0:isLargeScreen?1:2]; 
-		tt = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(tt[1]);
+		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isLargeScreen?1:2]; 
+		parts = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(parts[1]);
 	}
 
 	void fitVideo() {
