@@ -113,8 +113,7 @@ public class MovieActivity extends fsActivity {
         if (chMaskHeight > 0) {
             // Offset counts up from the bottom edge. With screenHeight 1080, height 60 and offset
             // 20, the mask starts at y = 1000 and ends 20 pixels above the bottom.
-            TextView chLabel = addLabel("", 0, screenHeight - chMaskHeight - chMaskOffset, screenWidth, chMaskHeight, binding.foreLayout);
-            chMaskView = chLabel;
+            chMaskView = addLabel("", 0, screenHeight - chMaskHeight - chMaskOffset, screenWidth, chMaskHeight, binding.foreLayout);
             if (highContrast) {
                 chMaskView.setBackgroundColor(Color.BLUE);
             } else {
@@ -122,8 +121,7 @@ public class MovieActivity extends fsActivity {
             }
         }
         if (enMaskHeight > 0) {
-            TextView enLabel = addLabel("", 0, screenHeight - enMaskHeight - enMaskOffset, screenWidth, enMaskHeight, binding.foreLayout);
-            enMaskView = enLabel;
+            enMaskView = addLabel("", 0, screenHeight - enMaskHeight - enMaskOffset, screenWidth, enMaskHeight, binding.foreLayout);
             if (highContrast) {
                 enMaskView.setBackgroundColor(Color.GREEN);
             } else {
@@ -133,8 +131,7 @@ public class MovieActivity extends fsActivity {
         // The bottom-right block reuses the offset/height parser, so its first comma field is a
         // width, not an offset.
         if (brWidth > 0) {
-            TextView brLabel = addLabel("", screenWidth - brWidth, screenHeight - brHeight, brWidth, brHeight, binding.foreLayout);
-            bottomRightView = brLabel;
+            bottomRightView = addLabel("", screenWidth - brWidth, screenHeight - brHeight, brWidth, brHeight, binding.foreLayout);
             if (highContrast) {
                 bottomRightView.setBackgroundColor(Color.RED);
             } else {
@@ -157,23 +154,23 @@ public class MovieActivity extends fsActivity {
     void updateVideoLayout() {
         // Both ratios are width over height. Video dimensions come from onPrepared, so this runs
         // only after the player has reported them.
-        float videoRatio = (((float) videoWidth) * 1.0f) / videoHeight;
-        float screenRatio = (((float) screenWidth) * 1.0f) / screenHeight;
+        float videoRatio = (float) videoWidth / videoHeight;
+        float screenRatio = (float) screenWidth / screenHeight;
         // Full screen scales the view uniformly by the width ratio, e.g. a 1280-wide video on a
         // 1920-wide screen gives 1.5 on both axes, so the height may be cropped. The fitted
         // layouts are unscaled.
         binding.videoView.setScaleX(1.0f);
         binding.videoView.setScaleY(1.0f);
         if (fullScreen) {
-            float xScale = (((float) screenWidth) * 1.0f) / videoWidth;
+            float xScale = (float) screenWidth / videoWidth;
             binding.videoView.setScaleX(xScale);
             binding.videoView.setScaleY(xScale);
             layoutView(binding.videoView, 0, 0, screenWidth, screenHeight, binding.backLayout);
         } else if (videoRatio > screenRatio) {
-            int videoDisplayHeight = (int) ((((float) screenWidth) * 1.0f) / videoRatio);
+            int videoDisplayHeight = (int) (screenWidth / videoRatio);
             layoutView(binding.videoView, (screenWidth - screenWidth) / 2, (screenHeight - videoDisplayHeight) / 2, screenWidth, videoDisplayHeight, binding.backLayout);
         } else {
-            int videoDisplayWidth = (int) (((float) screenHeight) * videoRatio);
+            int videoDisplayWidth = (int) (screenHeight * videoRatio);
             layoutView(binding.videoView, (screenWidth - videoDisplayWidth) / 2, (screenHeight - screenHeight) / 2, videoDisplayWidth, screenHeight, binding.backLayout);
         }
         // The bottom-right block stays anchored to the screen corner whatever the video layout.
@@ -327,8 +324,8 @@ public class MovieActivity extends fsActivity {
 
     void updateLabels() {
         // Shows the current offset/height pair while tuning the masks.
-        binding.chMaskLabel.setText(String.format("chMask:%d/%d", new Object[]{Integer.valueOf(chMaskOffset), Integer.valueOf(chMaskHeight)}));
-        binding.enMaskLabel.setText(String.format("enMask:%d/%d", new Object[]{Integer.valueOf(enMaskOffset), Integer.valueOf(enMaskHeight)}));
+        binding.chMaskLabel.setText(String.format("chMask:%d/%d", chMaskOffset, chMaskHeight));
+        binding.enMaskLabel.setText(String.format("enMask:%d/%d", enMaskOffset, enMaskHeight));
     }
 
     void layoutMasks() {
