@@ -303,8 +303,8 @@ public class MovieBookActivity extends fsActivity {
 			if (partCount>1) titleWithIndex += String.format("[%d]", partIndex + 1);
 			if(resetIndex) database.playIndex = 0;
 
-			String video1 = anUtils.basePath + videoFile;
-			startPage(MovieActivity.class, 0,  titleWithIndex, video1);
+			String videoPath = anUtils.basePath + videoFile;
+			startPage(MovieActivity.class, 0,  titleWithIndex, videoPath);
 
 			database.getMovieAndroidValue(movieId, "FullScreen", "");
 			database.getMovieAndroidValue(movieId, "ChSubTitle", "");
@@ -424,8 +424,8 @@ public class MovieBookActivity extends fsActivity {
 				}else if(msg.what == MSG_PROGRESS){
 					// Timer ticks are ignored until a download has begun.
 					if(downloader!=null && downloading) {
-						int bNetwork = downloader.getProgress();
-						updateProgressMessage(String.format("缓冲[%d%%]...", bNetwork));
+						int progress = downloader.getProgress();
+						updateProgressMessage(String.format("缓冲[%d%%]...", progress));
 					}
 				}else if(msg.what == PostData.MSG_POST_RESPONSE){
 					saveFreePlayInfo((String)msg.obj);
