@@ -180,29 +180,27 @@ public class ExamTestActivity extends fsActivity {
 		public void onClick(View v) {
 			try{
 				// The tag is the button index set in onCreate.
-				int qIndex = StrCls.parseIntSafe(v.getTag().toString());
+				int optionIndex = StrCls.parseIntSafe(v.getTag().toString());
 				EXAM_QUEST_INFO item = questionList.get(currentIndex);
 				// Only the key before the separator is compared with item.choices.
-				String optKey = examDb.getLeftPart(item.options.get(qIndex));
+				String optKey = examDb.getLeftPart(item.options.get(optionIndex));
 				if (StrCls.isSameString(optKey, item.choices)) {
 					setAnswerState(currentIndex,false);
-					showResultMark(qIndex,true);
+					showResultMark(optionIndex,true);
 					scheduleAutoAdvance();
 					audioPlayer.playResource("m_money.mp3");
 				}
 				else{
 					setAnswerState(currentIndex,true);
-					showResultMark(qIndex,false);
+					showResultMark(optionIndex,false);
 					audioPlayer.playResource("hit_mallet.mp3");
 					if (StrCls.isNonZero(localDb.userSettings.theme)) {
 						// Multiple choice shows the option's display text; the typed-answer path
 						// shows the raw choices.
-						String corAnswer = examDb.findDisplayName(item.choices, item.options, item.questionId);
-						binding.textResult.setText(String.format("正确答案：%s", corAnswer));
+						String correctAnswer = examDb.findDisplayName(item.choices, item.options, item.questionId);
+						binding.textResult.setText(String.format("正确答案：%s", correctAnswer));
 					}
 				}
-				int count1 = currentIndex;
-				int count = questionCount;
 				updateCounts();
 			}catch(Exception e){
 				e.printStackTrace();
@@ -245,8 +243,6 @@ public class ExamTestActivity extends fsActivity {
 						binding.textResult.setText(String.format("正确答案：%s", item.choices));
 					}
 				}
-				int count1 = currentIndex;
-				int count = questionCount;
 				updateCounts();
 				setViewVisible(numKeyboard, false);
 			} catch (Exception e) {
