@@ -46,13 +46,13 @@ public class ExamBookActivity extends fsActivity {
             // The tag is the adapter position set in onBindViewHolder. It indexes papers directly
             // because the adapter holds this same list.
             String tag = view.getTag().toString();
-            int nx = StrCls.parseIntSafe(tag);
+            int index = StrCls.parseIntSafe(tag);
             // Finished rows show a lock icon and refuse the tap; isLessonLocked shows the toast
             // itself.
-            if (isLessonLocked(nx)) return;   // 禁止点击
+            if (isLessonLocked(index)) return;   // 禁止点击
             if (localDb.isMathBook() == false) {
                 localDb.loadUiInfo();
-                localDb.currentUnit = papers.get(nx).title;
+                localDb.currentUnit = papers.get(index).title;
                 localDb.openWordFiles(localDb.getBookCode());
                 // localDb must point at the current lesson before the next page is started.
                 localDb.recordCount = localDb.currentLessonIndex;
@@ -61,13 +61,13 @@ public class ExamBookActivity extends fsActivity {
             else {
                 // These fields go into the shared examDb because ExamReadyActivity reads examCode,
                 // examName and recordSize from there, not from extras.
-                EXAM_PAPER paper = papers.get(nx);
+                EXAM_PAPER paper = papers.get(index);
                 examDb.examCode = paper.description;
                 examDb.examName = paper.title;
                 examDb.pageSize = paper.paperId;
                 examDb.recordSize = paper.durationMinutes;
                 // examType is the row position, not a stored paper attribute.
-                examDb.examType = nx;
+                examDb.examType = index;
                 // The two practice sets are recognised only by exact title. With no marked or
                 // wrong entries, the user stays on this page.
                 if (examDb.examName.equals("重点题目练习")) {
@@ -94,12 +94,12 @@ public class ExamBookActivity extends fsActivity {
         public void onClick(View view) {
             try {
                 String tag = view.getTag().toString();
-                int nx = StrCls.parseIntSafe(tag);
-                if (isLessonLocked(nx)) {   // 禁止点击
+                int index = StrCls.parseIntSafe(tag);
+                if (isLessonLocked(index)) {   // 禁止点击
                     return;
                 }
                 localDb.loadUiInfo();
-                localDb.currentUnit = papers.get(nx).title;
+                localDb.currentUnit = papers.get(index).title;
                 localDb.openWordFiles(localDb.getBookCode());
                 localDb.recordCount = localDb.currentLessonIndex;  // 当前章节的顺序号
                 startPage(TestReadyActivity.class, 0);
@@ -147,8 +147,7 @@ public class ExamBookActivity extends fsActivity {
             List<LESSON_INFO> lessons = localDb.loadLessonList();
             for (int i = 0; i < lessons.size(); i++) {
                 LESSON_INFO lesson = lessons.get(i);
-                EXAM_PAPER paper;
-                paper = new EXAM_PAPER();
+                EXAM_PAPER paper = new EXAM_PAPER();
                 // The row text is title and lesson name joined by one space. title carries the
                 // summary, the word-group key. finished is false, so lesson rows are never locked.
                 paper.description = lesson.title + " " + lesson.lessonName;
@@ -168,8 +167,7 @@ public class ExamBookActivity extends fsActivity {
         lessonAdapter = new LessonAdapter(this, itemClickListener);
         listView.setAdapter(lessonAdapter);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-        listView.addItemDecoration(new DividerItemDecoration(this, 1));
+        listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     // 如果该项已锁定，则禁止用户点击

@@ -102,7 +102,7 @@ public class ExamReadyActivity extends fsActivity {
         historyAdapter = new HistoryAdapter(this, itemClickListener);
         listView.setAdapter(historyAdapter);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.addItemDecoration(new DividerItemDecoration(this, 1));
+        listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     // 开始新试卷
@@ -126,10 +126,10 @@ public class ExamReadyActivity extends fsActivity {
         @Override
         public void onClick(View view) {
             String tag = view.getTag().toString();
-            int nx = StrCls.parseIntSafe(tag);
+            int index = StrCls.parseIntSafe(tag);
             // The tag is the row position in histories. scoreText serves both as paperId and as
             // the row label.
-            EXAMHIS_PAPER paper = histories.get(nx);
+            EXAMHIS_PAPER paper = histories.get(index);
             examDb.paperId = paper.scoreText;
             examDb.examName = paper.title;          // 试卷名称
             startPage(ExamTestActivity.class, 0);
