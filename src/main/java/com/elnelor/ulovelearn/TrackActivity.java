@@ -1031,7 +1031,7 @@ public class TrackActivity extends fsActivity  {
 			seekToPosition(pt.x);
 		}else if(pt.y > 30) {
 			if ( pt.x > 60 && pt.x < screenHeight-120 ){
-				dragPointY = pt.x ;
+				dragPointX = pt.x ;
 				dragStartPlayPos = audioPlayer.getPosition();
 				float duration = audioPlayer.getDuration();
 				// This maps the play position back to a screen coordinate, the inverse of
@@ -1044,7 +1044,7 @@ public class TrackActivity extends fsActivity  {
 	
 	float dragStartPlayPos;
 	float dragStartPos;
-	float dragPointY;
+	float dragPointX;
 	
 	// ViewHolder类
 	class TrackViewHolder extends RecyclerView.ViewHolder {
