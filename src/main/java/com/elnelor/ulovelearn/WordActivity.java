@@ -87,7 +87,7 @@ public class WordActivity extends fsActivity {
 	        	if(msg.what== progressTimeoutWhat)
 	        	{
 	        		// periodic timer tick
-	        		releaseAudio();
+	        		stopAudio();
 	        	}
 	        	else if(msg.what== anAudio.MSG_COMPLETE)
 	        	{
@@ -184,7 +184,7 @@ public class WordActivity extends fsActivity {
  
 		audioPlayer.initSpeech(this);
 		// The repeating timer posts progressTimeoutWhat to the handler, and each tick calls
-		// releaseAudio.
+		// stopAudio.
 		this.startTimer(20, true, handler, progressTimeoutWhat);
 		
 	        // set play speed
@@ -679,7 +679,7 @@ public class WordActivity extends fsActivity {
 		}
 		
 	}
-	 void releaseAudio()
+	 void stopAudio()
 	 {
 			try{
 				audioPlayer.playAudioFile("Word");
