@@ -66,7 +66,7 @@ public class TestReadyActivity extends fsActivity {
         for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {
             Button btnType = this.addButton(typeNameParts[i], getScreenHalfHeight(), 250 + i * 60, 200, 45, R.drawable.longbutton_n, binding.backLayout);
             btnType.setTag(StrCls.intToString(i));
-            btnType.setOnClickListener(unitListener);
+            btnType.setOnClickListener(examTypeListener);
         }
 
         database.loadWordsForLesson(database.currentUnit);
@@ -123,7 +123,7 @@ public class TestReadyActivity extends fsActivity {
         }
     };
 
-    View.OnClickListener unitListener = new View.OnClickListener() {
+    View.OnClickListener examTypeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
