@@ -33,7 +33,7 @@ public class VideoActivity extends fsActivity {
 
 	boolean isTestMode;
 	boolean isTablet;
-	boolean isLargeScreen;
+	boolean isTallScreen;
 	boolean isFullscreen;
 	
 	boolean isPlaying;
@@ -59,7 +59,7 @@ public class VideoActivity extends fsActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		isTablet = anUtils.isLargeScreen();
-		isLargeScreen = anUtils.isVeryTallScreen();
+		isTallScreen = anUtils.isVeryTallScreen();
 		
 		LocalDatabase ldb = GlobalCache.localDatabase;
 		if(ldb.isMovieBook()) {
@@ -126,11 +126,11 @@ public class VideoActivity extends fsActivity {
 	
 	// text holds three "x,width" groups separated by '#', picked by screen type
 	int parseBarX(String text) {
-		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isLargeScreen?1:2]; 
+		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isTallScreen?1:2]; 
 		parts = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(parts[0]);
 	}
 	int parseBarWidth(String text) {
-		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isLargeScreen?1:2]; 
+		String[] parts = StrCls.splitPadded(text, "#", 3); text = parts[isTablet?0:isTallScreen?1:2]; 
 		parts = StrCls.splitPadded(text, ",", 2); return StrCls.parseIntSafe(parts[1]);
 	}
 
