@@ -39,8 +39,8 @@ public class MovieActivity extends fsActivity {
     int subtitleMode;
     boolean highContrast;
     LocalDatabase localDatabase;
-    boolean isPrimaryLayout;
-    boolean isSecondaryLayout;
+    boolean isTablet;
+    boolean isTallScreen;
     String speedRate;
     int sceneIndex;
     String unusedText;
@@ -60,8 +60,8 @@ public class MovieActivity extends fsActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        isPrimaryLayout = anUtils.isLargeScreen();
-        isSecondaryLayout = anUtils.isVeryTallScreen();
+        isTablet = anUtils.isLargeScreen();
+        isTallScreen = anUtils.isVeryTallScreen();
 
         localDatabase = GlobalCache.localDatabase;
         String bookCode = localDatabase.getBookCode();
@@ -181,19 +181,19 @@ public class MovieActivity extends fsActivity {
 
     // Settings hold three '#'-separated variants, picked by the screen type.
     boolean parseFlag(String input) {
-        return StrCls.isTrueString(StrCls.splitPadded(input, "#", 3)[isPrimaryLayout ? 0 : isSecondaryLayout ? 1 : 2]);
+        return StrCls.isTrueString(StrCls.splitPadded(input, "#", 3)[isTablet ? 0 : isTallScreen ? 1 : 2]);
     }
 
     int parseOffset(String input) {
         // Takes the part before the comma of the chosen variant. For "20,60#...", this gives 20 on
         // a large screen.
-        return StrCls.parseIntSafe(StrCls.splitPadded(StrCls.splitPadded(input, "#", 3)[isPrimaryLayout ? 0 : isSecondaryLayout ? 1 : 2], ",", 2)[0]);
+        return StrCls.parseIntSafe(StrCls.splitPadded(StrCls.splitPadded(input, "#", 3)[isTablet ? 0 : isTallScreen ? 1 : 2], ",", 2)[0]);
     }
 
     int parseHeight(String input) {
         // Takes the part after the comma of the chosen variant. For "20,60#...", this gives 60 on
         // a large screen.
-        return StrCls.parseIntSafe(StrCls.splitPadded(StrCls.splitPadded(input, "#", 3)[isPrimaryLayout ? 0 : isSecondaryLayout ? 1 : 2], ",", 2)[1]);
+        return StrCls.parseIntSafe(StrCls.splitPadded(StrCls.splitPadded(input, "#", 3)[isTablet ? 0 : isTallScreen ? 1 : 2], ",", 2)[1]);
     }
 
     View.OnClickListener subtitleToggleListener = new View.OnClickListener() {
