@@ -138,7 +138,7 @@ public class MovieActivity extends fsActivity {
                 bottomRightView.setBackgroundColor(Color.BLACK);
             }
         }
-        binding.btnSubtitle.setOnClickListener(subtitleToggleListener);
+        binding.btnSubtitle.setOnClickListener(fullScreenListener);
         binding.btnUpY.setOnClickListener(upYListener);
         binding.btnDownY.setOnClickListener(downYListener);
         binding.btnUpH.setOnClickListener(upHListener);
@@ -196,7 +196,7 @@ public class MovieActivity extends fsActivity {
         return StrCls.parseIntSafe(StrCls.splitPadded(StrCls.splitPadded(input, "#", 3)[isTablet ? 0 : isTallScreen ? 1 : 2], ",", 2)[1]);
     }
 
-    View.OnClickListener subtitleToggleListener = new View.OnClickListener() {
+    View.OnClickListener fullScreenListener = new View.OnClickListener() {
         public void onClick(View v) {
             try {
                 // This switches between full screen and fitted layout, then recomputes every
