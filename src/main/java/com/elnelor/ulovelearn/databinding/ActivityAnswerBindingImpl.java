@@ -98,8 +98,7 @@ public class ActivityAnswerBindingImpl extends ActivityAnswerBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // Nothing is stored for any id, and the result is always true.
-    boolean variableSet = true;
-      return variableSet;
+    return true;
   }
 
   @Override

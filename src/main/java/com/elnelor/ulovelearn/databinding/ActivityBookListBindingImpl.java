@@ -109,8 +109,7 @@ public class ActivityBookListBindingImpl extends ActivityBookListBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // This layout has no variables. Nothing is stored, and the result is always true.
-    boolean variableSet = true;
-      return variableSet;
+    return true;
   }
 
   @Override

@@ -102,8 +102,7 @@ public class ActivityDicBindingImpl extends ActivityDicBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // No variable ids exist. Nothing is stored, and true is returned for every id.
-    boolean variableSet = true;
-      return variableSet;
+    return true;
   }
 
   @Override

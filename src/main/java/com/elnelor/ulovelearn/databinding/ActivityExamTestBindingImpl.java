@@ -106,8 +106,7 @@ public class ActivityExamTestBindingImpl extends ActivityExamTestBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
