@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -336,12 +337,11 @@ public class fsActivity extends AppCompatActivity {
 
     Button addTransportButton(String text, int offsetX, int offsetY, int width, int height, ConstraintLayout layout){
         int pid = anUtils.getDrawableId("transport_icon");
-        Button trbtn;
         // Centered like the other addButton overloads.
-        trbtn = addButton(text, offsetX, offsetY, width, height, pid, layout, true);
-        trbtn.setTextColor(0xFF007AFF);
-        trbtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        return trbtn;
+        Button transportButton = addButton(text, offsetX, offsetY, width, height, pid, layout, true);
+        transportButton.setTextColor(0xFF007AFF);
+        transportButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        return transportButton;
     }
 
 
@@ -479,10 +479,10 @@ public class fsActivity extends AppCompatActivity {
 
         //设置圆角
         if(radius > 0){
-            RoundedBitmapDrawable mBitmap = RoundedBitmapDrawableFactory.create(this.getResources(), bitmap);
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(this.getResources(), bitmap);
             // The radius is in dp here, while setScaledRoundedImage takes pixels.
-            mBitmap.setCornerRadius(anUtils.dpToPx(radius));
-            imageView.setImageDrawable(mBitmap);
+            rounded.setCornerRadius(anUtils.dpToPx(radius));
+            imageView.setImageDrawable(rounded);
         }
         return true;
     }
@@ -505,10 +505,10 @@ public class fsActivity extends AppCompatActivity {
         if(bitmap == null) return false;
 
         if(radius > 0){
-            RoundedBitmapDrawable mBitmap = RoundedBitmapDrawableFactory.create(this.getResources(), bitmap);
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(this.getResources(), bitmap);
             // The radius is applied as raw pixels, with no dp conversion.
-            mBitmap.setCornerRadius(radius);
-            imageView.setImageDrawable(mBitmap);
+            rounded.setCornerRadius(radius);
+            imageView.setImageDrawable(rounded);
         }else{
             imageView.setImageBitmap(bitmap);
         }
@@ -523,29 +523,29 @@ public class fsActivity extends AppCompatActivity {
     }
 
     //由当前活动界面启动另一个活动
-    protected void startPage(Class<?> targetPageView, int refClientId){
+    protected void startPage(Class<?> targetPageView, int requestCode){
         Intent intent = new Intent(this, targetPageView);
-        // refClientId is the request code that comes back in onActivityResult.
-        startActivityForResult(intent, refClientId);
+        // The request code comes back in onActivityResult.
+        startActivityForResult(intent, requestCode);
     }
 
-    protected void startPage(Class<?> targetPageView, int refClientId, String param1, String param2){
+    protected void startPage(Class<?> targetPageView, int requestCode, String param1, String param2){
         Intent intent = new Intent(this, targetPageView);
         Bundle bundle = new Bundle();
         bundle.putString("Param1", param1);
         bundle.putString("Param2", param2);
         intent.putExtras(bundle);
-        startActivityForResult(intent, refClientId);
+        startActivityForResult(intent, requestCode);
     }
 
-    protected void startPage(Class<?> targetPageView, int refClientId, String param1, String param2, String param3){
+    protected void startPage(Class<?> targetPageView, int requestCode, String param1, String param2, String param3){
         Intent intent = new Intent(this, targetPageView);
         Bundle bundle = new Bundle();
         bundle.putString("Param1", param1);
         bundle.putString("Param2", param2);
         bundle.putString("Param3", param3);
         intent.putExtras(bundle);
-        startActivityForResult(intent, refClientId);
+        startActivityForResult(intent, requestCode);
     }
 
     String param1 = "", param2 = "", param3 = "";
@@ -615,13 +615,13 @@ public class fsActivity extends AppCompatActivity {
         if(command == null)
             alert.setPositiveButton("确定",new DialogInterface.OnClickListener(){
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
         else
             alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     if(command != null)
                         command.onClick(null);
                 }
@@ -694,7 +694,7 @@ public class fsActivity extends AppCompatActivity {
 
         //创建文本框对象
         EditText edtInputText = new EditText(this);
-        edtInputText.setInputType(129);
+        edtInputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setView(edtInputText);
 
         alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -868,19 +868,18 @@ public class fsActivity extends AppCompatActivity {
     String getStackTraceText(Throwable e, int maxDepth){
         String errorString = "";
 
-        StackTraceElement [] fatalError;
-        fatalError = e.getStackTrace();
-        if(fatalError == null) return errorString;
+        StackTraceElement[] frames = e.getStackTrace();
+        if(frames == null) return errorString;
         // The first line holds the exception message and ends in CRLF. Each frame line ends in LF
         // only.
         errorString += e.getLocalizedMessage() + "\r\n";
 
         // At most maxDepth frames are listed, numbered from 1, for example "[1] [Foo.java:42]
         // a.Foo.run()".
-        for(int i=0; i < fatalError.length && i < maxDepth; i++){
+        for(int i=0; i < frames.length && i < maxDepth; i++){
             errorString += String.format("[%d] [%s:%d] %s.%s()\n",
-                    i + 1, fatalError[i].getFileName(), fatalError[i].getLineNumber(),
-                    fatalError[i].getClassName(), fatalError[i].getMethodName());
+                    i + 1, frames[i].getFileName(), frames[i].getLineNumber(),
+                    frames[i].getClassName(), frames[i].getMethodName());
         }
 
         return errorString;
