@@ -64,7 +64,6 @@ public class DicActivity extends fsActivity{
 		readParams();
 		
 		// set the title with the first param:
-		String word = param1;
 		binding.textTitle.setText(param1);
 		dicType = param2;
 		currentIndex = StrCls.parseIntSafe(param3);
@@ -98,7 +97,7 @@ public class DicActivity extends fsActivity{
 		
 		// A negative index from param3 means free search with no word list. Zero or more means
 		// browsing the database word list starting at that position.
-		findMode = (currentIndex < 0) ? true : false;
+		findMode = currentIndex < 0;
 		database.loadAskQuestions(dicType);
 		setFindMode(findMode);
 		
@@ -159,21 +158,21 @@ public class DicActivity extends fsActivity{
         }
     };// handler message end.
     
-	void handleResponse(String jsonStr) {
+	void handleResponse(String response) {
 		// Cleared before parsing so that like and refresh are unblocked even if the response turns
 		// out to be unusable.
 		querying = false;
-		logDebug("onPostDataResp:" + jsonStr);
+		logDebug("onPostDataResp:" + response);
 		
-		KVCode v = new KVCode();
-		v.parse(jsonStr);
+		KVCode kv = new KVCode();
+		kv.parse(response);
 		
 		// A "GetAnswer" reply goes straight to showAnswer, which rejects only "fail". Every other
 		// command must report "success" to reach it.
-		if (StrCls.isSameString(v.getString("cmd"),"GetAnswer" )) {
-			showAnswer(v);
+		if (StrCls.isSameString(kv.getString("cmd"),"GetAnswer" )) {
+			showAnswer(kv);
 		} else {
-			handleCommandResult(v);
+			handleCommandResult(kv);
 		}
 	}// handleResponse end.
 	
@@ -181,7 +180,6 @@ public class DicActivity extends fsActivity{
 		// when fail, just show the status info:
 		String status = kv.getString("status");
 		String questId = kv.getString("questId");
-		String questTitle = kv.getString("title");
 		
 		if (!StrCls.isSameString(status, "success")) {
 			database.adRandomInterval = false;
@@ -207,7 +205,6 @@ public class DicActivity extends fsActivity{
 	
 	void showAnswer(KVCode kv) {
 		String status = kv.getString("status");
-		String questId = kv.getString("questId");
 		
 		if (StrCls.isSameString(status, "fail")) {
 			database.adRandomInterval = false;
@@ -239,12 +236,11 @@ public class DicActivity extends fsActivity{
 		if (findMode || StrCls.isSameString(aiAnswer.answerTitle, getCurrentWord())) {
 			cachedAnswer = aiAnswer.answerAudio;
 			
-			String answer = "";
 			// In find mode the header shows the title returned by the server. In list mode it shows
 			// the fixed AI title, since the word itself is already on btnEnglish.
 			String title = findMode ? aiAnswer.answerTitle : aiTitle;
 			
-			answer = String.format("【%s】\n", title);
+			String answer = String.format("【%s】\n", title);
 			answer += database.formatText(aiAnswer.answerAudio, false);
 			binding.editAnswer.setText(answer);
 		}
@@ -255,7 +251,7 @@ public class DicActivity extends fsActivity{
 	// handle the "find mode" click:
 	OnClickListener findListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			try {
 				findMode = isViewVisible(binding.editInput);
 				findMode = !findMode;
@@ -288,8 +284,7 @@ public class DicActivity extends fsActivity{
 				updateLikeButton(liked);
 			} else {
 				cachedAnswer = database.getQuestAnswer(dicType, word);
-				String answer = "";
-				answer = String.format("【%s】\n", word);
+				String answer = String.format("【%s】\n", word);
 				answer += database.formatText(cachedAnswer, false);
 				binding.editAnswer.setText(answer);
 				liked = database.isLiked(dicType, word);
@@ -301,8 +296,7 @@ public class DicActivity extends fsActivity{
 			// set answer to current english word:
 			String word = words.get(currentIndex).options;
 			cachedAnswer = database.getQuestAnswer(dicType, word);
-			String answer = "";
-			answer = String.format("【%s】\n", aiTitle);
+			String answer = String.format("【%s】\n", aiTitle);
 			answer += database.formatText(cachedAnswer, false);
 			binding.editAnswer.setText(answer);
 			liked = database.isLiked(dicType, word);
@@ -326,8 +320,7 @@ public class DicActivity extends fsActivity{
 		binding.btnEnglish.setText(words.get(currentIndex).options);
 		binding.btnChinese.setText(words.get(currentIndex).subOptions);
 		// The page number is one-based: index 0 of 20 words shows "1/20".
-		String s = String.format("%d/%d", currentIndex+1, wordCount);
-		binding.textPage.setText(s);
+		binding.textPage.setText(String.format("%d/%d", currentIndex+1, wordCount));
 		
 		String word = words.get(currentIndex).options;
 		queryWord(word);
@@ -340,11 +333,9 @@ public class DicActivity extends fsActivity{
 		// check if AIAnswer exist in database:
 		cachedAnswer = database.getQuestAnswer(dicType, word);
 		if (!StrCls.isEmpty(cachedAnswer)) {
-			String answer = "";
-			String t = database.formatText(cachedAnswer, false);
 			String title = findMode ? word : aiTitle;
-			answer = String.format("【%s】\n", title);
-			answer += t;
+			String answer = String.format("【%s】\n", title);
+			answer += database.formatText(cachedAnswer, false);
 			binding.editAnswer.setText(answer);
 			liked = database.isLiked(dicType, word);
 			updateLikeButton(liked);
@@ -376,7 +367,7 @@ public class DicActivity extends fsActivity{
 	// handle the like click:
 	OnClickListener likeListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 // Liking is one-way here. Only the refresh button clears a like.
 				 if (liked) return;
@@ -386,8 +377,8 @@ public class DicActivity extends fsActivity{
 				
 				// The hash of the cached answer is sent with the like, so the server can tell
 				// which answer text the like refers to.
-				String md5 = StrCls.djb2HashHex(cachedAnswer);
-				GlobalCache.secondaryPost.like(dicType, word, md5, true, null);
+				String answerHash = StrCls.djb2HashHex(cachedAnswer);
+				GlobalCache.secondaryPost.like(dicType, word, answerHash, true, null);
 				database.saveLike(dicType, word, true);
 				updateLikeButton(true);
 			} catch (Exception e) {
@@ -407,23 +398,23 @@ public class DicActivity extends fsActivity{
 	
 	OnClickListener refreshListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 if (querying) return;
 				String word = getCurrentWord();
 				if (StrCls.isEmpty(word)) return;
 				
-				String md5 = "";
+				String answerHash = "";
 				if (!StrCls.isEmpty(cachedAnswer)) {
 					// clear the like of the old answer:
-					md5 = StrCls.djb2HashHex(cachedAnswer);
+					answerHash = StrCls.djb2HashHex(cachedAnswer);
 					database.saveLike(dicType, word, false);
 					updateLikeButton(false);
 				}
 				
 				// The old answer's hash goes out as the answer code. It stays empty when nothing
 				// was cached.
-				requestAnswer(word, md5);
+				requestAnswer(word, answerHash);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -432,7 +423,7 @@ public class DicActivity extends fsActivity{
 	
 	OnClickListener prevListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 // Together with nextListener this keeps currentIndex within 0 to wordCount - 1.
 				 if (currentIndex <=0 ) return;
@@ -445,7 +436,7 @@ public class DicActivity extends fsActivity{
 	};
 	OnClickListener nextListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 if (currentIndex >= wordCount - 1) return;
 				currentIndex ++;
@@ -458,7 +449,7 @@ public class DicActivity extends fsActivity{
 	
 	OnClickListener englishListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 playAudio(true);
 			} catch (Exception e) {
@@ -468,7 +459,7 @@ public class DicActivity extends fsActivity{
 	};
 	OnClickListener chineseListener = new OnClickListener(){
 		@Override
-		public void onClick(View p1){
+		public void onClick(View v){
 			 try {
 				 playAudio(false);
 			} catch (Exception e) {
@@ -477,11 +468,11 @@ public class DicActivity extends fsActivity{
 		}
 	};
 	
-	void playAudio(boolean async) {
+	void playAudio(boolean english) {
 		HOT_INFO info = words.get(currentIndex);
-		// async is true for the English word and false for its Chinese meaning.
+		// english is true for the English word and false for its Chinese meaning.
 		audio.playHotInfo(database.getBookCode(), info, 
-		!async, "Dic", null);
+		!english, "Dic", null);
 	}
 	
 	void stopAudio() {
