@@ -63,70 +63,68 @@ public class AnswerActivity extends fsActivity  {
         // buttons.
         requesting = false;
         logMessage("onPostDataResp:" + response);
-        KVCode tagAnswer = new KVCode();
-        tagAnswer.parse(response);
+        KVCode reply = new KVCode();
+        reply.parse(response);
         // A reply whose cmd is GetAnswer goes straight to parseAnswer; any other cmd is read as a
         // status reply.
-        if (StrCls.isSameString(tagAnswer.getString("cmd"),
+        if (StrCls.isSameString(reply.getString("cmd"),
                 "GetAnswer")) {
-            parseAnswer( tagAnswer);
+            parseAnswer( reply);
         }
         else {
-            handleQuestStatus(tagAnswer);
+            handleQuestStatus(reply);
         }
     }
 
-    void handleQuestStatus(KVCode tagAnswer) {
-        String status = tagAnswer.getString("status");
-        String questId = tagAnswer.getString("questId");
-        String curTitle = tagAnswer.getString("title");
+    void handleQuestStatus(KVCode reply) {
+        String status = reply.getString("status");
+        String questId = reply.getString("questId");
 
         // Any status other than "success" counts as failure here: the server's info is shown and
         // the answer box emptied.
         if (!StrCls.isSameString(status, "success")) {
             localStore.adRandomInterval = false;
             localStore.scheduleNextAdDefault();
-            showToast(tagAnswer.getString("info"));
+            showToast(reply.getString("info"));
             binding.editAnswer.setText("");
         }
         else {
             // Success without an answer leaves the loading text in place; only a reply carrying a
             // questId schedules the next ad.
-            if (StrCls.isEmpty(tagAnswer.getString("answer"))) {
+            if (StrCls.isEmpty(reply.getString("answer"))) {
                 if (!StrCls.isEmpty(questId)) {
                     localStore.scheduleNextAd(3);
                 }
             }
             else {  //  有答案
-                parseAnswer( tagAnswer);
+                parseAnswer( reply);
             }
         }
     }
 
 
-    void parseAnswer(KVCode tagAnswer) {
-        String status = tagAnswer.getString("status");
-        String questId = tagAnswer.getString("questId");
+    void parseAnswer(KVCode reply) {
+        String status = reply.getString("status");
         // Only an exact "fail" is a failure here, so an empty or other status falls through to
         // building the answer.
         if (StrCls.isSameString(status, "fail")) {
             localStore.adRandomInterval = false;
             localStore.scheduleNextAdDefault();
-            showToast(tagAnswer.getString("info"));
+            showToast(reply.getString("info"));
             binding.editAnswer.setText("");
         }
         else {
             // Keys do not match field names: answerAudio holds the answer text, answerText the
             // questType, answerSource the questId, answerId the quest, status the time and answerCode the flow.
             AIAnswer answer = new AIAnswer();
-            answer.answerType = tagAnswer.getString("status");
-            answer.answerText = tagAnswer.getString("questType");
-            answer.answerSource = tagAnswer.getString("questId");
-            answer.answerTitle = tagAnswer.getString("title");
-            answer.answerId = tagAnswer.getString("quest");
-            answer.answerAudio = tagAnswer.getString("answer");
-            answer.status = tagAnswer.getInt("time");
-            answer.answerCode = tagAnswer.getInt("flow");
+            answer.answerType = reply.getString("status");
+            answer.answerText = reply.getString("questType");
+            answer.answerSource = reply.getString("questId");
+            answer.answerTitle = reply.getString("title");
+            answer.answerId = reply.getString("quest");
+            answer.answerAudio = reply.getString("answer");
+            answer.status = reply.getInt("time");
+            answer.answerCode = reply.getInt("flow");
             // An empty answer text changes nothing, so the loading text stays shown.
             if (!StrCls.isEmpty(answer.answerAudio)) {
                 // 收到一个回答
@@ -138,8 +136,7 @@ public class AnswerActivity extends fsActivity  {
                 // of the line shown take their hash from cachedAnswer.
                 if (StrCls.isSameString(answer.answerTitle, questList.get(currentIndex))) {
                     cachedAnswer = answer.answerAudio;
-                    String temp = localStore.formatText(answer.answerAudio, false);
-                    binding.editAnswer.setText(temp);
+                    binding.editAnswer.setText(localStore.formatText(answer.answerAudio, false));
                 }
                 localStore.scheduleNextAdDefault();
                 binding.textHint.setText("");
@@ -165,8 +162,8 @@ public class AnswerActivity extends fsActivity  {
                 String quest = questList.get(currentIndex);
                 // The liked answer is identified to the server by the djb2 hash of its text, in
                 // hex.
-                String uhash = StrCls.djb2HashHex(cachedAnswer);
-                GlobalCache.secondaryPost.like(questType, quest, uhash, true, null);
+                String answerHash = StrCls.djb2HashHex(cachedAnswer);
+                GlobalCache.secondaryPost.like(questType, quest, answerHash, true, null);
                 localStore.saveLike(questType, quest, true);
                 setLikeState( true);
             }
@@ -189,15 +186,15 @@ public class AnswerActivity extends fsActivity  {
                 }
 
                 String quest = questList.get(currentIndex);
-                String uhash = "";
+                String answerHash = "";
                 // With a cached answer, its hash goes with the request and the like is cleared,
-                // since the new answer replaces the liked one. Without one, uhash stays empty.
+                // since the new answer replaces the liked one. Without one, answerHash stays empty.
                 if (!StrCls.isEmpty(cachedAnswer)) {
-                    uhash = StrCls.djb2HashHex(cachedAnswer);
+                    answerHash = StrCls.djb2HashHex(cachedAnswer);
                     localStore.saveLike(questType, quest, false);
                     setLikeState(false);
                 }
-                requestAnswer(quest, uhash);
+                requestAnswer(quest, answerHash);
             }
             catch (Exception err) {
                 err.printStackTrace();
@@ -209,20 +206,20 @@ public class AnswerActivity extends fsActivity  {
         @Override
         public void onClick(View v) {
             try {
-                String lastMark = questList.get(currentIndex);
-                // flag1 is the new mark state: true when the line was not yet marked. It is saved
+                String quest = questList.get(currentIndex);
+                // marked is the new mark state: true when the line was not yet marked. It is saved
                 // before the in-memory list changes.
-                boolean flag1 = !StrCls.containsItem(lastMark, markList);
-                localStore.setWordMark(lastMark, flag1);
-                if (flag1) {
-                    markList.add(lastMark);
+                boolean marked = !StrCls.containsItem(quest, markList);
+                localStore.setWordMark(quest, marked);
+                if (marked) {
+                    markList.add(quest);
                 }
                 else {
-                    StrCls.removeItem(lastMark, markList);
+                    StrCls.removeItem(quest, markList);
                 }
 
                 String pngName;
-                if (flag1) {
+                if (marked) {
                     pngName = "word_mark_p.png";
                 }
                 else {
@@ -290,7 +287,7 @@ public class AnswerActivity extends fsActivity  {
         binding.btnLike.setOnClickListener(likeClickListener);
         binding.btnRefresh.setOnClickListener(refreshClickListener);
 
-        binding.editQuest.setTextColor(-5952982);
+        binding.editQuest.setTextColor(0xFFA52A2A);
         // Both text boxes are display-only.
         binding.editQuest.setFocusable(false);
         binding.editQuest.setText("");
@@ -313,9 +310,9 @@ public class AnswerActivity extends fsActivity  {
         binding.textPage.setText(String.format("%d/%d", currentIndex + 1, questList.size()));
         String quest = questList.get(currentIndex);
         binding.editQuest.setText(quest);
-        boolean flag1 = StrCls.containsItem(quest, markList);
+        boolean marked = StrCls.containsItem(quest, markList);
         String pngName;
-        if (flag1) {
+        if (marked) {
             pngName = "word_mark_p.png";
         }
         else {
@@ -341,20 +338,20 @@ public class AnswerActivity extends fsActivity  {
         }
     }
 
-    void requestAnswer(String quest, String uhash) {
+    void requestAnswer(String quest, String answerHash) {
         binding.editAnswer.setText(loadingText);
-        // Set before posting so repeated taps are ignored; adIntervalRandom stays true until a
+        // Set before posting so repeated taps are ignored; adRandomInterval stays true until a
         // reply sets it false.
         requesting = true;
         localStore.adRandomInterval = true;
 
         boolean isKidWhy = StrCls.isSameString(questType, "kidwhy");
-        GlobalCache.secondaryPost.aiAsk(quest, isKidWhy, uhash, handler);
+        GlobalCache.secondaryPost.aiAsk(quest, isKidWhy, answerHash, handler);
     }
 
-    void setLikeState(boolean flag1) {
-        liked = flag1;
-        if (flag1) {
+    void setLikeState(boolean state) {
+        liked = state;
+        if (state) {
             setImageButtonBitmap(binding.btnLike, "hand_thumbsup_fill.png");
         }
         else {
