@@ -41,7 +41,7 @@ public class SuggestActivity extends fsActivity {
         btnSubmit =findViewById(R.id.btnSubmit);
         textHint =findViewById(R.id.textHint);
         textQQ =findViewById(R.id.textQQ);
-        editSuggest = (EditText)findViewById(R.id.editSuggest);
+        editSuggest = findViewById(R.id.editSuggest);
         btnBack.setOnClickListener(this.backListener);
         btnSubmit.setOnClickListener(this.submitListener);
 
@@ -56,9 +56,9 @@ public class SuggestActivity extends fsActivity {
         initialText = param2;
 
         if (this.exportMode) {
-            String str = FileCls.readText(AppData.dataDir +
+            String rootText = FileCls.readText(AppData.dataDir +
                     AppData.rootFile);
-            this.editSuggest.setText(str);
+            this.editSuggest.setText(rootText);
         } else if (!StrCls.isEmpty(this.initialText)) {
             this.editSuggest.setText(this.initialText);
         } else if (AppData.isTest) {
@@ -80,28 +80,28 @@ public class SuggestActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                String empty = editSuggest.getText().toString().trim();
+                String input = editSuggest.getText().toString().trim();
 
-                if (StrCls.isEmpty(empty)) return;
+                if (StrCls.isEmpty(input)) return;
 
-                String[] buffers = StrCls.splitPadded(empty, " ", 10);
-                String command = buffers[0];
+                String[] args = StrCls.splitPadded(input, " ", 10);
+                String command = args[0];
 
                 if (exportMode) {
                     FileCls.writeText(AppData.dataDir +
-                            AppData.rootFile, empty);
+                            AppData.rootFile, input);
                     System.exit(0);
                 }
                 else if (StrCls.compareIgnoreCase(command,"exit")==0) {
                     System.exit(0);
                 }
                 else if (StrCls.compareIgnoreCase(command,"set")==0) {
-                    if (StrCls.compareIgnoreCase(buffers[1], "hwp8") == 0) {
-                        database.setSystemString("termctrl", buffers[1]);
+                    if (StrCls.compareIgnoreCase(args[1], "hwp8") == 0) {
+                        database.setSystemString("termctrl", args[1]);
                         System.exit(0);
                     }
-                    FileCls.writeConfigValue(AppData.dataDir + buffers[1], buffers[2],
-                            buffers[3], buffers[4]);
+                    FileCls.writeConfigValue(AppData.dataDir + args[1], args[2],
+                            args[3], args[4]);
                 }
                 else if (StrCls.compareIgnoreCase(command,"reset")==0) {
                     AppData.clearVip();
@@ -120,31 +120,31 @@ public class SuggestActivity extends fsActivity {
                 }
                 else if (StrCls.compareIgnoreCase(command,"test")==0) {
                     database.setSystemString("test", "1");
-                    if (!StrCls.isSameString(buffers[1], "1")) {
-                        String rootPath = FileCls.getParentPath(buffers[1], false);
-                        String rootFile = FileCls.getFileName(buffers[1]);
+                    if (!StrCls.isSameString(args[1], "1")) {
+                        String rootPath = FileCls.getParentPath(args[1], false);
+                        String rootFile = FileCls.getFileName(args[1]);
                         database.setSystemString("rootPath", rootPath);
                         database.setSystemString("rootFile", rootFile);
                     }
                     System.exit(0);
                 }
                 else if (StrCls.compareIgnoreCase(command,"rootPath")==0) {
-                    AppData.saveCache("System","rootPath",buffers[1]);
+                    AppData.saveCache("System","rootPath",args[1]);
                     System.exit(0);
                 }
                 else if (StrCls.compareIgnoreCase(command,"rootFile")==0) {
-                    AppData.saveCache("System","rootFile",buffers[1]);
+                    AppData.saveCache("System","rootFile",args[1]);
                     System.exit(0);
                 }
                 else if (StrCls.compareIgnoreCase(command,"show")==0) {
-                    if (StrCls.isSameString(buffers[1], "root")) {
+                    if (StrCls.isSameString(args[1], "root")) {
                         textQQ.setText(AppData.rootPath + "/" + AppData.rootFile);
                         return;
                     }
-                    else if (StrCls.isSameString(buffers[1], "log")) {
-                        String text2 = FileCls.readText(AppData.dataDir + AppData.getUserKey() + ".log");
-                        editSuggest.setText(text2);
-                        copyToClipboard(text2);
+                    else if (StrCls.isSameString(args[1], "log")) {
+                        String logText = FileCls.readText(AppData.dataDir + AppData.getUserKey() + ".log");
+                        editSuggest.setText(logText);
+                        copyToClipboard(logText);
                         showToast("日志复制成功");
                         return;
                     }
