@@ -331,14 +331,14 @@ public class fsActivity extends AppCompatActivity {
      * The resource name is resolved to an id; an id of 0 leaves the default background.
      */
     Button addButton(String text, int offsetX, int offsetY, int width, int height, String pictureResource, ConstraintLayout layout){
-        int pid = anUtils.getDrawableId(pictureResource);
-        return addButton(text, offsetX, offsetY, width, height, pid, layout, true);
+        int pictureId = anUtils.getDrawableId(pictureResource);
+        return addButton(text, offsetX, offsetY, width, height, pictureId, layout, true);
     }
 
     Button addTransportButton(String text, int offsetX, int offsetY, int width, int height, ConstraintLayout layout){
-        int pid = anUtils.getDrawableId("transport_icon");
+        int pictureId = anUtils.getDrawableId("transport_icon");
         // Centered like the other addButton overloads.
-        Button transportButton = addButton(text, offsetX, offsetY, width, height, pid, layout, true);
+        Button transportButton = addButton(text, offsetX, offsetY, width, height, pictureId, layout, true);
         transportButton.setTextColor(0xFF007AFF);
         transportButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         return transportButton;
@@ -416,7 +416,7 @@ public class fsActivity extends AppCompatActivity {
      * */
     protected void setTextById(int viewId, String text){
         // The view must exist and be a TextView, or this throws.
-        TextView view = (TextView) findViewById(viewId);
+        TextView view = findViewById(viewId);
         view.setText(text);
     }
 
