@@ -88,11 +88,11 @@ public class PageView extends FSView {
      * @param period 定时器周期
      * @param repeated 是否重复
      * @param handler 处理器
-     * @param vID 消息ID
+     * @param what 消息ID
      */
-    public void startTimer(int period, boolean repeated, Handler handler, int vID)
+    public void startTimer(int period, boolean repeated, Handler handler, int what)
     {
-        new fsTimer(period, repeated, handler, vID);
+        new fsTimer(period, repeated, handler, what);
     }
 
     /**
@@ -176,7 +176,7 @@ public class PageView extends FSView {
 
             drawShadows(canvas, slideOffset);
 
-            stepNext();
+            stepBackward();
         }
         else{
             // 正向动画状态：偏移量逐渐减小，右侧显示下一页位图，左侧显示当前页
@@ -197,17 +197,17 @@ public class PageView extends FSView {
 
             drawShadows(canvas, slideOffset);
 
-            stepPrev();
+            stepForward();
         }
 
         super.onDraw(canvas);
     }
 
     /**
-     * # 下一页动画步骤
-     *   - 处理下一页的动画效果
+     * # 上一页动画步骤
+     *   - 处理上一页的动画效果
      */
-    void stepNext(){
+    void stepBackward(){
         // Each frame moves 1/12 of the page width, so a 1080 px page finishes in about 12 frames
         // of 90 px.
         slideOffset += frame.getWidth() / 12; // 每次步进1/12页宽
@@ -229,11 +229,11 @@ public class PageView extends FSView {
         }
     }
     /**
-     * # 上一页动画步骤
-     *   - 处理上一页的动画效果
+     * # 下一页动画步骤
+     *   - 处理下一页的动画效果
      */
-    void stepPrev(){
-        // This mirrors stepNext and counts down from the page width to 0.
+    void stepForward(){
+        // This mirrors stepBackward and counts down from the page width to 0.
         slideOffset -= frame.getWidth() / 12; // 每次步进1/12页宽
 
         if (slideOffset <= 0) {
@@ -302,7 +302,7 @@ public class PageView extends FSView {
         if (nextBitmap==null)
             nextBitmap = loadPageBitmap(pageNo);
 
-        // This starts at the full width so stepPrev can slide the boundary leftwards to 0.
+        // This starts at the full width so stepForward can slide the boundary leftwards to 0.
         slideOffset = frame.getWidth();
         animState = 1;              // 正向
     }
