@@ -373,8 +373,6 @@ public class PageTextView extends PageView {
      * @param sectionName 节名称
      */
     void loadConfig(String localPath, String sectionName) {
-        int sysScale = anUtils.shortSidePx / 640;
-
         configPath = localPath;
 
         // If the System section has no Enc key, script text is treated as encrypted.
@@ -438,7 +436,7 @@ public class PageTextView extends PageView {
 
             if (StrCls.compareIgnoreCase(sta[0], "Text") == 0){
                 String texts = encrypted? StrCls.decryptText(sta[1], "") : sta[1];
-                drawText(texts, (textOffset+frame.width/2f), baseTop, frame.width, (float)rowHeight, cas);
+                drawText(texts, (textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
                 rowCnt++;
 
             }
@@ -448,13 +446,13 @@ public class PageTextView extends PageView {
                 // The optional third field is a per-row horizontal pinyin shift. It falls back to
                 // pyOffset when absent or not numeric.
                 int psize = StrCls.parseIntSafe(sta[2], pyOffset);
-                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, (float)rowHeight, cas);
+                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
                 rowCnt++;
             }
 
             else if (StrCls.compareIgnoreCase(sta[0], "Title") == 0){
                 String titles = encrypted? StrCls.decryptText(sta[1], "") : sta[1];
-                drawCenteredTitle(titles, frame.width/2f, baseTop, frame.width, (float)rowHeight, cas);
+                drawCenteredTitle(titles, frame.width/2f, baseTop, frame.width, rowHeight, cas);
                 rowCnt++;
             }
 
@@ -472,20 +470,20 @@ public class PageTextView extends PageView {
                 String plain = encrypted? StrCls.decryptText(sta[1], ""): sta[1];
                 String texts = formatPinyinWords(plain);
                 int psize = StrCls.parseIntSafe(sta[2], pyOffset);
-                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, (float)rowHeight, cas);
+                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
                 rowCnt++;
 
                 texts = getText(plain);
-                drawText(texts, textOffset+frame.width/2f, baseTop+rowHeight, frame.width, (float)rowHeight, cas);
+                drawText(texts, textOffset+frame.width/2f, baseTop+rowHeight, frame.width, rowHeight, cas);
                 rowCnt++;
             }
             else if (StrCls.compareIgnoreCase(sta[0], "Image") == 0){
                 // Image rows do not advance rowCnt, so they do not push later text down.
                 String[] rect = StrCls.splitPadded(sta[2], ",", 4);
-                float left = (float)StrCls.parseIntSafe(rect[0]);
-                float top = (float)StrCls.parseIntSafe(rect[1]);
-                float width = (float)StrCls.parseIntSafe(rect[2]);
-                float height = (float)StrCls.parseIntSafe(rect[3]);
+                float left = StrCls.parseIntSafe(rect[0]);
+                float top = StrCls.parseIntSafe(rect[1]);
+                float width = StrCls.parseIntSafe(rect[2]);
+                float height = StrCls.parseIntSafe(rect[3]);
                 drawImage(sta[1], left, top, width, height, cas);
             }
             else if (StrCls.compareIgnoreCase(sta[0], "SetUI") == 0){
