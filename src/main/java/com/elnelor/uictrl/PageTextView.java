@@ -124,13 +124,13 @@ public class PageTextView extends PageView {
 
         // A "-" token becomes nine spaces; any other token is left-justified to six. For example,
         // "ni - ma" gives "ni    " + nine spaces + "ma    ".
-        String[] spr = StrCls.split(pinyin, " ");
-        int chCnt = spr.length;
-        for (int i=0; i<chCnt; i++){
-            if (spr[i].equals("-"))
+        String[] tokens = StrCls.split(pinyin, " ");
+        int tokenCount = tokens.length;
+        for (int i=0; i<tokenCount; i++){
+            if (tokens[i].equals("-"))
                 retPinyin = retPinyin + "         ";
             else
-                retPinyin = retPinyin + String.format("%-6s", spr[i]);
+                retPinyin = retPinyin + String.format("%-6s", tokens[i]);
         }
 
         return retPinyin;
@@ -145,15 +145,15 @@ public class PageTextView extends PageView {
      */
     String formatPinyinWords(String pinyin){
         String retPinyin="";
-        String[] spr = StrCls.split(pinyin, " ");
-        int chCnt = spr.length;
+        String[] tokens = StrCls.split(pinyin, " ");
+        int tokenCount = tokens.length;
         // Tokens come in pinyin/character pairs, and only the even positions (the pinyin) are
         // kept. With an odd token count, the last token is dropped.
-        for (int i=0; i<chCnt/2; i++){
-            if (spr[i*2].equals("-"))
+        for (int i=0; i<tokenCount/2; i++){
+            if (tokens[i*2].equals("-"))
                 retPinyin = retPinyin + "         ";
             else
-                retPinyin = retPinyin + String.format("%-6s", spr[i*2]);
+                retPinyin = retPinyin + String.format("%-6s", tokens[i*2]);
 
         }
 
@@ -170,15 +170,15 @@ public class PageTextView extends PageView {
     String getText(String txt){
         String retTxt="";
 
-        String[] spr = StrCls.split(txt, " ");
-        int chCnt = spr.length;
+        String[] tokens = StrCls.split(txt, " ");
+        int tokenCount = tokens.length;
         // This takes the odd positions (the characters) of the pairs. "ni 你 hao 好" gives "你 好 ",
         // with a trailing space after each character.
-        for (int i=0; i<chCnt/2; i++){
-            if (spr[i*2+1].equals("-"))
+        for (int i=0; i<tokenCount/2; i++){
+            if (tokens[i*2+1].equals("-"))
                 retTxt = retTxt + "         ";
             else
-                retTxt = retTxt + String.format("%s ", spr[i*2+1]);
+                retTxt = retTxt + String.format("%s ", tokens[i*2+1]);
 
         }
 
@@ -193,18 +193,18 @@ public class PageTextView extends PageView {
 
         // A comma list is indexed by screen level. For example, "22,38,28" with offset 1 gives 38
         // * scale * 2. An empty entry or an out-of-range offset returns defVal unscaled.
-        String[] sLevel = StrCls.split(value, ",");
+        String[] levelValues = StrCls.split(value, ",");
         // A single element applies to every screen level. It gets the same scale * 2 as the
         // built-in defaults.
-        if (sLevel.length == 1){
+        if (levelValues.length == 1){
             return (int)(scale * StrCls.parseIntSafe(value, defVal) * 2);
         }
         else {
-            if (offset>=0 && offset< sLevel.length) {
-                if (StrCls.isEmpty(sLevel[offset]))
+            if (offset>=0 && offset< levelValues.length) {
+                if (StrCls.isEmpty(levelValues[offset]))
                     return defVal;
                 else
-                    return (int)(scale * StrCls.parseIntSafe(sLevel[offset], defVal) * 2);
+                    return (int)(scale * StrCls.parseIntSafe(levelValues[offset], defVal) * 2);
             } else
                 return defVal;
         }
@@ -220,13 +220,13 @@ public class PageTextView extends PageView {
      * @param imgName 图像名称
      * @param left 左位置
      * @param top 顶部位置
-     * @param right 右位置
-     * @param bottom 底部位置
+     * @param width 宽度
+     * @param height 高度
      * @param canvas 画布
      */
-    void drawImage(String imgName, float left, float top, float right, float bottom, Canvas canvas){
+    void drawImage(String imgName, float left, float top, float width, float height, Canvas canvas){
         String localPath = BaseDB.dataDir;
-        Bitmap bitmap = loadBitmap(localPath + imgName, imgName, right, bottom);
+        Bitmap bitmap = loadBitmap(localPath + imgName, imgName, width, height);
         drawBitmap(canvas, bitmap, left, top);
     }
     /**
@@ -354,13 +354,13 @@ public class PageTextView extends PageView {
         String[] memoRow = StrCls.split(memo, "\r\n");
 
         for (int i=0; i<memoRow.length; i++){
-            List<String> lst = wrapText(memoRow[i], (int)width, memoSize);
-            int lineCnt = lst.size();
+            List<String> lines = wrapText(memoRow[i], (int)width, memoSize);
+            int lineCnt = lines.size();
             for (int j=0; j<lineCnt; j++){
                 // Each line steps by memoSize + 5. With memoSize 30, the lines are placed at
                 // top+15, top+50 and top+85.
-                float btm = top + memoSize/2 + (5 + memoSize) * curLine;
-                drawTextLine(lst.get(j), canvas, left, btm, frame.width, 0xFF000000, memoSize, 0xFFFFFFFF);
+                float centerY = top + memoSize/2 + (5 + memoSize) * curLine;
+                drawTextLine(lines.get(j), canvas, left, centerY, frame.width, 0xFF000000, memoSize, 0xFFFFFFFF);
                 curLine++;
             }
         }
@@ -415,83 +415,83 @@ public class PageTextView extends PageView {
         memoColor = 0xFFA52A2A;
         pinyinColor = 0XFF000000;
 
-        Canvas cas = new Canvas(bitmap);
-        List<String> lst = new ArrayList<String>();
+        Canvas canvas = new Canvas(bitmap);
+        List<String> keys = new ArrayList<String>();
         // Each page's rows are the keys of the section named Page<n>, for example Page3.
-        int mcCnt = database.listScriptKeys(String.format("Page%d", pageNo), lst);
+        int keyCount = database.listScriptKeys(String.format("Page%d", pageNo), keys);
 
         int rowCnt = 0;
 
-        for (int i=0; i<mcCnt; i++){
-            String row = lst.get(i);
+        for (int i=0; i<keyCount; i++){
+            String row = keys.get(i);
             // A row containing "//" anywhere is skipped as a whole.
             if (StrCls.isEmpty(row) || StrCls.contains(row, "//") ) {
                 continue;
             }
-            String[] sta = StrCls.splitPadded(row, "|", 10);
+            String[] fields = StrCls.splitPadded(row, "|", 10);
 
             // Rows stack 30 px below the top. With rowHeight 60, the third counted row (rowCnt 2)
             // starts at 150.
             float baseTop = 30 + rowHeight * rowCnt;
 
-            if (StrCls.compareIgnoreCase(sta[0], "Text") == 0){
-                String texts = encrypted? StrCls.decryptText(sta[1], "") : sta[1];
-                drawText(texts, (textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
+            if (StrCls.compareIgnoreCase(fields[0], "Text") == 0){
+                String texts = encrypted? StrCls.decryptText(fields[1], "") : fields[1];
+                drawText(texts, (textOffset+frame.width/2f), baseTop, frame.width, rowHeight, canvas);
                 rowCnt++;
 
             }
-            else if (StrCls.compareIgnoreCase(sta[0], "Pinyin") == 0) {
-                String texts = encrypted? StrCls.decryptText(sta[1], "") : sta[1];
+            else if (StrCls.compareIgnoreCase(fields[0], "Pinyin") == 0) {
+                String texts = encrypted? StrCls.decryptText(fields[1], "") : fields[1];
                 texts = formatPinyin(texts);
                 // The optional third field is a per-row horizontal pinyin shift. It falls back to
                 // pyOffset when absent or not numeric.
-                int psize = StrCls.parseIntSafe(sta[2], pyOffset);
-                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
+                int pyShift = StrCls.parseIntSafe(fields[2], pyOffset);
+                drawPinyin(texts, pyShift+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, canvas);
                 rowCnt++;
             }
 
-            else if (StrCls.compareIgnoreCase(sta[0], "Title") == 0){
-                String titles = encrypted? StrCls.decryptText(sta[1], "") : sta[1];
-                drawCenteredTitle(titles, frame.width/2f, baseTop, frame.width, rowHeight, cas);
+            else if (StrCls.compareIgnoreCase(fields[0], "Title") == 0){
+                String titles = encrypted? StrCls.decryptText(fields[1], "") : fields[1];
+                drawCenteredTitle(titles, frame.width/2f, baseTop, frame.width, rowHeight, canvas);
                 rowCnt++;
             }
 
-            else if (StrCls.compareIgnoreCase(sta[0], "Memo") == 0) {
+            else if (StrCls.compareIgnoreCase(fields[0], "Memo") == 0) {
                 // A memo reserves its declared line count in rows (1 by default), whatever length
                 // it wraps to.
-                int memoLCnt = StrCls.parseIntSafe(sta[1], 1);
-                String texts = encrypted? StrCls.decryptText(sta[2], "") : sta[2];
+                int memoLCnt = StrCls.parseIntSafe(fields[1], 1);
+                String texts = encrypted? StrCls.decryptText(fields[2], "") : fields[2];
                 // A literal "<br>" in the script text marks a line break inside a memo.
                 texts = texts.replaceAll("<br>", "\r\n");
-                drawMemo(texts, 50, baseTop, frame.width-100f, memoLCnt*rowHeight, cas);
+                drawMemo(texts, 50, baseTop, frame.width-100f, memoLCnt*rowHeight, canvas);
                 rowCnt += memoLCnt;
             }
-            else if (StrCls.compareIgnoreCase(sta[0], "PyText") == 0){
-                String plain = encrypted? StrCls.decryptText(sta[1], ""): sta[1];
+            else if (StrCls.compareIgnoreCase(fields[0], "PyText") == 0){
+                String plain = encrypted? StrCls.decryptText(fields[1], ""): fields[1];
                 String texts = formatPinyinWords(plain);
-                int psize = StrCls.parseIntSafe(sta[2], pyOffset);
-                drawPinyin(texts, psize+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, cas);
+                int pyShift = StrCls.parseIntSafe(fields[2], pyOffset);
+                drawPinyin(texts, pyShift+(textOffset+frame.width/2f), baseTop, frame.width, rowHeight, canvas);
                 rowCnt++;
 
                 texts = getText(plain);
-                drawText(texts, textOffset+frame.width/2f, baseTop+rowHeight, frame.width, rowHeight, cas);
+                drawText(texts, textOffset+frame.width/2f, baseTop+rowHeight, frame.width, rowHeight, canvas);
                 rowCnt++;
             }
-            else if (StrCls.compareIgnoreCase(sta[0], "Image") == 0){
+            else if (StrCls.compareIgnoreCase(fields[0], "Image") == 0){
                 // Image rows do not advance rowCnt, so they do not push later text down.
-                String[] rect = StrCls.splitPadded(sta[2], ",", 4);
+                String[] rect = StrCls.splitPadded(fields[2], ",", 4);
                 float left = StrCls.parseIntSafe(rect[0]);
                 float top = StrCls.parseIntSafe(rect[1]);
                 float width = StrCls.parseIntSafe(rect[2]);
                 float height = StrCls.parseIntSafe(rect[3]);
-                drawImage(sta[1], left, top, width, height, cas);
+                drawImage(fields[1], left, top, width, height, canvas);
             }
-            else if (StrCls.compareIgnoreCase(sta[0], "SetUI") == 0){
+            else if (StrCls.compareIgnoreCase(fields[0], "SetUI") == 0){
                 // SetUI switches to another section for the rows after it. Sizes already applied
                 // to earlier rows stay as they are.
-                loadConfig(localPath, sta[1]);
+                loadConfig(localPath, fields[1]);
             }
-            else if (StrCls.compareIgnoreCase(sta[0], "None") == 0){
+            else if (StrCls.compareIgnoreCase(fields[0], "None") == 0){
                 // A None row leaves one blank row.
                 rowCnt++;
             }
