@@ -3,6 +3,7 @@ package com.elnelor.uictrl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -360,7 +361,7 @@ public class PageTextView extends PageView {
                 // Each line steps by memoSize + 5. With memoSize 30, the lines are placed at
                 // top+15, top+50 and top+85.
                 float centerY = top + memoSize/2 + (5 + memoSize) * curLine;
-                drawTextLine(lines.get(j), canvas, left, centerY, frame.width, 0xFF000000, memoSize, 0xFFFFFFFF);
+                drawTextLine(lines.get(j), canvas, left, centerY, frame.width, Color.BLACK, memoSize, Color.WHITE);
                 curLine++;
             }
         }
@@ -411,9 +412,9 @@ public class PageTextView extends PageView {
         if (rowHeight<=0)
             rowHeight = 40;
 
-        textColor = 0xFF000000;
+        textColor = Color.BLACK;
         memoColor = 0xFFA52A2A;
-        pinyinColor = 0XFF000000;
+        pinyinColor = Color.BLACK;
 
         Canvas canvas = new Canvas(bitmap);
         List<String> keys = new ArrayList<String>();

@@ -3,6 +3,7 @@ package com.elnelor.uictrl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,7 @@ public class PageView extends FSView {
         int el = left - (getWidth()-left)/2;
         shadow_X = getWidth() / 32;
         // 中间区域用白色填充
-        fillRect(canvas, el, 0.0F, left, getBottom(), 0xFFFFFFFF);
+        fillRect(canvas, el, 0.0F, left, getBottom(), Color.WHITE);
 
         outerLeftShadow.setBounds(el-shadow_X, 0, el, getBottom());
         outerLeftShadow.draw(canvas);

@@ -80,7 +80,7 @@ public class SelectCard extends FSView {
                     fillRect(canvas, left, top, left + cw, top + ch, 0xFF006400); // Green
                     cellColor = Color.WHITE;
                 } else if (cellStates[cellIdx] == 2) {
-                    fillRect(canvas, left, top, left + cw, top + ch, 0xFFFF0000); // Red
+                    fillRect(canvas, left, top, left + cw, top + ch, Color.RED);
                     cellColor = Color.WHITE;
                 }
                 // Cells at or beyond cellCount are left blank but still drawn and selectable.
