@@ -23,9 +23,9 @@ public class SimpleAdapter
     private List<String> items = new ArrayList<>(); // 資料來源
     private LayoutInflater inflater; // 子畫面
 
-    public SimpleAdapter(Context ctx, View.OnClickListener clickLis) {
+    public SimpleAdapter(Context ctx, View.OnClickListener clickListener) {
         this.inflater = LayoutInflater.from(ctx);
-        this.itemClickListener = clickLis;
+        this.itemClickListener = clickListener;
     }
 
     @Override
@@ -67,8 +67,7 @@ public class SimpleAdapter
     public void addItem(String title, String page, int index) {
         // title and page must not contain "|", or the fields shift when split. Example: ("Cat",
         // "12", 3) → "Cat|12|3".
-        String s = String.format("%s|%s|%d", title, page, index);
-        items.add(s);
+        items.add(String.format("%s|%s|%d", title, page, index));
     }
 
     // 加入不含頁碼的資料列
