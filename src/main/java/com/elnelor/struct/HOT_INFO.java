@@ -70,20 +70,20 @@ public class HOT_INFO {
     public String toString() {
         // A '|' inside options becomes a space, so it cannot shift later fields when the line is
         // parsed again.
-        String flashText = region.toString() + String.format("|%s|", mainTrack.toString()) + StrCls.replace(this.options, "|", " ");
+        String line = region.toString() + String.format("|%s|", mainTrack.toString()) + StrCls.replace(this.options, "|", " ");
         // The sub block is also written when only extras exist, because extras must stay in the
         // seventh position.
-        boolean isSub = !StrCls.isEmpty(this.subOptions) || !subTrack.isEmpty();
+        boolean hasSub = !StrCls.isEmpty(this.subOptions) || !subTrack.isEmpty();
         String extras = this.buildExtras();
-        boolean isEx = !StrCls.isEmpty(extras);
-        if (isSub || isEx) {
+        boolean hasExtras = !StrCls.isEmpty(extras);
+        if (hasSub || hasExtras) {
             String subStr = subRegion.toString() + String.format("|%s|", subTrack) + StrCls.replace(this.subOptions, "|", " ");
-            flashText += "|" + subStr;
-            if (isEx) {
-                flashText += "|" + extras;
+            line += "|" + subStr;
+            if (hasExtras) {
+                line += "|" + extras;
             }
         }
-        return flashText;
+        return line;
     }
 
     public String getTrackPath(boolean isSub) {
