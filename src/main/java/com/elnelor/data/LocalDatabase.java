@@ -657,23 +657,23 @@ public class LocalDatabase extends BaseDB{
     }
 
     public void loadUserSettings() {
-        // USERSET_INFO fields are reused under other names. Each one holds the UserSet key read
-        // into it, not what its own name says. reminderMinute also seeds clickMode at the end.
-        userSettings.reminderMinute	= userConfig.getInt("UserSet", "clickMode", 0);
-        userSettings.autoSave	= userConfig.getInt("UserSet", "playInterval", 0);
-        userSettings.speed 	= userConfig.getInt("UserSet", "playSpeed", 2);
+        // Each USERSET_INFO field holds the UserSet key of the same name. userSettings.clickMode
+        // also seeds clickMode at the end.
+        userSettings.clickMode	= userConfig.getInt("UserSet", "clickMode", 0);
+        userSettings.playInterval	= userConfig.getInt("UserSet", "playInterval", 0);
+        userSettings.playSpeed 	= userConfig.getInt("UserSet", "playSpeed", 2);
         //中文课本不读中文
-        userSettings.pageMode	= isChineseBook() ? 0 : userConfig.getInt("UserSet", "readChinese", 0);
-        userSettings.lineSpacing	= userConfig.getInt("UserSet", "showHot", 1);
-        userSettings.reminderHour  = userConfig.getInt("UserSet", "showChinese", 1);
-        userSettings.fontSize = userConfig.getInt("UserSet", "showTrack", 1);
-        userSettings.syncMode = userConfig.getInt("UserSet", "autoVideo", 1);
-        userSettings.volume	= userConfig.getInt("UserSet", "autoHideBtn", 0);
+        userSettings.readChinese	= isChineseBook() ? 0 : userConfig.getInt("UserSet", "readChinese", 0);
+        userSettings.showHot	= userConfig.getInt("UserSet", "showHot", 1);
+        userSettings.showChinese  = userConfig.getInt("UserSet", "showChinese", 1);
+        userSettings.showTrack = userConfig.getInt("UserSet", "showTrack", 1);
+        userSettings.autoVideo = userConfig.getInt("UserSet", "autoVideo", 1);
+        userSettings.autoHideBtn	= userConfig.getInt("UserSet", "autoHideBtn", 0);
         // Stores examCount*10+20, so a stored 0 gives 20 and a stored 2 gives 40.
-        userSettings.cacheSize	= userConfig.getInt("UserSet", "examCount", 0)*10+20;
-        userSettings.brightness	= userConfig.getInt("UserSet", "autoNext", 1);
-        userSettings.theme	= userConfig.getInt("UserSet", "showAnswer", 1);
-        clickMode = userSettings.reminderMinute;
+        userSettings.examCount	= userConfig.getInt("UserSet", "examCount", 0)*10+20;
+        userSettings.autoNext	= userConfig.getInt("UserSet", "autoNext", 1);
+        userSettings.showAnswer	= userConfig.getInt("UserSet", "showAnswer", 1);
+        clickMode = userSettings.clickMode;
     }
 
     /* 读取分类列表 */

@@ -194,7 +194,7 @@ public class ExamTestActivity extends fsActivity {
 					setAnswerState(currentIndex,true);
 					showResultMark(qIndex,false);
 					audioPlayer.playResource("hit_mallet.mp3");
-					if (StrCls.isNonZero(localDb.userSettings.theme)) {
+					if (StrCls.isNonZero(localDb.userSettings.showAnswer)) {
 						// Multiple choice shows the option's display text; the typed-answer path
 						// shows the raw choices.
 						String corAnswer = examDb.findDisplayName(item.choices, item.options, item.questionId);
@@ -241,7 +241,7 @@ public class ExamTestActivity extends fsActivity {
 					setAnswerState(currentIndex, true);
 					showResultMark(0, false);
 					audioPlayer.playResource("hit_mallet.mp3");
-					if (StrCls.isNonZero(localDb.userSettings.theme)) {
+					if (StrCls.isNonZero(localDb.userSettings.showAnswer)) {
 						binding.textResult.setText(String.format("正确答案：%s", item.choices));
 					}
 				}
@@ -277,7 +277,7 @@ public class ExamTestActivity extends fsActivity {
 
 	void scheduleAutoAdvance() {
 		// Auto-advance runs only when the user setting is non-zero.
-		if (localDb.userSettings.brightness == 0)
+		if (localDb.userSettings.autoNext == 0)
 			return;
 		autoAdvancePending = true;
 		startTimer(ADVANCE_DELAY_MS,false,timerHandler,MSG_AUTO_ADVANCE);

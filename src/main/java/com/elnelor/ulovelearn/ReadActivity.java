@@ -152,7 +152,7 @@ public class ReadActivity extends fsActivity {
 					handlePlayComplete();
 				} else if(msg.what == MSG_HIDE_TOP) {
 					// setTopVisible(true) hides the bar. Skipped when automatic bar hiding is off.
-					if(database.userSettings.volume == 0)return;
+					if(database.userSettings.autoHideBtn == 0)return;
 					setTopVisible(true);
 				} else if(msg.what == AISpeech.speechReadyCode) {
 					applyAiSpeechResult((String)msg.obj);
@@ -246,7 +246,7 @@ public class ReadActivity extends fsActivity {
 		BookDown.downloadSpeech(database.getBookCode(), "lesson",
 				String.format("Page%d", database.currentPage),
 				database.isChineseBook(),
-				StrCls.isNonZero(database.userSettings.pageMode));
+				StrCls.isNonZero(database.userSettings.readChinese));
 	}
 
 	/**
@@ -294,19 +294,19 @@ public class ReadActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		isPaused = false;
-		// The playSpeed setting (speed) maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
+		// The playSpeed setting maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
 		// settingSwitchListener repeats this mapping, so keep the two in step.
-		if(database.userSettings.speed == 0) {
+		if(database.userSettings.playSpeed == 0) {
 			audioPlayer.volume = 0.5f;
-		} else if(database.userSettings.speed == 1) {
+		} else if(database.userSettings.playSpeed == 1) {
 			audioPlayer.volume = 0.75f;
-		} else if(database.userSettings.speed == 2) {
+		} else if(database.userSettings.playSpeed == 2) {
 			audioPlayer.volume = 1.0f;
 		} else {
 			audioPlayer.volume = 1.5f;
 		}
-		playMode = database.userSettings.pageMode;
-		if(database.userSettings.lineSpacing == 1) {
+		playMode = database.userSettings.readChinese;
+		if(database.userSettings.showHot == 1) {
 			showHotViews();
 		} else {
 			hideHotViews();
@@ -584,7 +584,7 @@ public class ReadActivity extends fsActivity {
 		currentHotIndex = 0;
 		moveCount = 0;
 		downTime = 0;
-		trackMinSeconds = database.userSettings.fontSize == 1
+		trackMinSeconds = database.userSettings.showTrack == 1
 				? AppData.getConfigInt("System", "playTrackMin", 20)
 				: 0;
 		hotInfos = database.getHotItemsForCurrentPage();
@@ -594,7 +594,7 @@ public class ReadActivity extends fsActivity {
 		} else {
 			binding.hintLabel.setVisibility(View.INVISIBLE);
 		}
-		if(database.userSettings.lineSpacing == 1) {
+		if(database.userSettings.showHot == 1) {
 			showHotViews();
 		}
 
@@ -606,7 +606,7 @@ public class ReadActivity extends fsActivity {
 				return;
 			}
 			setPlayingState(true);
-			startTimer(database.userSettings.autoSave * 500 + 1000, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.playInterval * 500 + 1000, false, handler, MSG_PLAY_TIMER);
 		}
 		updatePageLabels(database.currentPage);
 		loadExplainButtons();
@@ -788,7 +788,7 @@ public class ReadActivity extends fsActivity {
 	void stopPlayback() {
 		database.playStatus = 0;
 		// Stopping also restores the user's idle click mode.
-		database.setClickMode(database.userSettings.reminderMinute);
+		database.setClickMode(database.userSettings.clickMode);
 		audioPlayer.stop();
 		setPlayingState(false);
 	}
@@ -857,8 +857,8 @@ public class ReadActivity extends fsActivity {
 			hotView.animateTo(200, new CGRect(rect.x, topOffset + rect.y, rect.width, rect.height));
 		}
 		if(StrCls.isEmpty(hotItem.subOptions) == false
-				&& database.userSettings.reminderHour > 0) {
-			showTextHint(currentHotIndex, database.userSettings.reminderHour);
+				&& database.userSettings.showChinese > 0) {
+			showTextHint(currentHotIndex, database.userSettings.showChinese);
 		} else {
 			setViewInvisible(textHotView, true);
 		}
@@ -1013,9 +1013,9 @@ public class ReadActivity extends fsActivity {
 		if(clickMode == LocalDatabase.OPTION_NONE) {
 			if(startFromCurrent == false) {
 				database.playStatus = 1;
-				// Delay before the next clip is autoSave (playInterval) × 500 + 300 ms, for example unit 2 →
+				// Delay before the next clip is playInterval × 500 + 300 ms, for example unit 2 →
 				// 1300 ms.
-				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 2");
 			}
 			return;
@@ -1028,7 +1028,7 @@ public class ReadActivity extends fsActivity {
 				return;
 			}
 			database.playStatus = 1;
-			startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 			logPlayEvent("timerStartPlay create 3");
 		} else if(clickMode == LocalDatabase.OPTION_SECOND) {
 			if(isPlaying == false) {
@@ -1045,7 +1045,7 @@ public class ReadActivity extends fsActivity {
 				turnToNextPage(300);
 			} else {
 				database.playStatus = 1;
-				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 4");
 			}
 		}
@@ -1057,7 +1057,7 @@ public class ReadActivity extends fsActivity {
 	void updateTrackProgress() {
 		try {
 			audioPlayer.playAudioFile("Lesson");
-			if(database.userSettings.fontSize == 1
+			if(database.userSettings.showTrack == 1
 					&& hotInfos.size() > 0
 					&& currentHotIndex >= 0
 					&& currentHotIndex < hotInfos.size()
@@ -1408,7 +1408,7 @@ public class ReadActivity extends fsActivity {
 				} else {
 					setPlayingState(false);
 				}
-				database.setClickMode(database.userSettings.reminderMinute);
+				database.setClickMode(database.userSettings.clickMode);
 				startFromCurrent = true;
 				playHotItem(hotIndex, true);
 				database.playStatus = 1;
@@ -1587,7 +1587,7 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				if(database.userSettings.volume == 0) {
+				if(database.userSettings.autoHideBtn == 0) {
 					return;
 				}
 				setBottomBarHidden(true);
@@ -1757,20 +1757,20 @@ public class ReadActivity extends fsActivity {
 				database.userConfig.setString("UserSet", setSwitch.partCode, setSwitch.getValue());
 				database.userConfig.save();
 				database.loadUserSettings();
-				trackMinSeconds = database.userSettings.fontSize == 1
+				trackMinSeconds = database.userSettings.showTrack == 1
 						? AppData.getConfigInt("System", "playTrackMin", 20)
 						: 0;
-				if(database.userSettings.speed == 0) {
+				if(database.userSettings.playSpeed == 0) {
 					audioPlayer.volume = 0.5f;
-				} else if(database.userSettings.speed == 1) {
+				} else if(database.userSettings.playSpeed == 1) {
 					audioPlayer.volume = 0.75f;
-				} else if(database.userSettings.speed == 2) {
+				} else if(database.userSettings.playSpeed == 2) {
 					audioPlayer.volume = 1.0f;
 				} else {
 					audioPlayer.volume = 1.5f;
 				}
-				playMode = database.userSettings.pageMode;
-				if(database.userSettings.lineSpacing == 1) {
+				playMode = database.userSettings.readChinese;
+				if(database.userSettings.showHot == 1) {
 					showHotViews();
 				} else {
 					hideHotViews();

@@ -441,13 +441,13 @@ public class TestActivity extends fsActivity {
     }
 
     /**
-     * The autoNext setting (userSettings.brightness) 0 turns this off. The flag lets prev and
+     * The autoNext setting (userSettings.autoNext) 0 turns this off. The flag lets prev and
      * next cancel the pending advance during the 1500 ms delay. Picking a card leaves the flag
      * unchanged.
      */
     void scheduleAutoNext() {
         // 是否不自动前进
-        if (database.userSettings.brightness == 0) {
+        if (database.userSettings.autoNext == 0) {
 
             return;
         }
@@ -502,7 +502,7 @@ public class TestActivity extends fsActivity {
                     audioPlayer.playResource("hit_mallet.mp3");
 
                     // 答错时按设置显示正确答案
-                    if (StrCls.isNonZero(database.userSettings.theme)) {
+                    if (StrCls.isNonZero(database.userSettings.showAnswer)) {
 
                         binding.textResult.setText(String.format("正确答案：%s", examData.choices));
                     }
@@ -563,7 +563,7 @@ public class TestActivity extends fsActivity {
                     audioPlayer.playResource("hit_mallet.mp3");
 
                     // 答错时按设置显示正确答案
-                    if (StrCls.isNonZero(database.userSettings.theme)) {
+                    if (StrCls.isNonZero(database.userSettings.showAnswer)) {
 
                         binding.textResult.setText(String.format("正确答案：%s", examData.choices));
                     }

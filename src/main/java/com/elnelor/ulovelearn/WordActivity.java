@@ -188,22 +188,22 @@ public class WordActivity extends fsActivity {
 		this.startTimer(20, true, handler, progressTimeoutWhat);
 		
 	        // set play speed
-		if(database.userSettings.speed==0)
+		if(database.userSettings.playSpeed==0)
 	    	audioPlayer.volume=0.5f;
-	    else if(database.userSettings.speed==1)
+	    else if(database.userSettings.playSpeed==1)
 	    	audioPlayer.volume=0.75f;
-	    else if(database.userSettings.speed==2)
+	    else if(database.userSettings.playSpeed==2)
 	    	audioPlayer.volume=1.0f;
 	    else
 	    	audioPlayer.volume=1.5f;
 		
-		 playMode=database.userSettings.pageMode;
+		 playMode=database.userSettings.readChinese;
 		 database.loadDictionaries();
 		 words=database.loadWordsForLesson(database.currentUnit);
 		 wordCount=words.size();
 		 audioPlayer.initSpeech(this);
 		 BookDown.downloadSpeech(database.getBookCode(), "word", 
-	    		database.currentUnit, database.isChineseBook(), StrCls.isNonZero(database.userSettings.pageMode));
+	    		database.currentUnit, database.isChineseBook(), StrCls.isNonZero(database.userSettings.readChinese));
 		// setup word list
 		wordListView = (ListView) findViewById(R.id.wordList);
 	    setupList(wordListView);
@@ -382,7 +382,7 @@ public class WordActivity extends fsActivity {
 			{
 				setPlaying(false);
 			}
-			database.setClickMode(database.userSettings.reminderMinute);
+			database.setClickMode(database.userSettings.clickMode);
 			currentIndex=position;
 			isShowingWord=true;
 			playWord(true);
@@ -434,7 +434,7 @@ public class WordActivity extends fsActivity {
 	{
 		
 		database.playStatus=0;
-		database.setClickMode(database.userSettings.reminderMinute);
+		database.setClickMode(database.userSettings.clickMode);
 		audioPlayer.stop();
 		setPlaying(false);
 
@@ -642,9 +642,9 @@ public class WordActivity extends fsActivity {
 			if(!isShowingWord)
 			{
 	    		database.playStatus=1;
-	    		// Delay before the next word, in ms: playInterval setting (autoSave) seconds plus 500. For
+	    		// Delay before the next word, in ms: playInterval setting in seconds plus 500. For
 	    		// example, 2 gives 2500. The one-shot timer posts MSG_NEXT_WORD to the handler.
-	    		int interval=database.userSettings.autoSave*1000+500;
+	    		int interval=database.userSettings.playInterval*1000+500;
 	    		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 				
 			}
@@ -659,7 +659,7 @@ public class WordActivity extends fsActivity {
 	  		}
 
     		database.playStatus=1;
-    		int interval=database.userSettings.autoSave*1000+500;
+    		int interval=database.userSettings.playInterval*1000+500;
     		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 		}
 		else if(clickMode==LocalDatabase.OPTION_SECOND)
@@ -675,7 +675,7 @@ public class WordActivity extends fsActivity {
 			}
     		database.playStatus=1;
 
-    		int interval=database.userSettings.autoSave*1000+500;
+    		int interval=database.userSettings.playInterval*1000+500;
     		new fsTimer(interval, false, handler, MSG_NEXT_WORD);
 		}
 		
