@@ -632,8 +632,8 @@ public class LocalDatabase extends BaseDB{
             SETUI_INFO item = new SETUI_INFO();
             item.partCode = br[1];	//配置代码
             item.text  = br[2];	//显示字符串
-            item.unit = br[3];
-            item.maxValue = StrCls.parseIntSafe(br[4]);
+            item.options = br[3];
+            item.defaultValue = StrCls.parseIntSafe(br[4]);
             // Only these setting codes are offered. A book's PRMSet can narrow them further, and
             // Chinese books never offer readChinese or showChinese.
             if(!StrCls.containsItem(item.partCode,"ClickMode,readChinese,showChinese,playSpeed,ShowHot,ShowTrack,autoVideo",","))
@@ -648,9 +648,8 @@ public class LocalDatabase extends BaseDB{
             if(StrCls.isSameString(item.partCode, "showChinese")//显示中文
                     && (bHideWordPrint || bAlwayPrintWord==0))
                 continue;
-            // minValue carries the user's current value, and maxValue is the default when none is
-            // stored.
-            item.minValue = userConfig.getInt("UserSet", item.partCode, item.maxValue);
+            // The default applies when no value is stored.
+            item.value = userConfig.getInt("UserSet", item.partCode, item.defaultValue);
             result.add(item);
         }
         return result;

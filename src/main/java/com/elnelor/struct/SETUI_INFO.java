@@ -1,12 +1,12 @@
 package com.elnelor.struct;
 
 /**
- * A settable value with a unit; minValue and maxValue are not enforced here.
+ * A setting with its comma-separated option labels, current value and default value.
  */
 public class SETUI_INFO {
     public String partCode;
     public String text;
-    public String unit;
-    public int minValue;
-    public int maxValue;
+    public String options;
+    public int value;
+    public int defaultValue;
 }

@@ -262,11 +262,11 @@ public class ReadActivity extends fsActivity {
 			int itemY = 20 + i * 50;
 			addLabel(caption, 20, itemY + 20, 100, 50, binding.setLayout);
 
-			String[] switchImages = StrCls.split(item.unit, ",");
-			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.unit, 100, itemY, 200, 50, binding.setLayout);
+			String[] switchImages = StrCls.split(item.options, ",");
+			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.options, 100, itemY, 200, 50, binding.setLayout);
 			settingSwitch.partCode = item.partCode;
 			settingSwitch.setTag(i);
-			settingSwitch.setSelected(item.minValue);
+			settingSwitch.setSelected(item.value);
 			settingSwitch.setOnClick(settingSwitchListener);
 			settingSwitches.add(settingSwitch);
 		}
