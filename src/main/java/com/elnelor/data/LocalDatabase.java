@@ -582,28 +582,25 @@ public class LocalDatabase extends BaseDB{
     public void loadUiInfo() {
         //获取图片文件尺寸大小
         String section = bookCode+"_book.txt";
-        uiInfo.width = CacheDB.getInt(section, "UIInfo", "ImgWidth", 640);
-        // UI_INFO fields are reused under other names. zIndex holds the image height, and
-        // scaleRect and scalePoint read it as such. Likewise width is the image width, label is
-        // PageNumConfig, colorIndex is hotdy and height is showHotImage.
-        uiInfo.zIndex = CacheDB.getInt(section, "UIInfo", "ImgHeight", 850);
+        uiInfo.imageWidth = CacheDB.getInt(section, "UIInfo", "ImgWidth", 640);
+        uiInfo.imageHeight = CacheDB.getInt(section, "UIInfo", "ImgHeight", 850);
         //免费课程
-        uiInfo.styleName	= CacheDB.getString(section, "UIInfo", "FreeLesson", "");
+        uiInfo.freeLesson	= CacheDB.getString(section, "UIInfo", "FreeLesson", "");
         //词组版本
-        uiInfo.visible		= CacheDB.getBoolean(section, "UIInfo", "WordVer", false);
+        uiInfo.wordVersion		= CacheDB.getBoolean(section, "UIInfo", "WordVer", false);
         //测试分类提示信息
-        uiInfo.iconUrl	= CacheDB.getString(section, "UIInfo", "testCategoryText", "单元练习|综合随机练习|重点难点练习");
+        uiInfo.testCategoryText	= CacheDB.getString(section, "UIInfo", "testCategoryText", "单元练习|综合随机练习|重点难点练习");
         //习题种类
         if(isChineseBook()){	//中文课本
-            uiInfo.hint	= "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
+            uiInfo.exerciseTypes	= "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
         }else{
-            uiInfo.hint	= "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
+            uiInfo.exerciseTypes	= "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
         }
         //页码显示配置
-        uiInfo.label 	= CacheDB.getString(section, "UIInfo", "PageNumConfig", "");
-        uiInfo.colorIndex   = CacheDB.getInt(section, "UIInfo", "hotdy", 1);
+        uiInfo.pageNumConfig 	= CacheDB.getString(section, "UIInfo", "PageNumConfig", "");
+        uiInfo.hotDy   = CacheDB.getInt(section, "UIInfo", "hotdy", 1);
         //是否显示热区图像
-        uiInfo.height	= CacheDB.getInt(section, "UIInfo", "showHotImage", 0);
+        uiInfo.showHotImage	= CacheDB.getInt(section, "UIInfo", "showHotImage", 0);
     }
 
 
@@ -1648,12 +1645,12 @@ public class LocalDatabase extends BaseDB{
 
     //按PageNumConfig生成显示的页码
     public String getPageLabel(int curPage) {
-        if(uiInfo.label.equals("")){
+        if(uiInfo.pageNumConfig.equals("")){
             return StrCls.intToString(curPage);
         }
         // Rules are "start,end,op,offset,prefix" separated by ':'. The first matching rule with
         // '+' or '-' wins. For example "5,20,-,4,P" turns page 7 into "P3".
-        String[] rules = StrCls.splitPadded(uiInfo.label, ":",10);
+        String[] rules = StrCls.splitPadded(uiInfo.pageNumConfig, ":",10);
         for(int i=0; i<rules.length; i++){
             String[] br = StrCls.splitPadded(rules[i], ",",10);
             int startPage = StrCls.parseIntSafe(br[0]);//起始页
@@ -2458,8 +2455,8 @@ public class LocalDatabase extends BaseDB{
         // Converts image coordinates to design coordinates. With a 640x850 image on the 640x960
         // design, x is unchanged and y is multiplied by 960/850. The int casts truncate toward
         // zero.
-        float xMask = (float)designWidth / uiInfo.width;
-        float yMask = (float)designHeight / uiInfo.zIndex;
+        float xMask = (float)designWidth / uiInfo.imageWidth;
+        float yMask = (float)designHeight / uiInfo.imageHeight;
         int x = (int)(src.x * xMask);
         int y = (int)(src.y * yMask);
         int width = (int)(xMask * src.width);
@@ -2470,8 +2467,8 @@ public class LocalDatabase extends BaseDB{
     public CGPoint scalePoint(int x, int y) {
         // Opposite direction to scaleRect, from design coordinates to image coordinates. Integer
         // division truncates, so 100 on a 960 design with an 850-high image gives 88.
-        int newX = x*uiInfo.width/designWidth;
-        int newY = y*uiInfo.zIndex/designHeight;
+        int newX = x*uiInfo.imageWidth/designWidth;
+        int newY = y*uiInfo.imageHeight/designHeight;
         return new CGPoint(newX, newY);
     }
 

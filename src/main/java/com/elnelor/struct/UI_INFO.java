@@ -1,16 +1,16 @@
 package com.elnelor.struct;
 
 /**
- * Plain data holder for one UI element's display attributes.
+ * The open book's [UIInfo] settings, plus the names of its exercise types.
  */
 public class UI_INFO {
-    public String label;
-    public String hint;
-    public int width;
-    public int height;
-    public int zIndex;
-    public boolean visible;
-    public String iconUrl;
-    public String styleName;
-    public int colorIndex;
+    public String pageNumConfig;
+    public String exerciseTypes;
+    public int imageWidth;
+    public int showHotImage;
+    public int imageHeight;
+    public boolean wordVersion;
+    public String testCategoryText;
+    public String freeLesson;
+    public int hotDy;
 }

@@ -813,10 +813,10 @@ public class ReadActivity extends fsActivity {
 		// width 200 → x 400.
 		if(hintOffset == 2) {
 			textRect.y = 0.0f;
-			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
+			textRect.x = database.uiInfo.imageWidth / 2 - textRect.width / 2.0f;
 		} else if(hintOffset == 3) {
-			textRect.y = database.uiInfo.height - textRect.height;
-			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
+			textRect.y = database.uiInfo.showHotImage - textRect.height;
+			textRect.x = database.uiInfo.imageWidth / 2 - textRect.width / 2.0f;
 		}
 		CGRect scaledTextRect = database.scaleRect(textRect);
 		placeHotView(textHotView, scaledTextRect.x, scaledTextRect.y, scaledTextRect.width, scaledTextRect.height);

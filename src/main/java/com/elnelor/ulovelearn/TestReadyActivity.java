@@ -60,7 +60,7 @@ public class TestReadyActivity extends fsActivity {
         database.pageCountHint = 0;
         database.examFilter = "顺序";
 
-        String typeNames = database.uiInfo.hint;
+        String typeNames = database.uiInfo.exerciseTypes;
         String[] buffers = StrCls.splitPadded(typeNames, "|", 10);
 
         for (int i = 0; i <= LocalDatabase.EXAM_WRITE_ENGLISH; i++) {

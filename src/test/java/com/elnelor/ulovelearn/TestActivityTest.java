@@ -27,7 +27,7 @@ public class TestActivityTest extends WordHarness {
   /** The order button (顺序, 随机, 错题), then the exercise type button named by the book's type list. */
   static TestActivity start(TestReadyActivity ready, int order, int type) {
     ready.modeButtons.get(order).performClick();
-    String name = ready.database.uiInfo.hint.split("\\|")[type];
+    String name = ready.database.uiInfo.exerciseTypes.split("\\|")[type];
     button(ready.binding.backLayout, name).performClick();
     return next(ready, TestActivity.class);
   }
