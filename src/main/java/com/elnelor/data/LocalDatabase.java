@@ -1523,7 +1523,7 @@ public class LocalDatabase extends BaseDB{
         repeatMarks.clear();
         repeatMarkConfig.load(szFileName);
         // Reads keys mark0, mark1, ... up to mark999 and stops at the first empty value. Each
-        // value is "title|sortOrder|repeatEnd|lessonId|repeatStart".
+        // value is "title|startPage|startHot|endPage|endHot".
         for(int i=0; i<1000; i++){
             String sz  = repeatMarkConfig.getString("RepeatMark", String.format("mark%d",i), "");
             if( sz.equals("") )
@@ -1531,10 +1531,10 @@ public class LocalDatabase extends BaseDB{
             String[] markInfo  = StrCls.splitPadded(sz, "|",10);
             REPEAT_MARK mark  = new REPEAT_MARK();
             mark.title	= markInfo[0];
-            mark.sortOrder = StrCls.parseIntSafe(markInfo[1]);
-            mark.repeatEnd = StrCls.parseIntSafe(markInfo[2]);
-            mark.lessonId = StrCls.parseIntSafe(markInfo[3]);
-            mark.repeatStart = StrCls.parseIntSafe(markInfo[4]);
+            mark.startPage = StrCls.parseIntSafe(markInfo[1]);
+            mark.startHot = StrCls.parseIntSafe(markInfo[2]);
+            mark.endPage = StrCls.parseIntSafe(markInfo[3]);
+            mark.endHot = StrCls.parseIntSafe(markInfo[4]);
             repeatMarks.add(mark);
         }
         return repeatMarks.size();
@@ -1549,10 +1549,10 @@ public class LocalDatabase extends BaseDB{
             REPEAT_MARK mark = repeatMarks.get(i);
             String szMark  = String.format("%s|%d|%d|%d|%d",
                     mark.title,
-                    mark.sortOrder,
-                    mark.repeatEnd,
-                    mark.lessonId,
-                    mark.repeatStart);
+                    mark.startPage,
+                    mark.startHot,
+                    mark.endPage,
+                    mark.endHot);
             repeatMarkConfig.setString("RepeatMark", String.format("mark%d",i), szMark);
         }
         repeatMarkConfig.setString("RepeatMark", String.format("mark%d",repeatMarks.size()),"");
@@ -1578,12 +1578,12 @@ public class LocalDatabase extends BaseDB{
         for(int i=0; i<repeatMarks.size(); i++){
             REPEAT_MARK mark = repeatMarks.get(i);
             String markName;
-            // A mark covering one page shows a single page, otherwise the range from sortOrder to
-            // lessonId.
-            if( mark.sortOrder==mark.lessonId )
-                markName  = String.format("%s:第%d页", mark.title, mark.sortOrder);
+            // A mark covering one page shows a single page, otherwise the range from startPage to
+            // endPage.
+            if( mark.startPage==mark.endPage )
+                markName  = String.format("%s:第%d页", mark.title, mark.startPage);
             else
-                markName  = String.format("%s:第%d页-第%d页", mark.title, mark.sortOrder, mark.lessonId);
+                markName  = String.format("%s:第%d页-第%d页", mark.title, mark.startPage, mark.endPage);
             markNames.add(markName);
         }
         return repeatMarks.size();
@@ -1611,14 +1611,14 @@ public class LocalDatabase extends BaseDB{
         return lesson;
     }
 
-    public REPEAT_MARK addRepeatMark(int currentPage, int maxPage, int minPage, int repeatMode) {
+    public REPEAT_MARK addRepeatMark(int startPage, int startHot, int endPage, int endHot) {
         REPEAT_MARK mark  = new REPEAT_MARK();
-        mark.title	= getLessonTitleOfPage(currentPage);
-        mark.sortOrder	= currentPage;
-        mark.repeatEnd = maxPage;
-        mark.lessonId = minPage;
-        mark.repeatStart = repeatMode;
-        int result = findRepeatMarkInsertIndex(mark.sortOrder, mark.repeatEnd);
+        mark.title	= getLessonTitleOfPage(startPage);
+        mark.startPage	= startPage;
+        mark.startHot = startHot;
+        mark.endPage = endPage;
+        mark.endHot = endHot;
+        int result = findRepeatMarkInsertIndex(mark.startPage, mark.startHot);
 
         if( result>=0 )
             repeatMarks.add(result, mark);
@@ -1629,15 +1629,15 @@ public class LocalDatabase extends BaseDB{
     }
 
     /**
-     * Keeps marks ordered by sortOrder, then repeatEnd. A new mark goes after any existing marks
+     * Keeps marks ordered by startPage, then startHot. A new mark goes after any existing marks
      * with equal keys, and -1 means it belongs at the end.
      */
-    int findRepeatMarkInsertIndex(int sortOrder, int repeatEnd) {
+    int findRepeatMarkInsertIndex(int startPage, int startHot) {
         for(int i=0; i<repeatMarks.size(); i++){
             REPEAT_MARK mark = repeatMarks.get(i);
-            if(mark.sortOrder>sortOrder)
+            if(mark.startPage>startPage)
                 return i;
-            else if(mark.sortOrder==sortOrder && mark.repeatEnd>repeatEnd)
+            else if(mark.startPage==startPage && mark.startHot>startHot)
                 return i;
         }
         return -1;	//追加到最后

@@ -1,12 +1,12 @@
 package com.elnelor.struct;
 
 /**
- * One titled repeat range within a lesson, ordered by sortOrder.
+ * One titled repeat range, from a page's hot area to a hot area of the same or a later page.
  */
 public class REPEAT_MARK {
-    public int lessonId;
-    public int repeatStart;
-    public int repeatEnd;
+    public int endPage;
+    public int endHot;
+    public int startHot;
     public String title;
-    public int sortOrder;
+    public int startPage;
 }

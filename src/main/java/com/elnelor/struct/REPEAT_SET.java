@@ -1,12 +1,12 @@
 package com.elnelor.struct;
 
 /**
- * One repeat range tied to an item and a lesson, ordered by sortOrder.
+ * The reader's repeat range being picked or played, with its state.
  */
 public class REPEAT_SET {
-    public int itemId;
-    public int lessonId;
-    public int repeatStart;
-    public int repeatEnd;
-    public int sortOrder;
+    public int state;
+    public int endPage;
+    public int endHot;
+    public int startHot;
+    public int startPage;
 }

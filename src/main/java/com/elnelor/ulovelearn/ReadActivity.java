@@ -340,23 +340,23 @@ public class ReadActivity extends fsActivity {
 		}
 		stopPlayback();
 		repeatMode = database.getRepeatMode();
-		repeatSet.sortOrder = repeatMark.sortOrder;
-		repeatSet.repeatEnd = repeatMark.repeatEnd;
-		repeatSet.lessonId = repeatMark.lessonId;
-		repeatSet.repeatStart = repeatMark.repeatStart;
+		repeatSet.startPage = repeatMark.startPage;
+		repeatSet.startHot = repeatMark.startHot;
+		repeatSet.endPage = repeatMark.endPage;
+		repeatSet.endHot = repeatMark.endHot;
 		// Marked active before either branch, so the reloadPageState inside gotoLesson can
 		// highlight the range on arrival.
-		repeatSet.itemId = REPEAT_ACTIVE;
-		if (database.currentPage == repeatSet.sortOrder) {
+		repeatSet.state = REPEAT_ACTIVE;
+		if (database.currentPage == repeatSet.startPage) {
 			highlightRepeatRange();
-			currentHotIndex = repeatSet.repeatEnd;
+			currentHotIndex = repeatSet.startHot;
 			playCurrent();
 			binding.btnRepeat.setBackgroundResource(R.drawable.btn_repeat_p);
 			setViewInvisible(binding.markList, true);
 		} else {
-			gotoLesson(repeatSet.sortOrder);
+			gotoLesson(repeatSet.startPage);
 			// A jump stopped by the purchase prompt plays nothing.
-			if(database.currentPage == repeatSet.sortOrder) {
+			if(database.currentPage == repeatSet.startPage) {
 				playRepeatStart();
 			}
 		}
@@ -541,13 +541,13 @@ public class ReadActivity extends fsActivity {
 	 * 高亮显示复读范围内的热区
 	 */
 	void highlightRepeatRange() {
-		if(repeatSet.itemId != REPEAT_ACTIVE) {
+		if(repeatSet.state != REPEAT_ACTIVE) {
 			return;
 		}
-		if(database.currentPage < repeatSet.sortOrder) {
+		if(database.currentPage < repeatSet.startPage) {
 			return;
 		}
-		if(database.currentPage > repeatSet.lessonId) {
+		if(database.currentPage > repeatSet.endPage) {
 			return;
 		}
 		// Slots outside the range, or past the page's item count, are hidden. Slots inside the
@@ -557,11 +557,11 @@ public class ReadActivity extends fsActivity {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.sortOrder && i < repeatSet.repeatEnd) {
+			if(database.currentPage == repeatSet.startPage && i < repeatSet.startHot) {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.lessonId && i > repeatSet.repeatStart) {
+			if(database.currentPage == repeatSet.endPage && i > repeatSet.endHot) {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
@@ -743,13 +743,13 @@ public class ReadActivity extends fsActivity {
 	void playCurrent() {
 		// During repeat, a start before the range moves to its first sentence. A start past its
 		// end also wraps back to the first sentence.
-		if(repeatSet.itemId == REPEAT_ACTIVE) {
+		if(repeatSet.state == REPEAT_ACTIVE) {
 			//复读时播放点限制在复读范围内
-			if(database.currentPage == repeatSet.sortOrder && currentHotIndex < repeatSet.repeatEnd) {
-				currentHotIndex = repeatSet.repeatEnd;
+			if(database.currentPage == repeatSet.startPage && currentHotIndex < repeatSet.startHot) {
+				currentHotIndex = repeatSet.startHot;
 			}
-			if(database.currentPage == repeatSet.lessonId && currentHotIndex > repeatSet.repeatStart) {
-				currentHotIndex = repeatSet.repeatEnd;
+			if(database.currentPage == repeatSet.endPage && currentHotIndex > repeatSet.endHot) {
+				currentHotIndex = repeatSet.startHot;
 			}
 		}
 		// Out-of-range indexes fall back to 0. At least one hot item must exist, since
@@ -954,21 +954,21 @@ public class ReadActivity extends fsActivity {
 		int clickMode = database.getClickMode();
 		//复读到结束句
 		if(clickMode == LocalDatabase.OPTION_SECOND
-				&& repeatSet.itemId == REPEAT_ACTIVE
-				&& database.currentPage == repeatSet.lessonId
-				&& currentHotIndex == repeatSet.repeatStart
+				&& repeatSet.state == REPEAT_ACTIVE
+				&& database.currentPage == repeatSet.endPage
+				&& currentHotIndex == repeatSet.endHot
 				&& ((playMode == 1 && startFromCurrent == false)
 				|| playMode == 0
 				|| (hotInfos.get(currentHotIndex).hasTrack(true) == false && startFromCurrent == true))) {
 			// repeatMode 0 loops the same range from its start sentence, changing page first when
 			// the range starts on another page.
 			if(repeatMode == 0) {
-				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
+				if(database.currentPage != repeatSet.startPage) {
+					gotoLesson(repeatSet.startPage);
 					// gotoLesson runs reloadPageState, which resets currentHotIndex to 0. The
 					// start index must therefore be set after the jump, not before.
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.repeatEnd;
+					currentHotIndex = repeatSet.startHot;
 				} else {
 					playRepeatStart();
 				}
@@ -987,14 +987,14 @@ public class ReadActivity extends fsActivity {
 				if(setItem == null) {
 					return;
 				}
-				repeatSet.sortOrder = setItem.sortOrder;
-				repeatSet.repeatEnd = setItem.repeatEnd;
-				repeatSet.lessonId = setItem.lessonId;
-				repeatSet.repeatStart = setItem.repeatStart;
-				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
+				repeatSet.startPage = setItem.startPage;
+				repeatSet.startHot = setItem.startHot;
+				repeatSet.endPage = setItem.endPage;
+				repeatSet.endHot = setItem.endHot;
+				if(database.currentPage != repeatSet.startPage) {
+					gotoLesson(repeatSet.startPage);
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.repeatEnd;
+					currentHotIndex = repeatSet.startHot;
 				} else {
 					playRepeatStart();
 				}
@@ -1314,7 +1314,7 @@ public class ReadActivity extends fsActivity {
 				return true;
 			}
 			// Long-press playback is armed only outside repeat mode, after 1000 ms.
-			if(repeatSet.itemId == REPEAT_OFF) {
+			if(repeatSet.state == REPEAT_OFF) {
 				startTimer(1000, false, handler, MSG_WORD_LOOKUP);
 			}
 			return true;
@@ -1336,9 +1336,9 @@ public class ReadActivity extends fsActivity {
 			database.playStatus = 0;
 			stopPlayback();
 			turnToPreviousPage(40);
-			if(repeatSet.itemId == REPEAT_ACTIVE) {
-				repeatSet.itemId = REPEAT_OFF;
-				updateRepeatButtonColor(repeatSet.itemId);
+			if(repeatSet.state == REPEAT_ACTIVE) {
+				repeatSet.state = REPEAT_OFF;
+				updateRepeatButtonColor(repeatSet.state);
 			}
 		} else if(x - lastTouchX < -50) {
 			lastTouchX = x;
@@ -1350,9 +1350,9 @@ public class ReadActivity extends fsActivity {
 			database.playStatus = 0;
 			stopPlayback();
 			turnToNextPage(280);
-			if(repeatSet.itemId == REPEAT_ACTIVE) {
-				repeatSet.itemId = REPEAT_OFF;
-				updateRepeatButtonColor(repeatSet.itemId);
+			if(repeatSet.state == REPEAT_ACTIVE) {
+				repeatSet.state = REPEAT_OFF;
+				updateRepeatButtonColor(repeatSet.state);
 			}
 		}
 		return true;
@@ -1378,21 +1378,21 @@ public class ReadActivity extends fsActivity {
 			currentHotIndex = hotIndex;
 			// Repeat selection takes two taps: the first sets the start sentence, the second sets
 			// the end and activates the range.
-			if(repeatSet.itemId == REPEAT_PICK_START) {
+			if(repeatSet.state == REPEAT_PICK_START) {
 				//选择复读起始句
-				repeatSet.itemId = REPEAT_PICK_END;
-				repeatSet.sortOrder = database.currentPage;
-				repeatSet.repeatEnd = hotIndex;
+				repeatSet.state = REPEAT_PICK_END;
+				repeatSet.startPage = database.currentPage;
+				repeatSet.startHot = hotIndex;
 				showHotAt(hotIndex);
 				setHint("请选择结束句");
 				return true;
 			}
-			if(repeatSet.itemId == REPEAT_PICK_END) {
+			if(repeatSet.state == REPEAT_PICK_END) {
 				//选择复读结束句
 				repeatMode = 0;
-				repeatSet.itemId = REPEAT_ACTIVE;
-				repeatSet.lessonId = database.currentPage;
-				repeatSet.repeatStart = hotIndex;
+				repeatSet.state = REPEAT_ACTIVE;
+				repeatSet.endPage = database.currentPage;
+				repeatSet.endHot = hotIndex;
 				highlightRepeatRange();
 				setHint("");
 				showConfirm("提示", "是否确定要把这段复读语句标记为重点句？",
@@ -1507,14 +1507,14 @@ public class ReadActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				// Any state other than off, including a half-finished pick, returns to off.
-				if(repeatSet.itemId == REPEAT_OFF) {
-					repeatSet.itemId = REPEAT_PICK_START;
+				if(repeatSet.state == REPEAT_OFF) {
+					repeatSet.state = REPEAT_PICK_START;
 					setHint("请选择起始句");
 				} else {
-					repeatSet.itemId = REPEAT_OFF;
+					repeatSet.state = REPEAT_OFF;
 					setHint("");
 				}
-				updateRepeatButtonColor(repeatSet.itemId);
+				updateRepeatButtonColor(repeatSet.state);
 				setExplainVisible(true);
 			} catch(Exception e) {
 			}
@@ -1636,9 +1636,9 @@ public class ReadActivity extends fsActivity {
 				stopPlayback();
 				setExplainVisible(true);
 				turnToPreviousPage(40);
-				if(repeatSet.itemId == REPEAT_ACTIVE) {
-					repeatSet.itemId = REPEAT_OFF;
-					updateRepeatButtonColor(repeatSet.itemId);
+				if(repeatSet.state == REPEAT_ACTIVE) {
+					repeatSet.state = REPEAT_OFF;
+					updateRepeatButtonColor(repeatSet.state);
 				}
 			} catch(Exception e) {
 			}
@@ -1659,9 +1659,9 @@ public class ReadActivity extends fsActivity {
 				stopPlayback();
 				setExplainVisible(true);
 				turnToNextPage(280);
-				if(repeatSet.itemId == REPEAT_ACTIVE) {
-					repeatSet.itemId = REPEAT_OFF;
-					updateRepeatButtonColor(repeatSet.itemId);
+				if(repeatSet.state == REPEAT_ACTIVE) {
+					repeatSet.state = REPEAT_OFF;
+					updateRepeatButtonColor(repeatSet.state);
 				}
 			} catch(Exception e) {
 			}
@@ -1788,14 +1788,14 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				REPEAT_MARK saved = database.addRepeatMark(repeatSet.sortOrder, repeatSet.repeatEnd,
-						repeatSet.lessonId, repeatSet.repeatStart);
+				REPEAT_MARK saved = database.addRepeatMark(repeatSet.startPage, repeatSet.startHot,
+						repeatSet.endPage, repeatSet.endHot);
 				String listLabel;
 				// One page gives "title:page N". A range over pages gives "title:page A-page B".
-				if(saved.sortOrder == saved.lessonId) {
-					listLabel = String.format("%s:第%d页", saved.title, saved.sortOrder);
+				if(saved.startPage == saved.endPage) {
+					listLabel = String.format("%s:第%d页", saved.title, saved.startPage);
 				} else {
-					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.sortOrder, saved.lessonId);
+					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.startPage, saved.endPage);
 				}
 				if(markAdapter != null) {
 					// Marks are kept in page order, so the list is refilled to keep each row's tag its mark index.
@@ -1939,11 +1939,11 @@ public class ReadActivity extends fsActivity {
 	 * 从复读起始句开始播放
 	 */
 	void playRepeatStart() {
-		if(database.currentPage != repeatSet.sortOrder) {
-			gotoLesson(repeatSet.sortOrder);
+		if(database.currentPage != repeatSet.startPage) {
+			gotoLesson(repeatSet.startPage);
 		}
 		// Set after gotoLesson for the same reason: reloadPageState would overwrite it with 0.
-		currentHotIndex = repeatSet.repeatEnd;
+		currentHotIndex = repeatSet.startHot;
 		playCurrent();
 	}
 }
