@@ -283,25 +283,25 @@ public class ExamDatabase {
             if ( StrCls.isEmpty(line) ) continue;
             String[] fields = StrCls.splitPadded(line, "#", 5);
             EXAM_QUEST_INFO q = new EXAM_QUEST_INFO();
-            q.questionType = lines.get(i);
+            q.rawLine = lines.get(i);
             q.level = StrCls.parseIntSafe(fields[0]);
             q.content = fields[1];
             // When the number field cannot be parsed, it defaults to 18.
-            q.questionNo = StrCls.parseIntSafe(fields[2], 18);
+            q.textSize = StrCls.parseIntSafe(fields[2], 18);
             q.choices = fields[3];
-            q.questionId = 0;
+            q.optionCount = 0;
             if ( !StrCls.isEmpty(fields[4]) ) {
                 // Every field from index 4 on becomes an option, so the field count is derived
                 // from the split length.
-                q.questionId = fields.length - 4;
-                for (int j = 0; j < q.questionId; j++) {
+                q.optionCount = fields.length - 4;
+                for (int j = 0; j < q.optionCount; j++) {
                     q.options.add(fields[j + 4]);
                 }
             }
             if ( StrCls.contains(paperId, "mark") ) {
                 q.done = true;
             } else {
-                q.done = StrCls.containsItem(q.questionType, markList);
+                q.done = StrCls.containsItem(q.rawLine, markList);
             }
             out.add(q);
             loaded++;

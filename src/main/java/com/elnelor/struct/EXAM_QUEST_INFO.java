@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EXAM_QUEST_INFO {
-    public int questionId;
-    public int questionNo;
+    public int optionCount;
+    public int textSize;
     public int orderNo;
-    public String questionType;
+    public String rawLine;
     public String content;
     /**
      * Starts as an empty list, so callers can add options without a null check.

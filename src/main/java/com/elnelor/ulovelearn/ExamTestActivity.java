@@ -197,7 +197,7 @@ public class ExamTestActivity extends fsActivity {
 					if (StrCls.isNonZero(localDb.userSettings.showAnswer)) {
 						// Multiple choice shows the option's display text; the typed-answer path
 						// shows the raw choices.
-						String corAnswer = examDb.findDisplayName(item.choices, item.options, item.questionId);
+						String corAnswer = examDb.findDisplayName(item.choices, item.options, item.optionCount);
 						binding.textResult.setText(String.format("正确答案：%s", corAnswer));
 					}
 				}
@@ -268,10 +268,10 @@ public class ExamTestActivity extends fsActivity {
 			answerStates[itemIndex] = 1;
 		}
 		if (isErrorFlag) {
-			examDb.addPaperEntry("error", questionList.get(itemIndex).questionType);
+			examDb.addPaperEntry("error", questionList.get(itemIndex).rawLine);
 		}
 		else{
-			examDb.removePaperEntry("error", questionList.get(itemIndex).questionType);
+			examDb.removePaperEntry("error", questionList.get(itemIndex).rawLine);
 		}
 	}
 
@@ -314,19 +314,19 @@ public class ExamTestActivity extends fsActivity {
 		} else {
 			content = item.content.replaceAll("<br>", "\r\n");
 			binding.textQuest.setText(content);
-			binding.textQuest.setTextSize(item.questionNo);
+			binding.textQuest.setTextSize(item.textSize);
 			setViewVisible(questionImage, false);
 			setViewVisible(binding.textQuest,true);
 		}
-		// A positive questionId is used as the number of options to show; zero or less means a
+		// A positive optionCount is the number of options to show; zero or less means a
 		// typed answer.
-		if (item.questionId > 0) {
-			for (int i = 0; i < item.questionId; i++) {
+		if (item.optionCount > 0) {
+			for (int i = 0; i < item.optionCount; i++) {
 				String optionText = examDb.getDisplayName(item.options.get(i));
 				optionButtons[i].setText(optionText);
 				setViewInvisible(optionButtons[i],false);
 			}
-			for (int i = item.questionId; i < GlobalCache.retryCount; i++) {
+			for (int i = item.optionCount; i < GlobalCache.retryCount; i++) {
 				setViewInvisible(optionButtons[i],true);
 			}
 			setViewInvisible(editAnswer,true);
@@ -378,8 +378,8 @@ public class ExamTestActivity extends fsActivity {
 				updateCounts();
 				EXAM_QUEST_INFO item = questionList.get(currentIndex);
 				// Only the first option whose key matches gets the mark.
-				if (item.questionId > 0) {
-					for (int i = 0; i < item.questionId; i++) {
+				if (item.optionCount > 0) {
+					for (int i = 0; i < item.optionCount; i++) {
 						String optKey = examDb.getLeftPart(item.options.get(i));
 						if (optKey.equals(item.choices)) {
 							showResultMark(i, true);
@@ -492,12 +492,12 @@ public class ExamTestActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				EXAM_QUEST_INFO item = questionList.get(currentIndex);
-				// The flag and the "mark" paper entry are toggled together, keyed by questionType.
+				// The flag and the "mark" paper entry are toggled together, keyed by rawLine.
 				item.done = !item.done;
 				if (item.done)
-					examDb.addPaperEntry("mark", item.questionType);
+					examDb.addPaperEntry("mark", item.rawLine);
 				else
-					examDb.removePaperEntry("mark", item.questionType);
+					examDb.removePaperEntry("mark", item.rawLine);
 			} catch (Exception e) {
 
 			}
