@@ -582,28 +582,25 @@ public class LocalDatabase extends BaseDB{
     public void loadUiInfo() {
         //获取图片文件尺寸大小
         String section = bookCode+"_book.txt";
-        uiInfo.width = CacheDB.getInt(section, "UIInfo", "ImgWidth", 640);
-        // UI_INFO fields are reused under other names. zIndex holds the image height, and
-        // scaleRect and scalePoint read it as such. Likewise width is the image width, label is
-        // PageNumConfig, colorIndex is hotdy and height is showHotImage.
-        uiInfo.zIndex = CacheDB.getInt(section, "UIInfo", "ImgHeight", 850);
+        uiInfo.imageWidth = CacheDB.getInt(section, "UIInfo", "ImgWidth", 640);
+        uiInfo.imageHeight = CacheDB.getInt(section, "UIInfo", "ImgHeight", 850);
         //免费课程
-        uiInfo.styleName	= CacheDB.getString(section, "UIInfo", "FreeLesson", "");
+        uiInfo.freeLesson	= CacheDB.getString(section, "UIInfo", "FreeLesson", "");
         //词组版本
-        uiInfo.visible		= CacheDB.getBoolean(section, "UIInfo", "WordVer", false);
+        uiInfo.wordVersion		= CacheDB.getBoolean(section, "UIInfo", "WordVer", false);
         //测试分类提示信息
-        uiInfo.iconUrl	= CacheDB.getString(section, "UIInfo", "testCategoryText", "单元练习|综合随机练习|重点难点练习");
+        uiInfo.testCategoryText	= CacheDB.getString(section, "UIInfo", "testCategoryText", "单元练习|综合随机练习|重点难点练习");
         //习题种类
         if(isChineseBook()){	//中文课本
-            uiInfo.hint	= "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
+            uiInfo.exerciseTypes	= "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
         }else{
-            uiInfo.hint	= "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
+            uiInfo.exerciseTypes	= "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
         }
         //页码显示配置
-        uiInfo.label 	= CacheDB.getString(section, "UIInfo", "PageNumConfig", "");
-        uiInfo.colorIndex   = CacheDB.getInt(section, "UIInfo", "hotdy", 1);
+        uiInfo.pageNumConfig 	= CacheDB.getString(section, "UIInfo", "PageNumConfig", "");
+        uiInfo.hotDy   = CacheDB.getInt(section, "UIInfo", "hotdy", 1);
         //是否显示热区图像
-        uiInfo.height	= CacheDB.getInt(section, "UIInfo", "showHotImage", 0);
+        uiInfo.showHotImage	= CacheDB.getInt(section, "UIInfo", "showHotImage", 0);
     }
 
 
@@ -632,8 +629,8 @@ public class LocalDatabase extends BaseDB{
             SETUI_INFO item = new SETUI_INFO();
             item.partCode = br[1];	//配置代码
             item.text  = br[2];	//显示字符串
-            item.unit = br[3];
-            item.maxValue = StrCls.parseIntSafe(br[4]);
+            item.options = br[3];
+            item.defaultValue = StrCls.parseIntSafe(br[4]);
             // Only these setting codes are offered. A book's PRMSet can narrow them further, and
             // Chinese books never offer readChinese or showChinese.
             if(!StrCls.containsItem(item.partCode,"ClickMode,readChinese,showChinese,playSpeed,ShowHot,ShowTrack,autoVideo",","))
@@ -648,32 +645,31 @@ public class LocalDatabase extends BaseDB{
             if(StrCls.isSameString(item.partCode, "showChinese")//显示中文
                     && (bHideWordPrint || bAlwayPrintWord==0))
                 continue;
-            // minValue carries the user's current value, and maxValue is the default when none is
-            // stored.
-            item.minValue = userConfig.getInt("UserSet", item.partCode, item.maxValue);
+            // The default applies when no value is stored.
+            item.value = userConfig.getInt("UserSet", item.partCode, item.defaultValue);
             result.add(item);
         }
         return result;
     }
 
     public void loadUserSettings() {
-        // USERSET_INFO fields are reused under other names. Each one holds the UserSet key read
-        // into it, not what its own name says. reminderMinute also seeds clickMode at the end.
-        userSettings.reminderMinute	= userConfig.getInt("UserSet", "clickMode", 0);
-        userSettings.autoSave	= userConfig.getInt("UserSet", "playInterval", 0);
-        userSettings.speed 	= userConfig.getInt("UserSet", "playSpeed", 2);
+        // Each USERSET_INFO field holds the UserSet key of the same name. userSettings.clickMode
+        // also seeds clickMode at the end.
+        userSettings.clickMode	= userConfig.getInt("UserSet", "clickMode", 0);
+        userSettings.playInterval	= userConfig.getInt("UserSet", "playInterval", 0);
+        userSettings.playSpeed 	= userConfig.getInt("UserSet", "playSpeed", 2);
         //中文课本不读中文
-        userSettings.pageMode	= isChineseBook() ? 0 : userConfig.getInt("UserSet", "readChinese", 0);
-        userSettings.lineSpacing	= userConfig.getInt("UserSet", "showHot", 1);
-        userSettings.reminderHour  = userConfig.getInt("UserSet", "showChinese", 1);
-        userSettings.fontSize = userConfig.getInt("UserSet", "showTrack", 1);
-        userSettings.syncMode = userConfig.getInt("UserSet", "autoVideo", 1);
-        userSettings.volume	= userConfig.getInt("UserSet", "autoHideBtn", 0);
+        userSettings.readChinese	= isChineseBook() ? 0 : userConfig.getInt("UserSet", "readChinese", 0);
+        userSettings.showHot	= userConfig.getInt("UserSet", "showHot", 1);
+        userSettings.showChinese  = userConfig.getInt("UserSet", "showChinese", 1);
+        userSettings.showTrack = userConfig.getInt("UserSet", "showTrack", 1);
+        userSettings.autoVideo = userConfig.getInt("UserSet", "autoVideo", 1);
+        userSettings.autoHideBtn	= userConfig.getInt("UserSet", "autoHideBtn", 0);
         // Stores examCount*10+20, so a stored 0 gives 20 and a stored 2 gives 40.
-        userSettings.cacheSize	= userConfig.getInt("UserSet", "examCount", 0)*10+20;
-        userSettings.brightness	= userConfig.getInt("UserSet", "autoNext", 1);
-        userSettings.theme	= userConfig.getInt("UserSet", "showAnswer", 1);
-        clickMode = userSettings.reminderMinute;
+        userSettings.examCount	= userConfig.getInt("UserSet", "examCount", 0)*10+20;
+        userSettings.autoNext	= userConfig.getInt("UserSet", "autoNext", 1);
+        userSettings.showAnswer	= userConfig.getInt("UserSet", "showAnswer", 1);
+        clickMode = userSettings.clickMode;
     }
 
     /* 读取分类列表 */
@@ -1527,7 +1523,7 @@ public class LocalDatabase extends BaseDB{
         repeatMarks.clear();
         repeatMarkConfig.load(szFileName);
         // Reads keys mark0, mark1, ... up to mark999 and stops at the first empty value. Each
-        // value is "title|sortOrder|repeatEnd|lessonId|repeatStart".
+        // value is "title|startPage|startHot|endPage|endHot".
         for(int i=0; i<1000; i++){
             String sz  = repeatMarkConfig.getString("RepeatMark", String.format("mark%d",i), "");
             if( sz.equals("") )
@@ -1535,10 +1531,10 @@ public class LocalDatabase extends BaseDB{
             String[] markInfo  = StrCls.splitPadded(sz, "|",10);
             REPEAT_MARK mark  = new REPEAT_MARK();
             mark.title	= markInfo[0];
-            mark.sortOrder = StrCls.parseIntSafe(markInfo[1]);
-            mark.repeatEnd = StrCls.parseIntSafe(markInfo[2]);
-            mark.lessonId = StrCls.parseIntSafe(markInfo[3]);
-            mark.repeatStart = StrCls.parseIntSafe(markInfo[4]);
+            mark.startPage = StrCls.parseIntSafe(markInfo[1]);
+            mark.startHot = StrCls.parseIntSafe(markInfo[2]);
+            mark.endPage = StrCls.parseIntSafe(markInfo[3]);
+            mark.endHot = StrCls.parseIntSafe(markInfo[4]);
             repeatMarks.add(mark);
         }
         return repeatMarks.size();
@@ -1553,10 +1549,10 @@ public class LocalDatabase extends BaseDB{
             REPEAT_MARK mark = repeatMarks.get(i);
             String szMark  = String.format("%s|%d|%d|%d|%d",
                     mark.title,
-                    mark.sortOrder,
-                    mark.repeatEnd,
-                    mark.lessonId,
-                    mark.repeatStart);
+                    mark.startPage,
+                    mark.startHot,
+                    mark.endPage,
+                    mark.endHot);
             repeatMarkConfig.setString("RepeatMark", String.format("mark%d",i), szMark);
         }
         repeatMarkConfig.setString("RepeatMark", String.format("mark%d",repeatMarks.size()),"");
@@ -1582,12 +1578,12 @@ public class LocalDatabase extends BaseDB{
         for(int i=0; i<repeatMarks.size(); i++){
             REPEAT_MARK mark = repeatMarks.get(i);
             String markName;
-            // A mark covering one page shows a single page, otherwise the range from sortOrder to
-            // lessonId.
-            if( mark.sortOrder==mark.lessonId )
-                markName  = String.format("%s:第%d页", mark.title, mark.sortOrder);
+            // A mark covering one page shows a single page, otherwise the range from startPage to
+            // endPage.
+            if( mark.startPage==mark.endPage )
+                markName  = String.format("%s:第%d页", mark.title, mark.startPage);
             else
-                markName  = String.format("%s:第%d页-第%d页", mark.title, mark.sortOrder, mark.lessonId);
+                markName  = String.format("%s:第%d页-第%d页", mark.title, mark.startPage, mark.endPage);
             markNames.add(markName);
         }
         return repeatMarks.size();
@@ -1615,14 +1611,14 @@ public class LocalDatabase extends BaseDB{
         return lesson;
     }
 
-    public REPEAT_MARK addRepeatMark(int currentPage, int maxPage, int minPage, int repeatMode) {
+    public REPEAT_MARK addRepeatMark(int startPage, int startHot, int endPage, int endHot) {
         REPEAT_MARK mark  = new REPEAT_MARK();
-        mark.title	= getLessonTitleOfPage(currentPage);
-        mark.sortOrder	= currentPage;
-        mark.repeatEnd = maxPage;
-        mark.lessonId = minPage;
-        mark.repeatStart = repeatMode;
-        int result = findRepeatMarkInsertIndex(mark.sortOrder, mark.repeatEnd);
+        mark.title	= getLessonTitleOfPage(startPage);
+        mark.startPage	= startPage;
+        mark.startHot = startHot;
+        mark.endPage = endPage;
+        mark.endHot = endHot;
+        int result = findRepeatMarkInsertIndex(mark.startPage, mark.startHot);
 
         if( result>=0 )
             repeatMarks.add(result, mark);
@@ -1633,15 +1629,15 @@ public class LocalDatabase extends BaseDB{
     }
 
     /**
-     * Keeps marks ordered by sortOrder, then repeatEnd. A new mark goes after any existing marks
+     * Keeps marks ordered by startPage, then startHot. A new mark goes after any existing marks
      * with equal keys, and -1 means it belongs at the end.
      */
-    int findRepeatMarkInsertIndex(int sortOrder, int repeatEnd) {
+    int findRepeatMarkInsertIndex(int startPage, int startHot) {
         for(int i=0; i<repeatMarks.size(); i++){
             REPEAT_MARK mark = repeatMarks.get(i);
-            if(mark.sortOrder>sortOrder)
+            if(mark.startPage>startPage)
                 return i;
-            else if(mark.sortOrder==sortOrder && mark.repeatEnd>repeatEnd)
+            else if(mark.startPage==startPage && mark.startHot>startHot)
                 return i;
         }
         return -1;	//追加到最后
@@ -1649,12 +1645,12 @@ public class LocalDatabase extends BaseDB{
 
     //按PageNumConfig生成显示的页码
     public String getPageLabel(int curPage) {
-        if(uiInfo.label.equals("")){
+        if(uiInfo.pageNumConfig.equals("")){
             return StrCls.intToString(curPage);
         }
         // Rules are "start,end,op,offset,prefix" separated by ':'. The first matching rule with
         // '+' or '-' wins. For example "5,20,-,4,P" turns page 7 into "P3".
-        String[] rules = StrCls.splitPadded(uiInfo.label, ":",10);
+        String[] rules = StrCls.splitPadded(uiInfo.pageNumConfig, ":",10);
         for(int i=0; i<rules.length; i++){
             String[] br = StrCls.splitPadded(rules[i], ",",10);
             int startPage = StrCls.parseIntSafe(br[0]);//起始页
@@ -2459,8 +2455,8 @@ public class LocalDatabase extends BaseDB{
         // Converts image coordinates to design coordinates. With a 640x850 image on the 640x960
         // design, x is unchanged and y is multiplied by 960/850. The int casts truncate toward
         // zero.
-        float xMask = (float)designWidth / uiInfo.width;
-        float yMask = (float)designHeight / uiInfo.zIndex;
+        float xMask = (float)designWidth / uiInfo.imageWidth;
+        float yMask = (float)designHeight / uiInfo.imageHeight;
         int x = (int)(src.x * xMask);
         int y = (int)(src.y * yMask);
         int width = (int)(xMask * src.width);
@@ -2471,8 +2467,8 @@ public class LocalDatabase extends BaseDB{
     public CGPoint scalePoint(int x, int y) {
         // Opposite direction to scaleRect, from design coordinates to image coordinates. Integer
         // division truncates, so 100 on a 960 design with an 850-high image gives 88.
-        int newX = x*uiInfo.width/designWidth;
-        int newY = y*uiInfo.zIndex/designHeight;
+        int newX = x*uiInfo.imageWidth/designWidth;
+        int newY = y*uiInfo.imageHeight/designHeight;
         return new CGPoint(newX, newY);
     }
 

@@ -194,10 +194,10 @@ public class ExamTestActivity extends fsActivity {
 					setAnswerState(currentIndex,true);
 					showResultMark(optionIndex,false);
 					audioPlayer.playResource("hit_mallet.mp3");
-					if (StrCls.isNonZero(localDb.userSettings.theme)) {
+					if (StrCls.isNonZero(localDb.userSettings.showAnswer)) {
 						// Multiple choice shows the option's display text; the typed-answer path
 						// shows the raw choices.
-						String correctAnswer = examDb.findDisplayName(item.choices, item.options, item.questionId);
+						String correctAnswer = examDb.findDisplayName(item.choices, item.options, item.optionCount);
 						binding.textResult.setText(String.format("正确答案：%s", correctAnswer));
 					}
 				}
@@ -239,7 +239,7 @@ public class ExamTestActivity extends fsActivity {
 					setAnswerState(currentIndex, true);
 					showResultMark(0, false);
 					audioPlayer.playResource("hit_mallet.mp3");
-					if (StrCls.isNonZero(localDb.userSettings.theme)) {
+					if (StrCls.isNonZero(localDb.userSettings.showAnswer)) {
 						binding.textResult.setText(String.format("正确答案：%s", item.choices));
 					}
 				}
@@ -264,16 +264,16 @@ public class ExamTestActivity extends fsActivity {
 			answerStates[itemIndex] = 1;
 		}
 		if (isErrorFlag) {
-			examDb.addPaperEntry("error", questionList.get(itemIndex).questionType);
+			examDb.addPaperEntry("error", questionList.get(itemIndex).rawLine);
 		}
 		else{
-			examDb.removePaperEntry("error", questionList.get(itemIndex).questionType);
+			examDb.removePaperEntry("error", questionList.get(itemIndex).rawLine);
 		}
 	}
 
 	void scheduleAutoAdvance() {
 		// Auto-advance runs only when the user setting is non-zero.
-		if (localDb.userSettings.brightness == 0)
+		if (localDb.userSettings.autoNext == 0)
 			return;
 		autoAdvancePending = true;
 		startTimer(ADVANCE_DELAY_MS,false,timerHandler,MSG_AUTO_ADVANCE);
@@ -310,19 +310,19 @@ public class ExamTestActivity extends fsActivity {
 		} else {
 			content = item.content.replaceAll("<br>", "\r\n");
 			binding.textQuest.setText(content);
-			binding.textQuest.setTextSize(item.questionNo);
+			binding.textQuest.setTextSize(item.textSize);
 			setViewVisible(questionImage, false);
 			setViewVisible(binding.textQuest,true);
 		}
-		// A positive questionId is used as the number of options to show; zero or less means a
+		// A positive optionCount is the number of options to show; zero or less means a
 		// typed answer.
-		if (item.questionId > 0) {
-			for (int i = 0; i < item.questionId; i++) {
+		if (item.optionCount > 0) {
+			for (int i = 0; i < item.optionCount; i++) {
 				String optionText = examDb.getDisplayName(item.options.get(i));
 				optionButtons[i].setText(optionText);
 				setViewInvisible(optionButtons[i],false);
 			}
-			for (int i = item.questionId; i < GlobalCache.retryCount; i++) {
+			for (int i = item.optionCount; i < GlobalCache.retryCount; i++) {
 				setViewInvisible(optionButtons[i],true);
 			}
 			setViewInvisible(editAnswer,true);
@@ -374,8 +374,8 @@ public class ExamTestActivity extends fsActivity {
 				updateCounts();
 				EXAM_QUEST_INFO item = questionList.get(currentIndex);
 				// Only the first option whose key matches gets the mark.
-				if (item.questionId > 0) {
-					for (int i = 0; i < item.questionId; i++) {
+				if (item.optionCount > 0) {
+					for (int i = 0; i < item.optionCount; i++) {
 						String optKey = examDb.getLeftPart(item.options.get(i));
 						if (optKey.equals(item.choices)) {
 							showResultMark(i, true);
@@ -488,12 +488,12 @@ public class ExamTestActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				EXAM_QUEST_INFO item = questionList.get(currentIndex);
-				// The flag and the "mark" paper entry are toggled together, keyed by questionType.
+				// The flag and the "mark" paper entry are toggled together, keyed by rawLine.
 				item.done = !item.done;
 				if (item.done)
-					examDb.addPaperEntry("mark", item.questionType);
+					examDb.addPaperEntry("mark", item.rawLine);
 				else
-					examDb.removePaperEntry("mark", item.questionType);
+					examDb.removePaperEntry("mark", item.rawLine);
 			} catch (Exception e) {
 
 			}

@@ -152,7 +152,7 @@ public class ReadActivity extends fsActivity {
 					handlePlayComplete();
 				} else if(msg.what == MSG_HIDE_TOP) {
 					// setTopVisible(true) hides the bar. Skipped when automatic bar hiding is off.
-					if(database.userSettings.volume == 0)return;
+					if(database.userSettings.autoHideBtn == 0)return;
 					setTopVisible(true);
 				} else if(msg.what == AISpeech.speechReadyCode) {
 					applyAiSpeechResult((String)msg.obj);
@@ -246,7 +246,7 @@ public class ReadActivity extends fsActivity {
 		BookDown.downloadSpeech(database.getBookCode(), "lesson",
 				String.format("Page%d", database.currentPage),
 				database.isChineseBook(),
-				StrCls.isNonZero(database.userSettings.pageMode));
+				StrCls.isNonZero(database.userSettings.readChinese));
 	}
 
 	/**
@@ -262,11 +262,11 @@ public class ReadActivity extends fsActivity {
 			int itemY = 20 + i * 50;
 			addLabel(caption, 20, itemY + 20, 100, 50, binding.setLayout);
 
-			String[] switchImages = StrCls.split(item.unit, ",");
-			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.unit, 100, itemY, 200, 50, binding.setLayout);
+			String[] switchImages = StrCls.split(item.options, ",");
+			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.options, 100, itemY, 200, 50, binding.setLayout);
 			settingSwitch.partCode = item.partCode;
 			settingSwitch.setTag(i);
-			settingSwitch.setSelected(item.minValue);
+			settingSwitch.setSelected(item.value);
 			settingSwitch.setOnClick(settingSwitchListener);
 			settingSwitches.add(settingSwitch);
 		}
@@ -294,19 +294,19 @@ public class ReadActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		isPaused = false;
-		// The playSpeed setting (speed) maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
+		// The playSpeed setting maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
 		// settingSwitchListener repeats this mapping, so keep the two in step.
-		if(database.userSettings.speed == 0) {
+		if(database.userSettings.playSpeed == 0) {
 			audioPlayer.volume = 0.5f;
-		} else if(database.userSettings.speed == 1) {
+		} else if(database.userSettings.playSpeed == 1) {
 			audioPlayer.volume = 0.75f;
-		} else if(database.userSettings.speed == 2) {
+		} else if(database.userSettings.playSpeed == 2) {
 			audioPlayer.volume = 1.0f;
 		} else {
 			audioPlayer.volume = 1.5f;
 		}
-		playMode = database.userSettings.pageMode;
-		if(database.userSettings.lineSpacing == 1) {
+		playMode = database.userSettings.readChinese;
+		if(database.userSettings.showHot == 1) {
 			showHotViews();
 		} else {
 			hideHotViews();
@@ -340,23 +340,23 @@ public class ReadActivity extends fsActivity {
 		}
 		stopPlayback();
 		repeatMode = database.getRepeatMode();
-		repeatSet.sortOrder = repeatMark.sortOrder;
-		repeatSet.repeatEnd = repeatMark.repeatEnd;
-		repeatSet.lessonId = repeatMark.lessonId;
-		repeatSet.repeatStart = repeatMark.repeatStart;
+		repeatSet.startPage = repeatMark.startPage;
+		repeatSet.startHot = repeatMark.startHot;
+		repeatSet.endPage = repeatMark.endPage;
+		repeatSet.endHot = repeatMark.endHot;
 		// Marked active before either branch, so the reloadPageState inside gotoLesson can
 		// highlight the range on arrival.
-		repeatSet.itemId = REPEAT_ACTIVE;
-		if (database.currentPage == repeatSet.sortOrder) {
+		repeatSet.state = REPEAT_ACTIVE;
+		if (database.currentPage == repeatSet.startPage) {
 			highlightRepeatRange();
-			currentHotIndex = repeatSet.repeatEnd;
+			currentHotIndex = repeatSet.startHot;
 			playCurrent();
 			binding.btnRepeat.setBackgroundResource(R.drawable.btn_repeat_p);
 			setViewInvisible(binding.markList, true);
 		} else {
-			gotoLesson(repeatSet.sortOrder);
+			gotoLesson(repeatSet.startPage);
 			// A jump stopped by the purchase prompt plays nothing.
-			if(database.currentPage == repeatSet.sortOrder) {
+			if(database.currentPage == repeatSet.startPage) {
 				playRepeatStart();
 			}
 		}
@@ -541,13 +541,13 @@ public class ReadActivity extends fsActivity {
 	 * 高亮显示复读范围内的热区
 	 */
 	void highlightRepeatRange() {
-		if(repeatSet.itemId != REPEAT_ACTIVE) {
+		if(repeatSet.state != REPEAT_ACTIVE) {
 			return;
 		}
-		if(database.currentPage < repeatSet.sortOrder) {
+		if(database.currentPage < repeatSet.startPage) {
 			return;
 		}
-		if(database.currentPage > repeatSet.lessonId) {
+		if(database.currentPage > repeatSet.endPage) {
 			return;
 		}
 		// Slots outside the range, or past the page's item count, are hidden. Slots inside the
@@ -557,11 +557,11 @@ public class ReadActivity extends fsActivity {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.sortOrder && i < repeatSet.repeatEnd) {
+			if(database.currentPage == repeatSet.startPage && i < repeatSet.startHot) {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
-			if(database.currentPage == repeatSet.lessonId && i > repeatSet.repeatStart) {
+			if(database.currentPage == repeatSet.endPage && i > repeatSet.endHot) {
 				setViewInvisible(hotViews[i], true);
 				continue;
 			}
@@ -584,7 +584,7 @@ public class ReadActivity extends fsActivity {
 		currentHotIndex = 0;
 		moveCount = 0;
 		downTime = 0;
-		trackMinSeconds = database.userSettings.fontSize == 1
+		trackMinSeconds = database.userSettings.showTrack == 1
 				? AppData.getConfigInt("System", "playTrackMin", 20)
 				: 0;
 		hotInfos = database.getHotItemsForCurrentPage();
@@ -594,7 +594,7 @@ public class ReadActivity extends fsActivity {
 		} else {
 			binding.hintLabel.setVisibility(View.INVISIBLE);
 		}
-		if(database.userSettings.lineSpacing == 1) {
+		if(database.userSettings.showHot == 1) {
 			showHotViews();
 		}
 
@@ -606,7 +606,7 @@ public class ReadActivity extends fsActivity {
 				return;
 			}
 			setPlayingState(true);
-			startTimer(database.userSettings.autoSave * 500 + 1000, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.playInterval * 500 + 1000, false, handler, MSG_PLAY_TIMER);
 		}
 		updatePageLabels(database.currentPage);
 		loadExplainButtons();
@@ -743,13 +743,13 @@ public class ReadActivity extends fsActivity {
 	void playCurrent() {
 		// During repeat, a start before the range moves to its first sentence. A start past its
 		// end also wraps back to the first sentence.
-		if(repeatSet.itemId == REPEAT_ACTIVE) {
+		if(repeatSet.state == REPEAT_ACTIVE) {
 			//复读时播放点限制在复读范围内
-			if(database.currentPage == repeatSet.sortOrder && currentHotIndex < repeatSet.repeatEnd) {
-				currentHotIndex = repeatSet.repeatEnd;
+			if(database.currentPage == repeatSet.startPage && currentHotIndex < repeatSet.startHot) {
+				currentHotIndex = repeatSet.startHot;
 			}
-			if(database.currentPage == repeatSet.lessonId && currentHotIndex > repeatSet.repeatStart) {
-				currentHotIndex = repeatSet.repeatEnd;
+			if(database.currentPage == repeatSet.endPage && currentHotIndex > repeatSet.endHot) {
+				currentHotIndex = repeatSet.startHot;
 			}
 		}
 		// Out-of-range indexes fall back to 0. At least one hot item must exist, since
@@ -788,7 +788,7 @@ public class ReadActivity extends fsActivity {
 	void stopPlayback() {
 		database.playStatus = 0;
 		// Stopping also restores the user's idle click mode.
-		database.setClickMode(database.userSettings.reminderMinute);
+		database.setClickMode(database.userSettings.clickMode);
 		audioPlayer.stop();
 		setPlayingState(false);
 	}
@@ -813,10 +813,10 @@ public class ReadActivity extends fsActivity {
 		// width 200 → x 400.
 		if(hintOffset == 2) {
 			textRect.y = 0.0f;
-			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
+			textRect.x = database.uiInfo.imageWidth / 2 - textRect.width / 2.0f;
 		} else if(hintOffset == 3) {
-			textRect.y = database.uiInfo.height - textRect.height;
-			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
+			textRect.y = database.uiInfo.showHotImage - textRect.height;
+			textRect.x = database.uiInfo.imageWidth / 2 - textRect.width / 2.0f;
 		}
 		CGRect scaledTextRect = database.scaleRect(textRect);
 		placeHotView(textHotView, scaledTextRect.x, scaledTextRect.y, scaledTextRect.width, scaledTextRect.height);
@@ -857,8 +857,8 @@ public class ReadActivity extends fsActivity {
 			hotView.animateTo(200, new CGRect(rect.x, topOffset + rect.y, rect.width, rect.height));
 		}
 		if(StrCls.isEmpty(hotItem.subOptions) == false
-				&& database.userSettings.reminderHour > 0) {
-			showTextHint(currentHotIndex, database.userSettings.reminderHour);
+				&& database.userSettings.showChinese > 0) {
+			showTextHint(currentHotIndex, database.userSettings.showChinese);
 		} else {
 			setViewInvisible(textHotView, true);
 		}
@@ -954,21 +954,21 @@ public class ReadActivity extends fsActivity {
 		int clickMode = database.getClickMode();
 		//复读到结束句
 		if(clickMode == LocalDatabase.OPTION_SECOND
-				&& repeatSet.itemId == REPEAT_ACTIVE
-				&& database.currentPage == repeatSet.lessonId
-				&& currentHotIndex == repeatSet.repeatStart
+				&& repeatSet.state == REPEAT_ACTIVE
+				&& database.currentPage == repeatSet.endPage
+				&& currentHotIndex == repeatSet.endHot
 				&& ((playMode == 1 && startFromCurrent == false)
 				|| playMode == 0
 				|| (hotInfos.get(currentHotIndex).hasTrack(true) == false && startFromCurrent == true))) {
 			// repeatMode 0 loops the same range from its start sentence, changing page first when
 			// the range starts on another page.
 			if(repeatMode == 0) {
-				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
+				if(database.currentPage != repeatSet.startPage) {
+					gotoLesson(repeatSet.startPage);
 					// gotoLesson runs reloadPageState, which resets currentHotIndex to 0. The
 					// start index must therefore be set after the jump, not before.
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.repeatEnd;
+					currentHotIndex = repeatSet.startHot;
 				} else {
 					playRepeatStart();
 				}
@@ -987,14 +987,14 @@ public class ReadActivity extends fsActivity {
 				if(setItem == null) {
 					return;
 				}
-				repeatSet.sortOrder = setItem.sortOrder;
-				repeatSet.repeatEnd = setItem.repeatEnd;
-				repeatSet.lessonId = setItem.lessonId;
-				repeatSet.repeatStart = setItem.repeatStart;
-				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
+				repeatSet.startPage = setItem.startPage;
+				repeatSet.startHot = setItem.startHot;
+				repeatSet.endPage = setItem.endPage;
+				repeatSet.endHot = setItem.endHot;
+				if(database.currentPage != repeatSet.startPage) {
+					gotoLesson(repeatSet.startPage);
 					startFromCurrent = true;
-					currentHotIndex = repeatSet.repeatEnd;
+					currentHotIndex = repeatSet.startHot;
 				} else {
 					playRepeatStart();
 				}
@@ -1013,9 +1013,9 @@ public class ReadActivity extends fsActivity {
 		if(clickMode == LocalDatabase.OPTION_NONE) {
 			if(startFromCurrent == false) {
 				database.playStatus = 1;
-				// Delay before the next clip is autoSave (playInterval) × 500 + 300 ms, for example unit 2 →
+				// Delay before the next clip is playInterval × 500 + 300 ms, for example unit 2 →
 				// 1300 ms.
-				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 2");
 			}
 			return;
@@ -1028,7 +1028,7 @@ public class ReadActivity extends fsActivity {
 				return;
 			}
 			database.playStatus = 1;
-			startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+			startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 			logPlayEvent("timerStartPlay create 3");
 		} else if(clickMode == LocalDatabase.OPTION_SECOND) {
 			if(isPlaying == false) {
@@ -1045,7 +1045,7 @@ public class ReadActivity extends fsActivity {
 				turnToNextPage(300);
 			} else {
 				database.playStatus = 1;
-				startTimer(database.userSettings.autoSave * 500 + 300, false, handler, MSG_PLAY_TIMER);
+				startTimer(database.userSettings.playInterval * 500 + 300, false, handler, MSG_PLAY_TIMER);
 				logPlayEvent("timerStartPlay create 4");
 			}
 		}
@@ -1057,7 +1057,7 @@ public class ReadActivity extends fsActivity {
 	void updateTrackProgress() {
 		try {
 			audioPlayer.playAudioFile("Lesson");
-			if(database.userSettings.fontSize == 1
+			if(database.userSettings.showTrack == 1
 					&& hotInfos.size() > 0
 					&& currentHotIndex >= 0
 					&& currentHotIndex < hotInfos.size()
@@ -1314,7 +1314,7 @@ public class ReadActivity extends fsActivity {
 				return true;
 			}
 			// Long-press playback is armed only outside repeat mode, after 1000 ms.
-			if(repeatSet.itemId == REPEAT_OFF) {
+			if(repeatSet.state == REPEAT_OFF) {
 				startTimer(1000, false, handler, MSG_WORD_LOOKUP);
 			}
 			return true;
@@ -1336,9 +1336,9 @@ public class ReadActivity extends fsActivity {
 			database.playStatus = 0;
 			stopPlayback();
 			turnToPreviousPage(40);
-			if(repeatSet.itemId == REPEAT_ACTIVE) {
-				repeatSet.itemId = REPEAT_OFF;
-				updateRepeatButtonColor(repeatSet.itemId);
+			if(repeatSet.state == REPEAT_ACTIVE) {
+				repeatSet.state = REPEAT_OFF;
+				updateRepeatButtonColor(repeatSet.state);
 			}
 		} else if(x - lastTouchX < -50) {
 			lastTouchX = x;
@@ -1350,9 +1350,9 @@ public class ReadActivity extends fsActivity {
 			database.playStatus = 0;
 			stopPlayback();
 			turnToNextPage(280);
-			if(repeatSet.itemId == REPEAT_ACTIVE) {
-				repeatSet.itemId = REPEAT_OFF;
-				updateRepeatButtonColor(repeatSet.itemId);
+			if(repeatSet.state == REPEAT_ACTIVE) {
+				repeatSet.state = REPEAT_OFF;
+				updateRepeatButtonColor(repeatSet.state);
 			}
 		}
 		return true;
@@ -1378,21 +1378,21 @@ public class ReadActivity extends fsActivity {
 			currentHotIndex = hotIndex;
 			// Repeat selection takes two taps: the first sets the start sentence, the second sets
 			// the end and activates the range.
-			if(repeatSet.itemId == REPEAT_PICK_START) {
+			if(repeatSet.state == REPEAT_PICK_START) {
 				//选择复读起始句
-				repeatSet.itemId = REPEAT_PICK_END;
-				repeatSet.sortOrder = database.currentPage;
-				repeatSet.repeatEnd = hotIndex;
+				repeatSet.state = REPEAT_PICK_END;
+				repeatSet.startPage = database.currentPage;
+				repeatSet.startHot = hotIndex;
 				showHotAt(hotIndex);
 				setHint("请选择结束句");
 				return true;
 			}
-			if(repeatSet.itemId == REPEAT_PICK_END) {
+			if(repeatSet.state == REPEAT_PICK_END) {
 				//选择复读结束句
 				repeatMode = 0;
-				repeatSet.itemId = REPEAT_ACTIVE;
-				repeatSet.lessonId = database.currentPage;
-				repeatSet.repeatStart = hotIndex;
+				repeatSet.state = REPEAT_ACTIVE;
+				repeatSet.endPage = database.currentPage;
+				repeatSet.endHot = hotIndex;
 				highlightRepeatRange();
 				setHint("");
 				showConfirm("提示", "是否确定要把这段复读语句标记为重点句？",
@@ -1408,7 +1408,7 @@ public class ReadActivity extends fsActivity {
 				} else {
 					setPlayingState(false);
 				}
-				database.setClickMode(database.userSettings.reminderMinute);
+				database.setClickMode(database.userSettings.clickMode);
 				startFromCurrent = true;
 				playHotItem(hotIndex, true);
 				database.playStatus = 1;
@@ -1507,14 +1507,14 @@ public class ReadActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				// Any state other than off, including a half-finished pick, returns to off.
-				if(repeatSet.itemId == REPEAT_OFF) {
-					repeatSet.itemId = REPEAT_PICK_START;
+				if(repeatSet.state == REPEAT_OFF) {
+					repeatSet.state = REPEAT_PICK_START;
 					setHint("请选择起始句");
 				} else {
-					repeatSet.itemId = REPEAT_OFF;
+					repeatSet.state = REPEAT_OFF;
 					setHint("");
 				}
-				updateRepeatButtonColor(repeatSet.itemId);
+				updateRepeatButtonColor(repeatSet.state);
 				setExplainVisible(true);
 			} catch(Exception e) {
 			}
@@ -1587,7 +1587,7 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				if(database.userSettings.volume == 0) {
+				if(database.userSettings.autoHideBtn == 0) {
 					return;
 				}
 				setBottomBarHidden(true);
@@ -1636,9 +1636,9 @@ public class ReadActivity extends fsActivity {
 				stopPlayback();
 				setExplainVisible(true);
 				turnToPreviousPage(40);
-				if(repeatSet.itemId == REPEAT_ACTIVE) {
-					repeatSet.itemId = REPEAT_OFF;
-					updateRepeatButtonColor(repeatSet.itemId);
+				if(repeatSet.state == REPEAT_ACTIVE) {
+					repeatSet.state = REPEAT_OFF;
+					updateRepeatButtonColor(repeatSet.state);
 				}
 			} catch(Exception e) {
 			}
@@ -1659,9 +1659,9 @@ public class ReadActivity extends fsActivity {
 				stopPlayback();
 				setExplainVisible(true);
 				turnToNextPage(280);
-				if(repeatSet.itemId == REPEAT_ACTIVE) {
-					repeatSet.itemId = REPEAT_OFF;
-					updateRepeatButtonColor(repeatSet.itemId);
+				if(repeatSet.state == REPEAT_ACTIVE) {
+					repeatSet.state = REPEAT_OFF;
+					updateRepeatButtonColor(repeatSet.state);
 				}
 			} catch(Exception e) {
 			}
@@ -1757,20 +1757,20 @@ public class ReadActivity extends fsActivity {
 				database.userConfig.setString("UserSet", setSwitch.partCode, setSwitch.getValue());
 				database.userConfig.save();
 				database.loadUserSettings();
-				trackMinSeconds = database.userSettings.fontSize == 1
+				trackMinSeconds = database.userSettings.showTrack == 1
 						? AppData.getConfigInt("System", "playTrackMin", 20)
 						: 0;
-				if(database.userSettings.speed == 0) {
+				if(database.userSettings.playSpeed == 0) {
 					audioPlayer.volume = 0.5f;
-				} else if(database.userSettings.speed == 1) {
+				} else if(database.userSettings.playSpeed == 1) {
 					audioPlayer.volume = 0.75f;
-				} else if(database.userSettings.speed == 2) {
+				} else if(database.userSettings.playSpeed == 2) {
 					audioPlayer.volume = 1.0f;
 				} else {
 					audioPlayer.volume = 1.5f;
 				}
-				playMode = database.userSettings.pageMode;
-				if(database.userSettings.lineSpacing == 1) {
+				playMode = database.userSettings.readChinese;
+				if(database.userSettings.showHot == 1) {
 					showHotViews();
 				} else {
 					hideHotViews();
@@ -1788,14 +1788,14 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				REPEAT_MARK saved = database.addRepeatMark(repeatSet.sortOrder, repeatSet.repeatEnd,
-						repeatSet.lessonId, repeatSet.repeatStart);
+				REPEAT_MARK saved = database.addRepeatMark(repeatSet.startPage, repeatSet.startHot,
+						repeatSet.endPage, repeatSet.endHot);
 				String listLabel;
 				// One page gives "title:page N". A range over pages gives "title:page A-page B".
-				if(saved.sortOrder == saved.lessonId) {
-					listLabel = String.format("%s:第%d页", saved.title, saved.sortOrder);
+				if(saved.startPage == saved.endPage) {
+					listLabel = String.format("%s:第%d页", saved.title, saved.startPage);
 				} else {
-					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.sortOrder, saved.lessonId);
+					listLabel = String.format("%s:第%d页-第%d页", saved.title, saved.startPage, saved.endPage);
 				}
 				if(markAdapter != null) {
 					// Marks are kept in page order, so the list is refilled to keep each row's tag its mark index.
@@ -1939,11 +1939,11 @@ public class ReadActivity extends fsActivity {
 	 * 从复读起始句开始播放
 	 */
 	void playRepeatStart() {
-		if(database.currentPage != repeatSet.sortOrder) {
-			gotoLesson(repeatSet.sortOrder);
+		if(database.currentPage != repeatSet.startPage) {
+			gotoLesson(repeatSet.startPage);
 		}
 		// Set after gotoLesson for the same reason: reloadPageState would overwrite it with 0.
-		currentHotIndex = repeatSet.repeatEnd;
+		currentHotIndex = repeatSet.startHot;
 		playCurrent();
 	}
 }
