@@ -135,11 +135,11 @@ public class HttpDown {
     }
 
     //下载URL内容到文件，HandleMessage处理完成消息
-    public void start2(String url , String savePath, Handler hlr)
+    public void start(String url , String savePath, Handler handler)
     {
         this.url = url;
         this.savePath = savePath;
-        this.handler = hlr;
+        this.handler = handler;
 
         task = new DownloadTask(url,savePath);
         // The download runs on its own thread so the calling UI thread is never blocked. The

@@ -1257,7 +1257,7 @@ public class ReadActivity extends fsActivity {
 				? database.audioUrlPrefix + String.format("/%s/%s/down/%s", database.mainBookCode, database.getBookCode(), filePath)
 				: videoUrl;
 		isDownloading = true;
-		new HttpDown().start2(downloadUrl, AppData.dataDir + filePath, handler);
+		new HttpDown().start(downloadUrl, AppData.dataDir + filePath, handler);
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class HttpUpdateTest {
                 messages.add(msg.what);
             }
         };
-        new HttpDown().start2(baseUrl + "/upd_c.txt", dir + "upd_c.txt", handler);
+        new HttpDown().start(baseUrl + "/upd_c.txt", dir + "upd_c.txt", handler);
         for (int i = 0; i < 250 && messages.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
