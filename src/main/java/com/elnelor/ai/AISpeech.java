@@ -352,8 +352,8 @@ public class AISpeech{
                     startDownload();
                 } else if (msg.what == HttpUpdate.MSG_ALL_DONE) { //所有文件下载完毕
                     onDownloadFinished((String) msg.obj);
-                } else if (msg.what == HttpUpdate.MSG_VERIFY_FAILED) {
-                    //校验失败时不做处理
+                } else if (msg.what == HttpUpdate.MSG_FILE_DOWNLOADED) {
+                    //单个文件下载完成时不做处理
                 } else if (msg.what == PostData.MSG_POST_RESPONSE) { //接收从云端发送过来的命令和参数
                     String command = (String)msg.obj;
                     handleCommand(command);

@@ -16,7 +16,7 @@ public class HttpUpdate {
 
 	public static int MSG_FILE_READY = 1000;
 	public static int	MSG_ALL_DONE = 1001;
-	public static int	MSG_VERIFY_FAILED = 1002;
+	public static int	MSG_FILE_DOWNLOADED = 1002;
 	public static int	MSG_DOWNLOAD_FAILED = 1003;
 
 	List<String>skipList = new ArrayList<>();	//跳过列表
@@ -153,7 +153,7 @@ public class HttpUpdate {
 				}
 				else{
 					verifyFile(currentIndex);
-					sendMessage(MSG_VERIFY_FAILED, localPathName);
+					sendMessage(MSG_FILE_DOWNLOADED, localPathName);
 					onFileFinished();
 				}
 			}

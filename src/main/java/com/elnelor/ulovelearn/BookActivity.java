@@ -737,7 +737,7 @@ public class BookActivity extends fsActivity {
                     onDownloadReady();
                 } else if (message.what == HttpUpdate.MSG_ALL_DONE) {
                     onDownloadFinished();
-                } else if (message.what == HttpUpdate.MSG_VERIFY_FAILED) {
+                } else if (message.what == HttpUpdate.MSG_FILE_DOWNLOADED) {
                     updateDownloadProgress();
                 } else if (message.what == BOOK_DOWNLOAD_MSG) {
                     if (downloader != null && isDownloading) {

@@ -72,7 +72,7 @@ public class BookListActivity extends fsActivity {
                     onDownloadReady();
                 } else if (msg.what == HttpUpdate.MSG_ALL_DONE) {
                     onDownloadFinished();
-                } else if (msg.what == HttpUpdate.MSG_VERIFY_FAILED) {
+                } else if (msg.what == HttpUpdate.MSG_FILE_DOWNLOADED) {
                     updateDownloadProgress();
                 } else {
                     updateProgressMessage((String) msg.obj);

@@ -419,7 +419,7 @@ public class MovieBookActivity extends fsActivity {
 					onDownloadSizeKnown();
 				}else if(msg.what == HttpUpdate.MSG_ALL_DONE){
 					onDownloadComplete();
-				}else if(msg.what == HttpUpdate.MSG_VERIFY_FAILED){
+				}else if(msg.what == HttpUpdate.MSG_FILE_DOWNLOADED){
 					onPartDownloaded((String)msg.obj);
 				}else if(msg.what == MSG_PROGRESS){
 					// Timer ticks are ignored until a download has begun.

@@ -462,7 +462,7 @@ public class TrackActivity extends fsActivity  {
 				else if(msg.what == HttpUpdate.MSG_ALL_DONE ) {
 					onDownloadComplete();
 				}
-				else if(msg.what == HttpUpdate.MSG_VERIFY_FAILED) {
+				else if(msg.what == HttpUpdate.MSG_FILE_DOWNLOADED) {
 					String updateFile = (String)msg.obj;
 					onDownloadUpdate( updateFile );
 				}

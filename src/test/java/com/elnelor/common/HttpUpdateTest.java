@@ -82,8 +82,8 @@ public class HttpUpdateTest {
         }
 
         assertEquals(Arrays.asList("/upd_list.ini", "/upd_a.txt", "/upd_b.txt"), served);
-        assertEquals(Arrays.asList(HttpUpdate.MSG_FILE_READY, HttpUpdate.MSG_VERIFY_FAILED,
-                HttpUpdate.MSG_VERIFY_FAILED, HttpUpdate.MSG_ALL_DONE), messages);
+        assertEquals(Arrays.asList(HttpUpdate.MSG_FILE_READY, HttpUpdate.MSG_FILE_DOWNLOADED,
+                HttpUpdate.MSG_FILE_DOWNLOADED, HttpUpdate.MSG_ALL_DONE), messages);
         assertEquals("aaaaa", FileCls.readFirstLine(dir + "upd_a.txt"));
         assertEquals("bbb", FileCls.readFirstLine(dir + "upd_b.txt"));
         assertEquals(2, update[0].needDownCount);
