@@ -112,7 +112,7 @@ public class FileCls {
 	}
 
 	// 去掉行首的 BOM 字符
-	static String strip_bom(String s) {
+	static String stripBom(String s) {
 		if (s != null && s.length() > 0) {
 			// The cast keeps only the low 8 bits, so the BOM U+FEFF becomes 0xFF, which is -1 as a
 			// byte.
@@ -146,7 +146,7 @@ public class FileCls {
 				// n counts only the first kept line, so with removeEmpty the BOM check lands on
 				// the first non-empty line.
 				if (n == 0) {
-					lineTxt = strip_bom(lineTxt);
+					lineTxt = stripBom(lineTxt);
 					n++;
 				}
 				list.add(lineTxt);
@@ -281,7 +281,7 @@ public class FileCls {
 		}
 	}
 
-	public static void replaceNameInLines(String filename, List<String> lines) {
+	public static void decryptFileLines(String filename, List<String> lines) {
 
 		// The decryption key is the bare file name, so it must match the name that
 		// encryptFileLines was given. Renaming the file changes the key.
@@ -416,7 +416,7 @@ public class FileCls {
 				// Only the first physical line is checked for a BOM. trim leaves U+FEFF in place
 				// because it removes only characters up to U+0020.
 				if (bb == 0) {
-					lineTxt = strip_bom(lineTxt);
+					lineTxt = stripBom(lineTxt);
 					bb++;
 				}
 
@@ -522,7 +522,7 @@ public class FileCls {
 					continue;
 				}
 
-				if (strip_bom(lineTxt).equalsIgnoreCase("[" + scn + "]")) {
+				if (stripBom(lineTxt).equalsIgnoreCase("[" + scn + "]")) {
 					contents += lineTxt + "\r\n";
 					in_scn = true;
 				} else if (in_scn) {
@@ -693,7 +693,7 @@ public class FileCls {
 				    if (lineTxt.length()==0 || lineTxt.indexOf("//") == 0 )
 				    	continue;
 				    
-				    if (strip_bom(lineTxt).equalsIgnoreCase("[" + section + "]")) {
+				    if (stripBom(lineTxt).equalsIgnoreCase("[" + section + "]")) {
 				    	 
 				    	in_scn = true;
 				    }

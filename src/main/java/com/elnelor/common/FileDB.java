@@ -55,7 +55,7 @@ public class FileDB{
                 // Only the first line read goes through stripBom. lineIndex stops at 1 and counts
                 // nothing else.
                 if(lineIndex==0){
-                    s=FileCls.strip_bom(s); //文件第一行清除BOM标签
+                    s=FileCls.stripBom(s); //文件第一行清除BOM标签
                     lineIndex++;
                 }
 
