@@ -625,9 +625,9 @@ public class anUtils {
      * entries already written stay on disk.
      */
     @SuppressWarnings("resource")
-    public static void readByApacheZipFile(String chmPath, String unZipPath)
+    public static void unzipFile(String zipPath, String unZipPath)
             throws IOException, FileNotFoundException, ZipException{
-        ZipFile zf = new ZipFile(chmPath);
+        ZipFile zf = new ZipFile(zipPath);
         for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
             ZipEntry entry = entries.nextElement();
             // This check must stay before any mkdirs or file open. Otherwise an entry name with
