@@ -206,15 +206,14 @@ public class anUtils {
      * drawable "icon". It returns 0 when no such drawable exists.
      */
     public static int  getDrawableId(String imagePath){
-        String IMAGE_EXTENSIONS[] = StrCls.split(imagePath,".");
-        return resources.getIdentifier(IMAGE_EXTENSIONS[0], "drawable", packageName);
+        String parts[] = StrCls.split(imagePath,".");
+        return resources.getIdentifier(parts[0], "drawable", packageName);
     }
 
     /**
      * The raw resource name is the file name without its extension. It returns 0 when none exists.
      */
     public static int getRawId(String rawFilename){
-        String temp[]=StrCls.split(rawFilename,".");
         rawFilename = FileCls.removeExtension(rawFilename);
         return resources.getIdentifier(rawFilename, "raw", packageName);
     }
@@ -375,14 +374,14 @@ public class anUtils {
      * 8, then stops. The result is 1 when the image already fits.
      */
     private static int calculateSampleSize(BitmapFactory.Options options, int width, int height){
-        int imgWidth = options.outHeight;
-        int imgHeigth = options.outWidth;
+        int imgHeight = options.outHeight;
+        int imgWidth = options.outWidth;
         int size = 1;
-        if (imgWidth > height || imgHeigth > width) {
+        if (imgHeight > height || imgWidth > width) {
+            imgHeight = imgHeight / 2;
             imgWidth = imgWidth / 2;
-            imgHeigth = imgHeigth / 2;
             // The loop continues only while both dimensions still exceed the target.
-            while ((imgWidth / size) > height && (imgHeigth / size) > width) {
+            while ((imgHeight / size) > height && (imgWidth / size) > width) {
                 size = size * 2;
             }
         }
@@ -562,8 +561,7 @@ public class anUtils {
     public static boolean copyRawToFile(String filename, String outFile){
         int id = getRawId(filename);
         if (id!=0) {
-            String str = readRawText(id);
-            FileCls.writeText(outFile, str);
+            FileCls.writeText(outFile, readRawText(id));
             return true;
         }
         return false;
@@ -574,7 +572,6 @@ public class anUtils {
      * kept. Nothing happens when there is no raw resource.
      */
     public static void saveRawResource(String fileName, boolean cover){
-        String extension = FileCls.getFileExtension(fileName);
         int id = getRawId(fileName);
         if (0==id) return;
         if (cover){
@@ -633,9 +630,9 @@ public class anUtils {
             // This check must stay before any mkdirs or file open. Otherwise an entry name with
             // ".." could create files outside unZipPath.
             checkZipEntryPath(unZipPath, entry);
-            String str = unZipPath + "/" + entry.getName();
+            String path = unZipPath + "/" + entry.getName();
             if (entry.isDirectory()){
-                File desFile = new File(str);
+                File desFile = new File(path);
                 if (!desFile.exists()) {
                     desFile.mkdirs();
                 }
@@ -643,23 +640,23 @@ public class anUtils {
             }
             // Parent folders are created here because an archive may list files without their
             // directory entries.
-            File fileParentDir = new File(str.substring(0, str.lastIndexOf("/")));
+            File fileParentDir = new File(path.substring(0, path.lastIndexOf("/")));
             if (!fileParentDir.exists()) {
                 fileParentDir.mkdirs();
             }
 
-            BufferedOutputStream Bos = new BufferedOutputStream(new FileOutputStream(unZipPath
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(unZipPath
                     + "/" + entry.getName()));
-            BufferedInputStream Bis = new BufferedInputStream(zf.getInputStream(entry));
+            BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry));
             int readSize = 0;
             byte buffer[] = new byte[1024];
             // 读取（字节）字节到缓冲区
-            readSize = Bis.read(buffer);
+            readSize = in.read(buffer);
             while (readSize != -1) {
-                Bos.write(buffer, 0, readSize);
-                readSize = Bis.read(buffer);
+                out.write(buffer, 0, readSize);
+                readSize = in.read(buffer);
             }
-            Bos.close();
+            out.close();
         }
         zf.close();
     }
