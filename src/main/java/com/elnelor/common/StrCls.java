@@ -17,9 +17,9 @@ public class StrCls {
 	 * */
 	public static String getOsType() {
 		//判断操作系统类型
-	      String getOSType = System.getProperty("os.name");
-	      boolean isMacOS = getOSType.startsWith("Mac OS");
-	      boolean isWindows = getOSType.startsWith("Windows");
+	      String osName = System.getProperty("os.name");
+	      boolean isMacOS = osName.startsWith("Mac OS");
+	      boolean isWindows = osName.startsWith("Windows");
 	      if (isMacOS) {
 			return "mac";
 		}else if (isWindows) {
@@ -47,12 +47,12 @@ public class StrCls {
 	
 	/**比较两个字符串是否相等
 	 * */
-	public static boolean isSameString(String s1,String s2,boolean caseSensitive) {
+	public static boolean isSameString(String s1,String s2,boolean ignoreCase) {
 		if (isEmpty(s1)==true && isEmpty(s2)==true) {
 			return true;
 		}
 		else if (isEmpty(s1)==false && isEmpty(s2)==false) {
-			if (caseSensitive==true) {
+			if (ignoreCase==true) {
 				s1=s1.toLowerCase();
 				s2=s2.toLowerCase();
 			}
@@ -163,15 +163,15 @@ public class StrCls {
 		String result=separator;
 		if (separator.equals("\\")==true) {result="\\\\";}
         else
-        if (separator.equals(".")==true) {result="\\.";;}
+        if (separator.equals(".")==true) {result="\\.";}
         else
-        if (separator.equals("|")==true) {result="\\|";;}
+        if (separator.equals("|")==true) {result="\\|";}
         else
-        if (separator.equals("^")==true) {result="\\^";;}
+        if (separator.equals("^")==true) {result="\\^";}
         else
-        if (separator.equals("*")==true) {result="\\*";;}
+        if (separator.equals("*")==true) {result="\\*";}
         else
-        if (separator.equals("?")==true) {result="\\?";;}
+        if (separator.equals("?")==true) {result="\\?";}
 		return result;
 	}
 	
@@ -194,9 +194,9 @@ public class StrCls {
 			return new String[] {s};
 		}else if (s.substring(xlen, max).equals(separator)) {
 			s=s+"ccc";
-			String[] n=splitPadded(s,separator,0);
-			n[n.length-1]="";
-			return n;
+			String[] parts=splitPadded(s,separator,0);
+			parts[parts.length-1]="";
+			return parts;
 		}else {
 			return splitPadded(s,separator,0);
 		}
@@ -264,7 +264,7 @@ public class StrCls {
 		byte[] bytes=null;
 		try {
 			bytes=text.getBytes("utf-8");
-			for(int i=0;i<bytes.length;i+=utf8CharLength(bytes[i])-1+1) {
+			for(int i=0;i<bytes.length;i+=utf8CharLength(bytes[i])) {
 				int length=utf8CharLength(bytes[i]);
 				String part=null;
 				try {
@@ -286,7 +286,7 @@ public class StrCls {
 	
 	/**使用分割符连接字符串
 	 * */
-	public static String joinArray(String[] array,String fg,int maxCount) {
+	public static String joinArray(String[] array,String separator,int maxCount) {
 		if (array.length==1) {
 			return array[0];
 		}
@@ -297,7 +297,7 @@ public class StrCls {
 		}
 		for(int i=0;i<n;i++) {
 			if (i<(n-1)) {
-				text=text+array[i]+fg;
+				text=text+array[i]+separator;
 			}else {
 				text=text+array[i];
 			}
@@ -307,17 +307,17 @@ public class StrCls {
 	
 	/**使用分割符连接字符串
 	 * */
-	public static String joinArray(String[] array,String fg) {
-		return joinArray(array,fg,0);
+	public static String joinArray(String[] array,String separator) {
+		return joinArray(array,separator,0);
 	}
 	
 	/**使用分割符连接字符串
 	 * */
-	public static String joinList(List<String> array,String fg,int maxCount) {
+	public static String joinList(List<String> array,String separator,int maxCount) {
 		String text="";
 		for(int i=0;i<array.size();i++) {
 			if (i<(array.size()-1) && (maxCount<=0||i<(maxCount-1))) {
-				text=text+array.get(i)+fg;
+				text=text+array.get(i)+separator;
 			}else {
 				text=text+array.get(i);
 				break;
@@ -328,8 +328,8 @@ public class StrCls {
 	
 	/**使用分割符连接字符串
 	 * */
-	public static String joinList(List<String> array,String fg) {
-		return joinList(array,fg,0);
+	public static String joinList(List<String> array,String separator) {
+		return joinList(array,separator,0);
 	}
 	
 	/**连接两个字符串
@@ -505,8 +505,7 @@ public class StrCls {
 	public static Date parseDate(String str,String fmt) {
 		SimpleDateFormat sdf=new SimpleDateFormat(fmt);
 		try {
-			Date date=sdf.parse(str);
-			return date;
+			return sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return new Date();
@@ -523,16 +522,14 @@ public class StrCls {
 	 * */
 	public static String formatDateTime(Date date) {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**将时间转为字符串
 	 * */
 	public static String formatDateTime(Timestamp date) {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	
@@ -540,8 +537,7 @@ public class StrCls {
 	 * */
 	public static String formatDate(Date date,String fmt) {
 		SimpleDateFormat sdf=new SimpleDateFormat(fmt);
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**将日期转为字符串，格式为yyyy-M-d
@@ -599,8 +595,7 @@ public class StrCls {
 	 * */
 	public static String formatTime(Date date) {
 		SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**解析字符串中的时间
@@ -608,8 +603,7 @@ public class StrCls {
 	public static Date parseDateTime(String str) {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date date=sdf.parse(str);
-			return date;
+			return sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return new Date();
@@ -916,8 +910,8 @@ public class StrCls {
 	
 	/**获取组合段中的某一段数据
 	 * */
-	public static String getSplitPart(String text,int position,String fg) {
-		String[] array=splitPadded(text, fg, 1000);
+	public static String getSplitPart(String text,int position,String separator) {
+		String[] array=splitPadded(text, separator, 1000);
 		if (position>=1000) {
 			return "";
 		}
@@ -926,35 +920,35 @@ public class StrCls {
 	
 	/**获取组合段中的某一段数据
 	 * */
-	public static String setSplitPart(String text,String fg,int position,String value) {
-		String[] array=splitPadded(text, fg, position+1);
+	public static String setSplitPart(String text,String separator,int position,String value) {
+		String[] array=splitPadded(text, separator, position+1);
 		if (position>=1000) {
 			return "";
 		}
 		array[position]=value;
-		return joinArray(array,fg);
+		return joinArray(array,separator);
 	}
 	
 	/**使用分割符一段段加入字符串数据
 	 * */
-	public static String appendWithSeparator(String text,String fg,String value) {
+	public static String appendWithSeparator(String text,String separator,String value) {
 		if (isEmpty(text)) {
 			return value;
 		}
 		else {
-			return text+fg+value;
+			return text+separator+value;
 		}
 	}
 	
 	/**删除字符串中以分割符隔开的某段数据
 	 * */
-	public static String removeListItem(String text,String separator,String result) {
+	public static String removeListItem(String text,String separator,String value) {
 		List<String> array=new ArrayList<String>();
 		splitTrimmedInto(text, separator, array);
 		
 		for(int i=0;i<array.size();i++) {
 			String item=array.get(i);
-			if (isSameString(item, result,true)) {
+			if (isSameString(item, value,true)) {
 				array.remove(i);
 				break;
 			}
@@ -1018,11 +1012,11 @@ public class StrCls {
 	
 	/**数字的位匹配个数
 	 * */
-	public static int countBitsMatching(int data,int isZero) {
+	public static int countBitsMatching(int data,int bitValue) {
 		int count=0;
 		for(int i=0;i<32;i++) {
 			int bit=getBit(data, i);
-			if ((isZero!=0&&bit!=0)||(isZero==0&&bit==0)) {
+			if ((bitValue!=0&&bit!=0)||(bitValue==0&&bit==0)) {
 				count++;
 			}
 		}
@@ -1168,8 +1162,7 @@ public class StrCls {
 		if (idx1<0) {
 			idx1=text.length();
 		}
-		String newText=substringLength(text, 0, idx1);
-		return newText;
+		return substringLength(text, 0, idx1);
 	}
 
 	/**获取星期数
@@ -1333,8 +1326,8 @@ public class StrCls {
 		return (data!=0);
 	}
 	
-	public static int setBit(int data,int pos,int isZero) {
-		if (isZero==0) {
+	public static int setBit(int data,int pos,int bitValue) {
+		if (bitValue==0) {
 			return data&(~(1<<pos));
 		}else {
 			return data|(1<<pos);
@@ -1342,7 +1335,7 @@ public class StrCls {
 	}
 	
 	public static int getByte(byte data) {
-		return (data>=0)?(int)(data):(int)(data+256);
+		return (data>=0)?data:data+256;
 	}
 
 	public static boolean isLongBitSet(long data,int pos) {
