@@ -195,16 +195,16 @@ public class FileCls {
 			e1.printStackTrace();
 			return "";
 		}
-		BufferedReader reader2 = new BufferedReader(reader);
+		BufferedReader bufferedReader = new BufferedReader(reader);
 		String lineTxt = null;
 		String result = "";
 		try {
-			while ((lineTxt = reader2.readLine()) != null) {
+			while ((lineTxt = bufferedReader.readLine()) != null) {
 				// Every line, including the last, is followed by CRLF whatever the file's own line
 				// endings were. FileReader uses the platform default charset.
 				result += lineTxt + "\r\n";
 			}
-			reader2.close();
+			bufferedReader.close();
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -383,41 +383,41 @@ public class FileCls {
 	 * 
 	 * 读配置文件中的字符串值
 	 * 
-	 * @param fp配置文件路径
-	 * @param scn配置中组的名称，用中括号[]括起来
+	 * @param filePath配置文件路径
+	 * @param section配置中组的名称，用中括号[]括起来
 	 * @param key要读取的设置项名称
-	 * @param def默认值，如找不到设置项名称则返回次默认值。
+	 * @param defaultValue默认值，如找不到设置项名称则返回次默认值。
 	 * @return
 	 */
-	public static String readConfigString(String fp, String scn, String key,
-			String def) {
-		if (!StrCls.contains(fp, "/"))
-			fp = anUtils.getBasePath() + fp;
-		if (!fileExists(fp))
-			return def;
+	public static String readConfigString(String filePath, String section, String key,
+			String defaultValue) {
+		if (!StrCls.contains(filePath, "/"))
+			filePath = anUtils.getBasePath() + filePath;
+		if (!fileExists(filePath))
+			return defaultValue;
 
 		BufferedReader reader = null;
 
 		try {
 			reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(fp), "utf-8"));
+					new FileInputStream(filePath), "utf-8"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		String lineTxt = null;
-		int bb = 0;
+		int lineCount = 0;
 
 		try {
-			boolean in_scn = false;
+			boolean inSection = false;
 			while ((lineTxt = reader.readLine()) != null) {
 				lineTxt = lineTxt.trim();
 				// Only the first physical line is checked for a BOM. trim leaves U+FEFF in place
 				// because it removes only characters up to U+0020.
-				if (bb == 0) {
+				if (lineCount == 0) {
 					lineTxt = stripBom(lineTxt);
-					bb++;
+					lineCount++;
 				}
 
 				if (lineTxt.length() == 0 || lineTxt.indexOf("//") == 0)
@@ -425,10 +425,10 @@ public class FileCls {
 
 				// A repeated header for the same section matches here before the '[' check below,
 				// so scanning carries on through it; any other header ends the search.
-				if (lineTxt.equalsIgnoreCase("[" + scn + "]")) {
+				if (lineTxt.equalsIgnoreCase("[" + section + "]")) {
 
-					in_scn = true;
-				} else if (in_scn) {
+					inSection = true;
+				} else if (inSection) {
 					if (lineTxt.charAt(0) == '[') {
 						break;
 					} else if (lineTxt.indexOf("=") < 0) {
@@ -465,53 +465,53 @@ public class FileCls {
 			}
 		}
 
-		return def;
+		return defaultValue;
 	}
 
 	/**
 	 * 写整数型配置到文件中
 	 * 
-	 * @param fp配置文件路径
-	 * @param scn配置中组的名称，用中括号[]括起来
+	 * @param filePath配置文件路径
+	 * @param section配置中组的名称，用中括号[]括起来
 	 * @param key要写入的设置项名称
 	 * @param value默认值，如找不到设置项名称则返回次默认值。
 	 * @return
 	 */
-	public static boolean writeConfigValue(String fp, String scn, String key,
+	public static boolean writeConfigValue(String filePath, String section, String key,
 			int value) {
-		return writeConfigValue(fp, scn, key, Integer.toString(value));
+		return writeConfigValue(filePath, section, key, Integer.toString(value));
 	}
 
 	/**
 	 * 写字符串值到配置文件中
 	 * 
-	 * @param fp配置文件路径
-	 * @param scn配置中组的名称，用中括号[]括起来
+	 * @param filePath配置文件路径
+	 * @param section配置中组的名称，用中括号[]括起来
 	 * @param key要写入的设置项名称
 	 * @param value默认值，如找不到设置项名称则返回次默认值。
 	 * @return 如果写入成功，则返回True, 否则返回False
 	 */
-	public static boolean writeConfigValue(String fp, String scn, String key,
+	public static boolean writeConfigValue(String filePath, String section, String key,
 			String value) {
 		String contents = "";
 
 		BufferedReader reader = null;
-		if (!StrCls.contains(fp, "/"))
-			fp = anUtils.getBasePath() + fp;
+		if (!StrCls.contains(filePath, "/"))
+			filePath = anUtils.getBasePath() + filePath;
 		try {
 			// A missing file is first created holding one blank line so that it can be opened for
 			// reading.
-			if (!fileExists(fp))
-				appendLine(fp, "");
-			reader = new BufferedReader(new FileReader(fp));
+			if (!fileExists(filePath))
+				appendLine(filePath, "");
+			reader = new BufferedReader(new FileReader(filePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		String lineTxt = null;
-		boolean write_ok = true;
+		boolean writeOk = true;
 
 		try {
-			boolean in_scn = false;
+			boolean inSection = false;
 			while ((lineTxt = reader.readLine()) != null) {
 				// Lines up to the match are written back trimmed. Once the key is found or the
 				// next section starts, the rest of the file is copied as read.
@@ -522,10 +522,10 @@ public class FileCls {
 					continue;
 				}
 
-				if (stripBom(lineTxt).equalsIgnoreCase("[" + scn + "]")) {
+				if (stripBom(lineTxt).equalsIgnoreCase("[" + section + "]")) {
 					contents += lineTxt + "\r\n";
-					in_scn = true;
-				} else if (in_scn) {
+					inSection = true;
+				} else if (inSection) {
 					if (lineTxt.charAt(0) == '[') {
 						// The section exists but lacks the key, so the new entry goes just before
 						// the next header, after any blank or comment lines that end this section.
@@ -535,7 +535,7 @@ public class FileCls {
 							contents += lineTxt + "\r\n";
 
 						reader.close();
-						BufferedWriter writer = new BufferedWriter(new FileWriter(fp, false));
+						BufferedWriter writer = new BufferedWriter(new FileWriter(filePath, false));
 						writer.write(contents);
 						writer.flush();
 						writer.close();
@@ -550,14 +550,13 @@ public class FileCls {
 					if (keyword.equalsIgnoreCase(key)) {
 						// The keyword keeps its original case. Only the first matching key in the
 						// section is replaced.
-						String new_line = keyword + " = " + value;
-						contents += new_line + "\r\n";
+						contents += keyword + " = " + value + "\r\n";
 
 						while ((lineTxt = reader.readLine()) != null)
 							contents += lineTxt + "\r\n";
 
 						reader.close();
-						BufferedWriter writer = new BufferedWriter(new FileWriter(fp, false));
+						BufferedWriter writer = new BufferedWriter(new FileWriter(filePath, false));
 						writer.write(contents);
 						writer.flush();
 						writer.close();
@@ -571,8 +570,8 @@ public class FileCls {
 			}
 			// This is reached when the section is last in the file or absent. An absent section is
 			// appended with its header, followed by the entry.
-			if (!in_scn) {
-				contents += "[" + scn + "]\r\n";
+			if (!inSection) {
+				contents += "[" + section + "]\r\n";
 			}
 			contents += key + " = " + value + "\r\n";
 		} catch (IOException e) {
@@ -592,17 +591,17 @@ public class FileCls {
 
 		BufferedWriter writer;
 		try {
-			writer = new BufferedWriter(new FileWriter(fp, false));
+			writer = new BufferedWriter(new FileWriter(filePath, false));
 
 			writer.write(contents);
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			write_ok = false;
+			writeOk = false;
 		}
 
-		return write_ok;
+		return writeOk;
 	}
 
 	public static boolean deleteFile(String filename) {
@@ -686,7 +685,7 @@ public class FileCls {
 			String lineTxt=null;
 			
 			try {
-				boolean in_scn = false;
+				boolean inSection = false;
 				while ((lineTxt = reader.readLine()) != null)     {   
 				    lineTxt = lineTxt.trim();
 				   
@@ -695,9 +694,9 @@ public class FileCls {
 				    
 				    if (stripBom(lineTxt).equalsIgnoreCase("[" + section + "]")) {
 				    	 
-				    	in_scn = true;
+				    	inSection = true;
 				    }
-				    else if (in_scn) {
+				    else if (inSection) {
 				    	  if (lineTxt.charAt(0) == '[')  	break;
 				    	    lines.add(lineTxt);
 				    }
@@ -722,14 +721,14 @@ public class FileCls {
 		   uc.connect();
 		   uc.getContentLength();
 		   InputStream raw = new BufferedInputStream(uc.getInputStream());
-		   OutputStream opt = new FileOutputStream(filename);
+		   OutputStream out = new FileOutputStream(filename);
 		   byte[] data = new byte[1024];
 		   int count;
 		   while ((count = raw.read(data)) != -1) {
-		    opt.write(data, 0, count );
+		    out.write(data, 0, count );
 		   }
-		   opt.flush();
-		   opt.close();
+		   out.flush();
+		   out.close();
 		   raw.close();
 		   return true;
 		  }catch(Exception e){
@@ -850,29 +849,28 @@ public class FileCls {
 			
 		       DataInputStream dis = new DataInputStream(is); 
 		       int filelen=0;
-		       byte[] b2=new byte[4];
+		       byte[] header=new byte[4];
 		       
 		       int n;
 		       dis.available();
-		       dis.read(b2);
+		       dis.read(header);
 		       // 服务器返回 "fail" 表示下载失败
-		       if (b2[0]=='f' && b2[1]=='a' && b2[2]=='i' && b2[3]=='l') {
+		       if (header[0]=='f' && header[1]=='a' && header[2]=='i' && header[3]=='l') {
 		    	    return false; 
 		       }
 		       
 		       // 前4个字节为大端序的文件长度
-		       filelen =  StrCls.getByte(b2[0]) *16777216+ StrCls.getByte(b2[1]) *65536 + StrCls.getByte(b2[2])*256 +StrCls.getByte(b2[3] );
+		       filelen =  StrCls.getByte(header[0]) *16777216+ StrCls.getByte(header[1]) *65536 + StrCls.getByte(header[2])*256 +StrCls.getByte(header[3] );
 		       
 		       // filelen comes from the four bytes above. For example, bytes 0,0,1,2 give 1*256 +
 		       // 2 = 258 bytes to receive.
-		       OutputStream fileOS = null;
-		       fileOS = new FileOutputStream(localfile);    
+		       OutputStream fileOS = new FileOutputStream(localfile);    
 		       int last=0;
-		        byte[] b= new byte[8196];
-		        while ( (n=dis.read(b))!=-1){
+		        byte[] buffer= new byte[8196];
+		        while ( (n=dis.read(buffer))!=-1){
 		             
 		        	last += n;
-		        	fileOS.write(b,0,n); 
+		        	fileOS.write(buffer,0,n); 
 		        	 
 		        	// This returns true as soon as at least filelen bytes have arrived. If the
 		        	// server closes first, the loop ends and the method returns false.
@@ -902,10 +900,10 @@ public class FileCls {
 	public static boolean downloadUrlToFile(String fileURL,String localfile){
 		try {
 	        
-						URL url1 = new URL(fileURL);
+						URL url = new URL(fileURL);
 	 
-	            // Open a connection to url1
-	            	URLConnection connection = url1.openConnection();
+	            // Open a connection to url
+	            	URLConnection connection = url.openConnection();
 		            connection.setConnectTimeout(3000);
 	 
 		            InputStream inputStream = connection.getInputStream();
