@@ -46,12 +46,12 @@ public class HttpUpdate {
 	private DownloadUtil downloader;
 
 	public HttpUpdate(String baseUrl, String localDir, String configFileName,
-					  boolean useCRC, Handler handler){
+					  boolean checkSize, Handler handler){
 		this.baseUrl = baseUrl;
 		this.localDir = localDir;
 		this.configName = configFileName;
 		this.handler = handler;
-		this.checkSize = useCRC;
+		this.checkSize = checkSize;
 		currentIndex = 0;
 		progressBytes = 0;
 		fileCount=0;
@@ -67,8 +67,7 @@ public class HttpUpdate {
 	}
 
 	String getLocalPath(String fileName){
-		String filePathName=FileCls.getFileName(fileName);
-		return localDir + filePathName;
+		return localDir + FileCls.getFileName(fileName);
 	}
 
 	public int checkUpdate(int checkSize, String filter){
@@ -98,9 +97,9 @@ public class HttpUpdate {
 	}
                                               
 
-	public int checkUpdate(int crc){
+	public int checkUpdate(int checkSize){
 
-		return checkUpdate(crc, "");
+		return checkUpdate(checkSize, "");
 	}
 
 	void sendMessage(int what, String text){
@@ -186,34 +185,34 @@ public class HttpUpdate {
 	int buildFileList(){
 		String name = getLocalPath(configName);
 		fileList.clear();
-		List<String> lst = new ArrayList<>();
+		List<String> lines = new ArrayList<>();
 		if (StrCls.isEmpty(filter))
-			FileCls.readLines(name, lst);
+			FileCls.readLines(name, lines);
 		else
-			FileCls.readConfigItems(name, filter, lst);
-		for (int i=0; i<lst.size(); i++){
-			String p = lst.get(i).trim();
-			if (p.length()<2) continue;
-			char first =p.charAt(0);
+			FileCls.readConfigItems(name, filter, lines);
+		for (int i=0; i<lines.size(); i++){
+			String line = lines.get(i).trim();
+			if (line.length()<2) continue;
+			char first =line.charAt(0);
 			if (first == '[') break;	//stop at the next [section]
-			if (p.length()<2) continue;
-			char second =p.charAt(1);
+			if (line.length()<2) continue;
+			char second =line.charAt(1);
 			if ((first=='/' && second=='/'))
 				continue;
-			String []items = StrCls.splitPadded(p, "|", 10);
+			String []items = StrCls.splitPadded(line, "|", 10);
 			if ( isSkipped(items[0]))
 				continue;
 
-			ListItem nx = new ListItem();
-			nx.path =  FileCls.getFileName(items[0]);
-			nx.size = StrCls.parseIntSafe(items[1]);
-			if (nx.size > 0){
+			ListItem item = new ListItem();
+			item.path =  FileCls.getFileName(items[0]);
+			item.size = StrCls.parseIntSafe(items[1]);
+			if (item.size > 0){
 
 				if (StrCls.indexOf(items[0], "http")==0)
-					nx.title = FileCls.getParentPath(items[0]);
+					item.title = FileCls.getParentPath(items[0]);
 				else
-					nx.title = baseUrl + FileCls.getParentPath(items[0]);
-				fileList.add(nx);
+					item.title = baseUrl + FileCls.getParentPath(items[0]);
+				fileList.add(item);
 			}
 		}
 		fileCount = fileList.size();
@@ -222,41 +221,40 @@ public class HttpUpdate {
 	int checkFiles(){
 		downloadedSize = 0;
 		totalSize=0;
-		String dir = localDir;
 		int needDown=0;
 		for (int i=0;i<fileCount;i++){
 			try {
-				ListItem nx = fileList.get(i);
+				ListItem item = fileList.get(i);
 
-				String path = dir+nx.path;
-				String ext = FileCls.getFileExtension(nx.path);
-				int crc = FileCls.getFileLength(path);
+				String path = localDir+item.path;
+				String ext = FileCls.getFileExtension(item.path);
+				int size = FileCls.getFileLength(path);
 
-				if (crc<=0){
+				if (size<=0){
 					if (ext.equals("ini") || ext.equals("txt")){
-						anUtils.copyRawToFile(nx.path, path);
-						crc = FileCls.getFileLength(path);
+						anUtils.copyRawToFile(item.path, path);
+						size = FileCls.getFileLength(path);
 					}
 					else if (!StrCls.isEmpty(ext)){
 						int id;
 						if (ext.equals("jpg") || ext.equals("png")) {
-							id = anUtils.getDrawableId(nx.path);
+							id = anUtils.getDrawableId(item.path);
 						} else {
-							id = anUtils.getRawId(nx.path);
+							id = anUtils.getRawId(item.path);
 						}
 						if (id != 0) {
-							nx.selected = false;
+							item.selected = false;
 							continue;
 						}
 					}
 				}
-				if (!checkSize && crc>0) crc = nx.size;
-				if (nx.size>0 &&  nx.size!= crc ){
+				if (!checkSize && size>0) size = item.size;
+				if (item.size>0 &&  item.size!= size ){
 					needDown++;
-					nx.selected = true;
-					totalSize += nx.size;
+					item.selected = true;
+					totalSize += item.size;
 				}else
-					nx.selected=false;
+					item.selected=false;
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -269,16 +267,16 @@ public class HttpUpdate {
 	}
 
 	boolean	verifyFile(int index){
-		ListItem nx = fileList.get(index);
-		String path = localDir+nx.path;
-		int crc = FileCls.getFileLength(path);
+		ListItem item = fileList.get(index);
+		String path = localDir+item.path;
+		int size = FileCls.getFileLength(path);
 
-		if (crc==nx.size){
-			downloadedSize += crc;
+		if (size==item.size){
+			downloadedSize += size;
 			return true;
 		}
 
-		log(String.format("Err: checkFile %s:(real)%d!=(config)%d", FileCls.getFileName(nx.path), crc, nx.size));
+		log(String.format("Err: checkFile %s:(real)%d!=(config)%d", FileCls.getFileName(item.path), size, item.size));
 		return false;
 
 	}
@@ -293,14 +291,14 @@ public class HttpUpdate {
 	}
 
 	public String formatSize(int size){
-		String downloadedStr="";
+		String text="";
 		if (size < 1024)
-			downloadedStr = StrCls.intToString(size);
+			text = StrCls.intToString(size);
 		else if (size < 1024*1024)
-			downloadedStr = String.format("%.1fK", size/1024f);
+			text = String.format("%.1fK", size/1024f);
 		else
-			downloadedStr = String.format("%.1fM", size/1024f/1024f);
-		return downloadedStr;
+			text = String.format("%.1fM", size/1024f/1024f);
+		return text;
 	}
 
 	void onFileFinished(){
@@ -330,8 +328,8 @@ public class HttpUpdate {
 			return;
 		}
 
-		ListItem nx = fileList.get(index);
-		downloadFile(nx.title + nx.path,    localDir+nx.path);
+		ListItem item = fileList.get(index);
+		downloadFile(item.title + item.path,    localDir+item.path);
 	}
 
 
@@ -347,11 +345,11 @@ public class HttpUpdate {
 		if (currentIndex >= fileCount){
 			return;
 		}
-		ListItem nx = fileList.get(index);
-		if (StrCls.indexOf(nx.title, "http")==0)
-			downloadFile(nx.title + nx.path,    localDir+nx.path);
+		ListItem item = fileList.get(index);
+		if (StrCls.indexOf(item.title, "http")==0)
+			downloadFile(item.title + item.path,    localDir+item.path);
 		else
-			downloadFile(baseUrl + nx.title + nx.path,    localDir+nx.path);
+			downloadFile(baseUrl + item.title + item.path,    localDir+item.path);
 		startTime = StrCls.currentTimeSeconds();
 	}
 
@@ -364,8 +362,7 @@ public class HttpUpdate {
 		}
 
 		if (currentFilePercent>0 && currentIndex>=0 && currentIndex<fileList.size()){
-			int ni = currentIndex;
-			pass += (fileList.get(ni).size/100) * currentFilePercent;
+			pass += (fileList.get(currentIndex).size/100) * currentFilePercent;
 		}
 
 		progressBytes = pass;
