@@ -68,14 +68,14 @@ public class HttpDown {
                 }
 
                 //下载
-                int bytesRead = download(url,savePath, 30); //下载URL文件
+                int fileSize = download(url,savePath, 30); //下载URL文件
 
-                if(bytesRead>0) {
+                if(fileSize>0) {
                     if (extension.equals("txt") || extension.equals("ini")) {
                         // Only responses under 4096 bytes are checked for error-page text. On a
                         // match the file is deleted and the old lines rewritten, if there were
                         // any.
-                        if (bytesRead < 4096) {
+                        if (fileSize < 4096) {
                             String details = FileCls.readText(savePath);
                             if (details.indexOf("404 Not Found")>=0 || details.indexOf("<!DOCTYPE HTML PUBLIC")>=0) {
                                 FileCls.deleteFile(savePath);
@@ -88,7 +88,7 @@ public class HttpDown {
                     }
                 }
                 // A download counts as OK only when more than 0 bytes were written.
-                notifyResult(bytesRead);
+                notifyResult(fileSize);
             }catch(Exception e){
                 notifyResult(-1);
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class HttpDown {
             int filesize=0;
             try{
                 int bytesum = 0;
-                int byteread = 0;
+                int count = 0;
                 bytesRead=0;
                 URL u = new URL(url);
                 URLConnection conn = u.openConnection();
@@ -118,10 +118,10 @@ public class HttpDown {
                 OutputStream outStream = new FileOutputStream(localPath);
 
                 byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    bytesRead+=byteread;
-                    outStream.write(buffer, 0, byteread);
+                while ((count = inStream.read(buffer)) != -1) {
+                    bytesum += count;
+                    bytesRead+=count;
+                    outStream.write(buffer, 0, count);
                 }
                 outStream.flush();
                 outStream.close();

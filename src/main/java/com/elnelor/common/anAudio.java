@@ -27,7 +27,7 @@ public class anAudio {
 
     public int playEnd = 0;      //  結束時間 (毫秒)
 
-    public  float speed = (float) 1.00;    //  播放速度
+    public  float speed = 1.00f;    //  播放速度
 
     public String tag = "";        //  比對用標記
 
@@ -40,21 +40,21 @@ public class anAudio {
         this.handler = handler;
     }
 
-    void sendMessage(int nItem ) {
+    void sendMessage(int what ) {
         // Without a handler the message is dropped.
         if (handler == null) {
             return;
         }
         Message message = new Message();
-        message.what = nItem;
+        message.what = what;
         message.obj = "";
         handler.sendMessage(message);
     }
 
 
-    void setSourceResource(int nResId) {
+    void setSourceResource(int resId) {
         // Zero is ignored, and getRawId returns zero when a name has no resource.
-        if (nResId == 0) {
+        if (resId == 0) {
             return;
         }
         if (mediaPlayer != null) {
@@ -62,9 +62,9 @@ public class anAudio {
         }
         // The current player is reused when the resource is the same; any other is released.
         // MediaPlayer.create returns a player that is already prepared.
-        if ((mediaPlayer == null) || (currentResId != nResId)) {
+        if ((mediaPlayer == null) || (currentResId != resId)) {
             if (mediaPlayer != null) mediaPlayer.release();
-            mediaPlayer = MediaPlayer.create(context, nResId);
+            mediaPlayer = MediaPlayer.create(context, resId);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
@@ -82,7 +82,7 @@ public class anAudio {
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer player, int i, int i1) {
+                public boolean onError(MediaPlayer player, int what, int extra) {
                     try {
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -94,26 +94,26 @@ public class anAudio {
                 }
             });
         }
-        currentResId =nResId;
+        currentResId =resId;
         currentPath = null;
     }
 
-    void setSourcePath(String nPath) {
+    void setSourcePath(String path) {
         // An empty path is ignored, and a null path throws here.
-        if (nPath.length()==0) {
+        if (path.length()==0) {
             return;
         }
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
-        if ((mediaPlayer == null) || (!nPath.equals(currentPath))) {
+        if ((mediaPlayer == null) || (!path.equals(currentPath))) {
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 // Failures here are only printed. prepare() in startPlayback then fails, and the
                 // retry loop takes over.
-                mediaPlayer.setDataSource(nPath);
+                mediaPlayer.setDataSource(path);
             }catch (IllegalArgumentException e)  {
                 e.printStackTrace();
             }catch (SecurityException e)  {
@@ -138,7 +138,7 @@ public class anAudio {
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer player, int i, int i1) {
+                public boolean onError(MediaPlayer player, int what, int extra) {
                     try {
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -149,7 +149,7 @@ public class anAudio {
                 }
             });
         }
-        currentPath = nPath;
+        currentPath = path;
         currentResId = 0;
     }
  
@@ -197,12 +197,12 @@ public class anAudio {
     }
 
     public void playResource(String resName) {
-        int rid = anUtils.getRawId(resName);
-        if (rid == 0) {
+        int resId = anUtils.getRawId(resName);
+        if (resId == 0) {
             return;
         }
         for (int i = 0; i < retryCount; i++) {
-            setSourceResource(rid);
+            setSourceResource(resId);
             if (startPlayback()) {
                 return;
             }
@@ -221,10 +221,10 @@ public class anAudio {
     public void playFile(String dir, String name) {
         // A raw resource with this name takes priority over the file. dir is joined directly to
         // name, so it needs a trailing separator.
-        int rid = anUtils.getRawId(name);
+        int resId = anUtils.getRawId(name);
         for (int i = 0; i < retryCount; i++) {
-            if (rid != 0) {
-                setSourceResource(rid);
+            if (resId != 0) {
+                setSourceResource(resId);
             } else {
                 boolean ok = FileCls.fileExists(dir + name);
                 // A missing file ends the call without trying again.
