@@ -120,8 +120,8 @@ public class BookDown
 		// The keyed file is read first. The plain name is used only when the keyed section has no
 		// lines. Empty lines are skipped.
 		boolean isEncrypt = true;
-		String lastDataName = buildDataName(bookID, category, isEncrypt);
-		List<String> hotLines = CacheDB.getSection(lastDataName, pageName);
+		String keyedDataName = buildDataName(bookID, category, isEncrypt);
+		List<String> hotLines = CacheDB.getSection(keyedDataName, pageName);
 		if (hotLines.size() == 0)
 		{
 			isEncrypt = false;
@@ -206,7 +206,7 @@ public class BookDown
 		lines = CacheDB.getLines(packIniName);
 		for (int i = 0; i < lines.size(); ++i)
 		{
-			line = (String)lines.get(i);
+			line = lines.get(i);
 			parts = StrCls.splitPadded(line, "|", 10);
 			extName = FileCls.getFileExtension(parts[0]);
 			if (extName.equals("txt"))
@@ -268,7 +268,7 @@ public class BookDown
 		String bookName = GlobalCache.localDatabase.getGroupBookCode(bookID);
 		for (int i = 0; i < hotInfos.size(); ++i)
 		{
-			HOT_INFO hotInfo = (HOT_INFO)hotInfos.get(i);
+			HOT_INFO hotInfo = hotInfos.get(i);
 			String payName;
 			
 			if (isWord)
@@ -340,7 +340,7 @@ public class BookDown
 		List<String> findLines = new ArrayList< String >();
 		for (int i = 0; i < payNames.size(); ++i)
 		{
-			String payName = (String)payNames.get(i);
+			String payName = payNames.get(i);
 			String line = findPayEntry(packIniName, payName);
 			if ( StrCls.isEmpty(line) )
 				continue;
@@ -393,44 +393,44 @@ public class BookDown
 
 	/**
 	 * Example: ("srv", "b1", "0a1b2c3d") gives "/srv/b1/0a/b1_0a1b2c3d.mp3". Any name that is not
-	 * 8 hex digits goes under "word". The path always ends in .mp3, whatever extenName is.
+	 * 8 hex digits goes under "word". The path always ends in .mp3, whatever extension is.
 	 */
-	static String buildSpeechUrl(String server, String book, String buff, String extenName)
+	static String buildSpeechUrl(String server, String book, String name, String extension)
 	{
 		String subDir;
-		if (!StrCls.isHex(buff) || buff.length() != 8)
+		if (!StrCls.isHex(name) || name.length() != 8)
 			subDir = "word";
 		else
-			subDir = StrCls.substringLength(buff, 0, 2);
-		return String.format("/%s/%s/%s/%s_%s.mp3", server, book, subDir, book, buff);
+			subDir = StrCls.substringLength(name, 0, 2);
+		return String.format("/%s/%s/%s/%s_%s.mp3", server, book, subDir, book, name);
 	}
 	
 	
 	/**
-	 * bkPgStr has the form "book#ext#name-size,name-size,..."; with fewer than three '#' parts
+	 * speechList has the form "book#ext#name-size,name-size,..."; with fewer than three '#' parts
 	 * nothing is queued. An entry is queued as "url|size" when the local file has zero length, or
 	 * when its length differs from a nonzero expected size.
 	 */
-	static void addSpeechDownloads(String toIniName, String bkPgStr, String server)
+	static void addSpeechDownloads(String toIniName, String speechList, String server)
 	{
-		String[] list = StrCls.split(bkPgStr, "#");
+		String[] list = StrCls.split(speechList, "#");
 		if (list.length < 3)
 			return;
 		
 		String book = list[0];
-		String extenName = list[1];
-		String[] buffs = StrCls.split(list[2], ",");
-		for (int i = 0; i < buffs.length; ++i)
+		String extension = list[1];
+		String[] entries = StrCls.split(list[2], ",");
+		for (int i = 0; i < entries.length; ++i)
 		{
-			String buff = buffs[i];
-			if (StrCls.isEmpty(buff))
+			String name = entries[i];
+			if (StrCls.isEmpty(name))
 				continue;
 			
-			String[] values = StrCls.splitPadded(buff, "-", 2);
-			buff = values[0];
+			String[] values = StrCls.splitPadded(name, "-", 2);
+			name = values[0];
 			int fileSize = StrCls.parseIntSafe(values[1]);
-			String fileName = String.format("%s_%s.%s", book, buff, extenName);
-			String url = buildSpeechUrl(server, book, buff, extenName);
+			String fileName = String.format("%s_%s.%s", book, name, extension);
+			String url = buildSpeechUrl(server, book, name, extension);
 			
 			int len = FileCls.getFileLength(FileCls.getFileName(fileName));
 			if (len == 0)
@@ -550,7 +550,7 @@ public class BookDown
 			int count = FileCls.readLines(iniName, lines);
 			for (int i = 0; i < count; ++i)
 			{
-				String[] parts = StrCls.split((String)lines.get(i), "|");
+				String[] parts = StrCls.split(lines.get(i), "|");
 				String fileName = parts[0];
 				int fileSize = StrCls.parseIntSafe(parts[1]);
 				endIndex += fileSize;
