@@ -137,15 +137,15 @@ public class CacheDB {
     /**
      * The header keys Fields and FieldEnc come from the same section. Rows are that section's
      * lines, minus comments, lines under 2 characters and lines starting with either header key.
-     * Chunks come from the section "<noteTableName>BigVal".
+     * Chunks come from the section "<section>BigVal".
      */
-    public static CacheTable loadTable(String tableName, String noteTableName) {
-        String strFields = getString(tableName, noteTableName, "Fields", "");
-        String strFieldEnc = getString(tableName, noteTableName, "FieldEnc", "");
+    public static CacheTable loadTable(String fileName, String section) {
+        String strFields = getString(fileName, section, "Fields", "");
+        String strFieldEnc = getString(fileName, section, "FieldEnc", "");
         CacheTable table = new CacheTable();
-        table.init(tableName, noteTableName, strFields, strFieldEnc);
+        table.init(fileName, section, strFields, strFieldEnc);
 
-        List<String> rows = getSection(tableName, noteTableName);
+        List<String> rows = getSection(fileName, section);
         for (int i = 0; i < rows.size(); i++) {
             String row = StrCls.trim(rows.get(i));
             if (!StrCls.isEmpty(row) && row.length() >= 2) {
@@ -156,13 +156,13 @@ public class CacheDB {
                 }
             }
         }
-        table.addBigValues(getSection(tableName, noteTableName + "BigVal"));
+        table.addBigValues(getSection(fileName, section + "BigVal"));
         return table;
     }
 
-    public static int indexOfTable(String tableName, String noteTableName) {
+    public static int indexOfTable(String fileName, String section) {
         for (int i = 0; i < tables.size(); i++) {
-            if (StrCls.isSameString(tables.get(i).fileName, tableName) && StrCls.isSameString(tables.get(i).section, noteTableName)) return i;
+            if (StrCls.isSameString(tables.get(i).fileName, fileName) && StrCls.isSameString(tables.get(i).section, section)) return i;
         }
         return -1;
     }
@@ -170,10 +170,10 @@ public class CacheDB {
     /**
      * Keyed by file and section. Once built, a table is not rebuilt when its file changes.
      */
-    public static CacheTable getTable(String tableName, String noteTableName) {
-        int idx = indexOfTable(tableName, noteTableName);
+    public static CacheTable getTable(String fileName, String section) {
+        int idx = indexOfTable(fileName, section);
         if (idx >= 0) return tables.get(idx);
-        CacheTable table = loadTable(tableName, noteTableName);
+        CacheTable table = loadTable(fileName, section);
         tables.add(table);
         return table;
     }

@@ -25,8 +25,8 @@ public class CacheTable {
         StrCls.splitTrimmedInto(encodings, ",", fieldEncodings);
     }
 
-    public void addBigValues(List<String> oList) {
-        for (String line : oList) {
+    public void addBigValues(List<String> lines) {
+        for (String line : lines) {
             String[] arr = StrCls.splitPadded(line, "=", 2);
             KVPair big = new KVPair(StrCls.trim(arr[0]), StrCls.trim(arr[1]));
             bigValues.add(big);
