@@ -105,27 +105,27 @@ public class FileDB{
         String txt="";
 
         for(int j=0; j<tables.size(); j++){
-            FileTable d=tables.get(j);
+            FileTable table=tables.get(j);
             // Tables with no fields are left out of the file entirely.
-            if(d.fieldCount==0) continue;
+            if(table.fieldCount==0) continue;
 
-            txt+="[" + d.name + "]\r\n";
-            txt+="Fields = " + StrCls.joinArray(d.fieldNames,",",d.fieldCount) + "\r\n";	//字段定义
-            String enc=""+d.fieldEncoded[0];
-            for(int i=1; i<d.fieldCount; i++) enc+=","+d.fieldEncoded[i];
+            txt+="[" + table.name + "]\r\n";
+            txt+="Fields = " + StrCls.joinArray(table.fieldNames,",",table.fieldCount) + "\r\n";	//字段定义
+            String enc=""+table.fieldEncoded[0];
+            for(int i=1; i<table.fieldCount; i++) enc+=","+table.fieldEncoded[i];
             if(enc.contains("1")) txt+="FieldEnc = " + enc + "\r\n";	//加密标志
 
             // The walk moves the table's cursor, which is put back on its row afterwards.
-            int keep=d.rowIndex;
-            for(d.moveFirst(); !d.isEnd(); d.next()){
-                String[] cells=d.currentRow.values.clone();
-                for(int i=0; i<cells.length; i++) if(d.fieldEncoded[i]==1) cells[i]=StrCls.encryptText(cells[i],"");
+            int keep=table.rowIndex;
+            for(table.moveFirst(); !table.isEnd(); table.next()){
+                String[] cells=table.currentRow.values.clone();
+                for(int i=0; i<cells.length; i++) if(table.fieldEncoded[i]==1) cells[i]=StrCls.encryptText(cells[i],"");
                 String s=StrCls.joinArray(cells, FileTable.separator); //当前行内容
                 // Row keys are the current positions, so keys are renumbered 0..n-1 on every save,
                 // e.g. "0 = a|b".
-                txt+=String.format("%d = %s\r\n", d.rowIndex, s);
+                txt+=String.format("%d = %s\r\n", table.rowIndex, s);
             }
-            d.seek(keep);
+            table.seek(keep);
             txt+="\r\n";
         }
         FileCls.writeText(filePath, txt);
@@ -138,9 +138,9 @@ public class FileDB{
      */
     public FileTable findTable(String tableName){
         for(int j=0; j<tables.size(); j++){
-            FileTable d=tables.get(j);
-            if(d.name.equalsIgnoreCase(tableName)){
-                return d;
+            FileTable table=tables.get(j);
+            if(table.name.equalsIgnoreCase(tableName)){
+                return table;
             }
         }
         return null;
