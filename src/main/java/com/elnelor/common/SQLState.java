@@ -97,11 +97,9 @@ public class SQLState {
             }
             items.add(data);
         }
-        String sql = String.format("update %s set %s where %s ",
+        return String.format("update %s set %s where %s ",
                 tableName, StrCls.joinList(items, ",", items.size()),
                 where);
-
-        return sql;
     }
 
     private static String quoteString(String value) {

@@ -107,5 +107,5 @@ public class fsTimer {
 		private int intervalMs ;
 		private boolean repeat ;
 		private boolean stopped ;
-	};
-};
+	}
+}
