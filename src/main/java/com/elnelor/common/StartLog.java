@@ -3,7 +3,7 @@ package com.elnelor.common;
 /* 自動檢查是否連續三次閃退
       用法:
      StartLog s = new StartLog();
-     s.start(logDir);
+     s.start(logPath);
      if (s.crashed) { //閃退
      }else{ // 非閃退
         s.writeLog(text); //用於判斷閃退點
@@ -17,28 +17,28 @@ public class StartLog {
 
     int crashCount;
 
-    String logDir;
+    String logPath;
 
     /**
      * Each start adds one to the stored counter until clearOnExit runs. With a stored 2, this
      * start writes 3. The next start reads 3, sets crashed and stops counting.
      */
-    public void start(String dataDir) {
-        logDir = dataDir;
-        crashCount = FileCls.readConfigInt(logDir, "StartLog", "crashCount", 0);
+    public void start(String logPath) {
+        this.logPath = logPath;
+        crashCount = FileCls.readConfigInt(logPath, "StartLog", "crashCount", 0);
         if (crashCount >= 3) {  
             crashed = true;
         } else {   //非閃退
             crashed = false;
             crashCount = crashCount + 1;
 
-            FileCls.writeConfigValue(logDir, "StartLog", "crashCount", crashCount);
+            FileCls.writeConfigValue(logPath, "StartLog", "crashCount", crashCount);
         }
 
     }
  
     public void clear() {
-        FileCls.deleteFile(logDir);
+        FileCls.deleteFile(logPath);
     }
 
 
@@ -50,7 +50,7 @@ public class StartLog {
         if (crashed) {
             return;
         }
-        FileCls.appendLine(logDir, text);
+        FileCls.appendLine(logPath, text);
     }
 
     public void clearOnExit() {
@@ -62,7 +62,7 @@ public class StartLog {
 
 
     public String readLog() {
-        return FileCls.readText(logDir);
+        return FileCls.readText(logPath);
     }
 
 
