@@ -82,8 +82,8 @@ public class HttpUpdateTest {
         }
 
         assertEquals(Arrays.asList("/upd_list.ini", "/upd_a.txt", "/upd_b.txt"), served);
-        assertEquals(Arrays.asList(HttpUpdate.MSG_FILE_READY, HttpUpdate.MSG_VERIFY_FAILED,
-                HttpUpdate.MSG_VERIFY_FAILED, HttpUpdate.MSG_ALL_DONE), messages);
+        assertEquals(Arrays.asList(HttpUpdate.MSG_FILE_READY, HttpUpdate.MSG_FILE_DOWNLOADED,
+                HttpUpdate.MSG_FILE_DOWNLOADED, HttpUpdate.MSG_ALL_DONE), messages);
         assertEquals("aaaaa", FileCls.readFirstLine(dir + "upd_a.txt"));
         assertEquals("bbb", FileCls.readFirstLine(dir + "upd_b.txt"));
         assertEquals(2, update[0].needDownCount);
@@ -99,7 +99,7 @@ public class HttpUpdateTest {
                 messages.add(msg.what);
             }
         };
-        new HttpDown().start2(baseUrl + "/upd_c.txt", dir + "upd_c.txt", handler);
+        new HttpDown().start(baseUrl + "/upd_c.txt", dir + "upd_c.txt", handler);
         for (int i = 0; i < 250 && messages.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
