@@ -156,9 +156,9 @@ public class ReadActivity extends fsActivity {
 					setTopVisible(true);
 				} else if(msg.what == AISpeech.speechReadyCode) {
 					applyAiSpeechResult((String)msg.obj);
-				} else if(msg.what == 1002 || msg.what == 1003) {
+				} else if(msg.what == HttpDown.MSG_DOWNLOAD_OK || msg.what == HttpDown.MSG_DOWNLOAD_FAIL) {
 					//文件下载完毕
-					onDownloadDone((String)msg.obj, msg.what == 1002);
+					onDownloadDone((String)msg.obj, msg.what == HttpDown.MSG_DOWNLOAD_OK);
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -1883,10 +1883,9 @@ public class ReadActivity extends fsActivity {
 		float[] initX = {0.0f, endX};
 		float[] initY = {0.0f, endY};
 		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", initX);
-		long duration = durationMillis;
-		translateXAnimator.setDuration(duration);
+		translateXAnimator.setDuration(durationMillis);
 		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", initY);
-		translateYAnimator.setDuration(duration);
+		translateYAnimator.setDuration(durationMillis);
 		translateXAnimator.start();
 		translateYAnimator.start();
 	}
@@ -1898,10 +1897,9 @@ public class ReadActivity extends fsActivity {
 		float[] initX = {startX, endX};
 		float[] initY = {startY, endY};
 		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", initX);
-		long duration = durationMillis;
-		translateXAnimator.setDuration(duration);
+		translateXAnimator.setDuration(durationMillis);
 		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", initY);
-		translateYAnimator.setDuration(duration);
+		translateYAnimator.setDuration(durationMillis);
 		translateXAnimator.start();
 		translateYAnimator.start();
 	}
