@@ -49,7 +49,7 @@ import java.util.List;
 
 public class ReadActivity extends fsActivity {
 
-	static int MSG_WORD_LOOKUP = 1;//长按热区后延时播放
+	static int MSG_LONG_PRESS = 1;//长按热区后延时播放
 	static int MSG_PLAY_TIMER = 2;//延时自动播放
 	static int MSG_HIDE_TOP = 3;//自动隐藏顶部栏
 	/**
@@ -104,10 +104,10 @@ public class ReadActivity extends fsActivity {
 	Button btnPlay;//播放或暂停
 
 	int lastTouchX;
-	int lastTouchY;//按下时的y坐标
+	int downY;//按下时的y坐标
 	int downX;//按下时的x坐标
 	long downTime;//按下的时间
-	int moveCount;//空白处点击的次数，到3次显示热区
+	int blankTapCount;//空白处点击的次数，到3次显示热区
 
 	SimpleAdapter categoryAdapter;//目录列表
 	SimpleAdapter markAdapter;//重点句列表
@@ -144,8 +144,8 @@ public class ReadActivity extends fsActivity {
 			try {
 				if(msg.what == fsActivity.progressTimeoutWhat) {
 					updateTrackProgress();
-				} else if(msg.what == MSG_WORD_LOOKUP) {
-					lookupWordAtTouch();
+				} else if(msg.what == MSG_LONG_PRESS) {
+					playAtLongPress();
 				} else if(msg.what == MSG_PLAY_TIMER) {
 					handleStartPlay();
 				} else if(msg.what == anAudio.MSG_COMPLETE) {
@@ -344,7 +344,7 @@ public class ReadActivity extends fsActivity {
 		repeatSet.repeatEnd = repeatMark.repeatEnd;
 		repeatSet.lessonId = repeatMark.lessonId;
 		repeatSet.repeatStart = repeatMark.repeatStart;
-		// Marked active before either branch, so the reloadPageState inside gotoLesson can
+		// Marked active before either branch, so the reloadPageState inside gotoPage can
 		// highlight the range on arrival.
 		repeatSet.itemId = REPEAT_ACTIVE;
 		if (database.currentPage == repeatSet.sortOrder) {
@@ -354,7 +354,7 @@ public class ReadActivity extends fsActivity {
 			binding.btnRepeat.setBackgroundResource(R.drawable.btn_repeat_p);
 			setViewInvisible(binding.markList, true);
 		} else {
-			gotoLesson(repeatSet.sortOrder);
+			gotoPage(repeatSet.sortOrder);
 			// A jump stopped by the purchase prompt plays nothing.
 			if(database.currentPage == repeatSet.sortOrder) {
 				playRepeatStart();
@@ -582,7 +582,7 @@ public class ReadActivity extends fsActivity {
 	void reloadPageState() {
 		isTurningPage = false;
 		currentHotIndex = 0;
-		moveCount = 0;
+		blankTapCount = 0;
 		downTime = 0;
 		trackMinSeconds = database.userSettings.fontSize == 1
 				? AppData.getConfigInt("System", "playTrackMin", 20)
@@ -698,13 +698,13 @@ public class ReadActivity extends fsActivity {
 	/**
 	 * 更新左右页码文字
 	 */
-	void updatePageLabels(int lessonId) {
-		String pageId = database.getPageLabel(lessonId);
+	void updatePageLabels(int page) {
+		String pageLabel = database.getPageLabel(page);
 		String label;
 		if(anUtils.enabled) {
-			label = String.format("第%s页", pageId);
+			label = String.format("第%s页", pageLabel);
 		} else {
-			label = String.format("Page%s", pageId);
+			label = String.format("Page%s", pageLabel);
 		}
 		pageLabelLeft.setText(label);
 		pageLabelRight.setText(label);
@@ -806,15 +806,15 @@ public class ReadActivity extends fsActivity {
 	/**
 	 * 显示播放时的文字提示，2为顶部居中，3为底部居中
 	 */
-	void showTextHint(int index, int hintOffset) {
+	void showTextHint(int index, int hintPosition) {
 		HOT_INFO hotItem = hotInfos.get(index);
 		CGRect textRect = new CGRect(hotItem.subRegion.x, hotItem.subRegion.y, hotItem.subRegion.width, hotItem.subRegion.height);
 		// Positions are in design coordinates before scaling. For example, width 1000 and text
 		// width 200 → x 400.
-		if(hintOffset == 2) {
+		if(hintPosition == 2) {
 			textRect.y = 0.0f;
 			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
-		} else if(hintOffset == 3) {
+		} else if(hintPosition == 3) {
 			textRect.y = database.uiInfo.height - textRect.height;
 			textRect.x = database.uiInfo.width / 2 - textRect.width / 2.0f;
 		}
@@ -909,12 +909,12 @@ public class ReadActivity extends fsActivity {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					int progress = seekBar.getProgress();
-					TrackInfo musicItem = hotInfos.get(currentHotIndex).mainTrack;
+					TrackInfo track = hotInfos.get(currentHotIndex).mainTrack;
 					AppData.logInfo(String.format("progress:%d", progress));
 					// Playback resumes at the segment start plus the dragged seconds, for example
 					// start 10000 ms and progress 7 → 17000 ms, and runs to the segment end.
-					int startMs = musicItem.getStartMillis() + progress * 1000;
-					audioPlayer.playSegment(startMs, musicItem.getEndMillis());
+					int startMs = track.getStartMillis() + progress * 1000;
+					audioPlayer.playSegment(startMs, track.getEndMillis());
 					isSeeking = false;
 				}
 			});
@@ -964,8 +964,8 @@ public class ReadActivity extends fsActivity {
 			// the range starts on another page.
 			if(repeatMode == 0) {
 				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
-					// gotoLesson runs reloadPageState, which resets currentHotIndex to 0. The
+					gotoPage(repeatSet.sortOrder);
+					// gotoPage runs reloadPageState, which resets currentHotIndex to 0. The
 					// start index must therefore be set after the jump, not before.
 					startFromCurrent = true;
 					currentHotIndex = repeatSet.repeatEnd;
@@ -976,23 +976,23 @@ public class ReadActivity extends fsActivity {
 				// List-based repeat moves on to the next saved mark. At the end of the list,
 				// repeatMode 2 stops and any other non-zero mode wraps to mark 0. If there are no
 				// marks at all, nothing plays.
-				REPEAT_MARK setItem = database.getRepeatMark(++repeatMarkIndex);
-				if(setItem == null) {
+				REPEAT_MARK mark = database.getRepeatMark(++repeatMarkIndex);
+				if(mark == null) {
 					if(repeatMode == 2) {
 						return;
 					}
 					repeatMarkIndex = 0;
-					setItem = database.getRepeatMark(0);
+					mark = database.getRepeatMark(0);
 				}
-				if(setItem == null) {
+				if(mark == null) {
 					return;
 				}
-				repeatSet.sortOrder = setItem.sortOrder;
-				repeatSet.repeatEnd = setItem.repeatEnd;
-				repeatSet.lessonId = setItem.lessonId;
-				repeatSet.repeatStart = setItem.repeatStart;
+				repeatSet.sortOrder = mark.sortOrder;
+				repeatSet.repeatEnd = mark.repeatEnd;
+				repeatSet.lessonId = mark.lessonId;
+				repeatSet.repeatStart = mark.repeatStart;
 				if(database.currentPage != repeatSet.sortOrder) {
-					gotoLesson(repeatSet.sortOrder);
+					gotoPage(repeatSet.sortOrder);
 					startFromCurrent = true;
 					currentHotIndex = repeatSet.repeatEnd;
 				} else {
@@ -1174,13 +1174,13 @@ public class ReadActivity extends fsActivity {
 	/**
 	 * 跳转到指定页
 	 */
-	void gotoLesson(int lessonId) {
-		if(checkPurchaseRequired(lessonId)) {
+	void gotoPage(int page) {
+		if(checkPurchaseRequired(page)) {
 			isTurningPage = false;
 			return;
 		}
-		database.getImageFileName(lessonId);
-		database.setCurrentPage(lessonId);
+		database.getImageFileName(page);
+		database.setCurrentPage(page);
 		refreshPage(database.currentPage);
 		setViewInvisible(hotView, true);
 		hideHotViews();
@@ -1215,22 +1215,22 @@ public class ReadActivity extends fsActivity {
 	/**
 	 * 页面刷新
 	 */
-	void refreshPage(int lessonId) {
-		pageTextView.showPage(lessonId);
+	void refreshPage(int page) {
+		pageTextView.showPage(page);
 		pageTextView.invalidate();
-		updatePageLabels(lessonId);
+		updatePageLabels(page);
 	}
 
 	/**
 	 * 长按热区后，从按下的句子开始播放
 	 */
-	void lookupWordAtTouch() {
+	void playAtLongPress() {
 		// downTime 0 means the press already ended or was consumed, so a stale long-press timer
 		// does nothing.
 		if(downTime == 0L) {
 			return;
 		}
-		CGPoint point = makePoint(downX, lastTouchY);
+		CGPoint point = makePoint(downX, downY);
 		int index = findHotIndexAt(point.x, point.y);
 		if(index >= 0) {
 			if(hotInfos.get(index).hasTrack(false) == false) {
@@ -1276,7 +1276,7 @@ public class ReadActivity extends fsActivity {
 	public boolean onTouchDown(int x, int y) {
 		lastTouchX = x;
 		downX = x;
-		lastTouchY = y;
+		downY = y;
 		downTime = System.currentTimeMillis();
 		CGPoint touchPoint = makePoint(x, y);
 		if(Math.abs(x - downX) > 20) {
@@ -1315,7 +1315,7 @@ public class ReadActivity extends fsActivity {
 			}
 			// Long-press playback is armed only outside repeat mode, after 1000 ms.
 			if(repeatSet.itemId == REPEAT_OFF) {
-				startTimer(1000, false, handler, MSG_WORD_LOOKUP);
+				startTimer(1000, false, handler, MSG_LONG_PRESS);
 			}
 			return true;
 		}
@@ -1401,7 +1401,7 @@ public class ReadActivity extends fsActivity {
 			}
 			long curMillis = System.currentTimeMillis();
 			// A tap plays the sentence only when the press was short, or when the press state was
-			// already cleared by the long-press lookup.
+			// already cleared by the long-press play.
 			if(downTime == 0 || curMillis - downTime <= 1000) {
 				if(database.getClickMode() == LocalDatabase.OPTION_FIRST) {
 					setPlayingState(true);
@@ -1413,7 +1413,7 @@ public class ReadActivity extends fsActivity {
 				playHotItem(hotIndex, true);
 				database.playStatus = 1;
 			}
-			moveCount = 0;
+			blankTapCount = 0;
 			downTime = 0;
 			return true;
 		}
@@ -1424,7 +1424,7 @@ public class ReadActivity extends fsActivity {
 				peekTopBar(true);
 			} else if(point.y > anUtils.screenHeightPx - 200 && edgeSwipeLocked == false) {
 				peekBottomBar(true);
-			} else if(point.y > 100 && point.y < anUtils.screenHeightPx - 100 && ++moveCount >= 3) {
+			} else if(point.y > 100 && point.y < anUtils.screenHeightPx - 100 && ++blankTapCount >= 3) {
 				//空白处连续点击，显示热区
 				showHotViews();
 			}
@@ -1731,13 +1731,13 @@ public class ReadActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				int lessonId = StrCls.parseIntSafe(v.getTag().toString());
+				int page = StrCls.parseIntSafe(v.getTag().toString());
 				setViewInvisible(binding.categoryList, true);
 				// Selecting the current page just closes the list.
-				if(database.currentPage == lessonId) {
+				if(database.currentPage == page) {
 					return;
 				}
-				gotoLesson(lessonId);
+				gotoPage(page);
 			} catch(Exception e) {
 			}
 		}
@@ -1880,11 +1880,11 @@ public class ReadActivity extends fsActivity {
 	 */
 	private void animateTranslate(View viewTarget, float endX, float endY, int durationMillis) {
 		// Starts from zero offset, so the view always slides out from its laid-out place.
-		float[] initX = {0.0f, endX};
-		float[] initY = {0.0f, endY};
-		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", initX);
+		float[] xValues = {0.0f, endX};
+		float[] yValues = {0.0f, endY};
+		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", xValues);
 		translateXAnimator.setDuration(durationMillis);
-		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", initY);
+		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", yValues);
 		translateYAnimator.setDuration(durationMillis);
 		translateXAnimator.start();
 		translateYAnimator.start();
@@ -1894,11 +1894,11 @@ public class ReadActivity extends fsActivity {
 	 * 在两个偏移之间平移
 	 */
 	private void animateTranslate(View viewTarget, float startX, float startY, float endX, float endY, int durationMillis) {
-		float[] initX = {startX, endX};
-		float[] initY = {startY, endY};
-		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", initX);
+		float[] xValues = {startX, endX};
+		float[] yValues = {startY, endY};
+		translateXAnimator = ObjectAnimator.ofFloat(viewTarget, "translationX", xValues);
 		translateXAnimator.setDuration(durationMillis);
-		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", initY);
+		translateYAnimator = ObjectAnimator.ofFloat(viewTarget, "translationY", yValues);
 		translateYAnimator.setDuration(durationMillis);
 		translateXAnimator.start();
 		translateYAnimator.start();
@@ -1938,9 +1938,9 @@ public class ReadActivity extends fsActivity {
 	 */
 	void playRepeatStart() {
 		if(database.currentPage != repeatSet.sortOrder) {
-			gotoLesson(repeatSet.sortOrder);
+			gotoPage(repeatSet.sortOrder);
 		}
-		// Set after gotoLesson for the same reason: reloadPageState would overwrite it with 0.
+		// Set after gotoPage for the same reason: reloadPageState would overwrite it with 0.
 		currentHotIndex = repeatSet.repeatEnd;
 		playCurrent();
 	}
