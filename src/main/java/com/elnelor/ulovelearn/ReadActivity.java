@@ -262,8 +262,8 @@ public class ReadActivity extends fsActivity {
 			int itemY = 20 + i * 50;
 			addLabel(caption, 20, itemY + 20, 100, 50, binding.setLayout);
 
-			String[] switchImages = StrCls.split(item.unit, ",");
-			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(switchImages.length), item.unit, 100, itemY, 200, 50, binding.setLayout);
+			String[] options = StrCls.split(item.unit, ",");
+			FSSwitch settingSwitch = new FSSwitch(this, switchImagesFor(options.length), item.unit, 100, itemY, 200, 50, binding.setLayout);
 			settingSwitch.partCode = item.partCode;
 			settingSwitch.setTag(i);
 			settingSwitch.setSelected(item.minValue);
@@ -1753,8 +1753,8 @@ public class ReadActivity extends fsActivity {
 				// The tag is the switch's position in settingSwitches, set in buildSettingsPanel.
 				// The value is saved, settings are reloaded, then reapplied as onResume does.
 				int index = StrCls.parseIntSafe(v.getTag().toString());
-				FSSwitch setSwitch = settingSwitches.get(index);
-				database.userConfig.setString("UserSet", setSwitch.partCode, setSwitch.getValue());
+				FSSwitch settingSwitch = settingSwitches.get(index);
+				database.userConfig.setString("UserSet", settingSwitch.partCode, settingSwitch.getValue());
 				database.userConfig.save();
 				database.loadUserSettings();
 				trackMinSeconds = database.userSettings.fontSize == 1
