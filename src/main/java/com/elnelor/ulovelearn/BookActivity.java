@@ -1,5 +1,6 @@
 package com.elnelor.ulovelearn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +202,6 @@ public class BookActivity extends fsActivity {
 
 
     void openExamPage() {
-        ExamDatabase db = GlobalCache.examDatabase;
         startPage(ExamBookActivity.class, 0);
         return;
     }
@@ -391,7 +391,6 @@ public class BookActivity extends fsActivity {
         });
         lessonListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id1) {
-                ListView listView = (ListView) adapter;
                 return false;
             }
         });
@@ -772,8 +771,7 @@ public class BookActivity extends fsActivity {
     }
 
     void startDownload(int durationSec) {
-        String info = "正在下载课本[0%]";
-        showProgress(info, durationSec);
+        showProgress("正在下载课本[0%]", durationSec);
         downloader.start();
         // While set, the word, exam and per-lesson word buttons ignore taps. onDownloadFinished
         // clears it.
@@ -785,8 +783,7 @@ public class BookActivity extends fsActivity {
 
     void onDownloadFinished() {
         try {
-            String info = "下载完成";
-            updateProgressMessage(info);
+            updateProgressMessage("下载完成");
             dismissProgress();
             isDownloading = false;
             // A help video download takes priority. It plays the video and skips the pending
@@ -832,12 +829,12 @@ public class BookActivity extends fsActivity {
         public ListViewAdapter() {
             lessonViews = new View[lessonCount];
             int index;
-            LESSON_INFO lessonRef;
+            LESSON_INFO lesson;
             String title;
             for (index = 0; index < lessonViews.length; index++) {
-                lessonRef = lessonList.get(index);
-                title = lessonRef.title + " " + lessonRef.lessonName;
-                lessonViews[index] = buildLessonItemView(title, localDb.getPageLabel(lessonRef.sortOrder), lessonRef.imageName, lessonRef.finished, lessonRef.remark, index);
+                lesson = lessonList.get(index);
+                title = lesson.title + " " + lesson.lessonName;
+                lessonViews[index] = buildLessonItemView(title, localDb.getPageLabel(lesson.sortOrder), lesson.imageName, lesson.finished, lesson.remark, index);
             }
         }
 
@@ -845,16 +842,16 @@ public class BookActivity extends fsActivity {
             return lessonViews.length;
         }
 
-        public View getItem(int item) {
-            return lessonViews[item];
+        public View getItem(int position) {
+            return lessonViews[position];
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         private View buildWordItemView(String label, String page, String lockInfo, String detail, boolean locked, boolean hasAction, int lessonIndex) {
-            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View wordItem = inflater.inflate(R.layout.lesson_item2, null);
             ImageView lockImg = wordItem.findViewById(R.id.imgLock);
             setViewVisible(lockImg, locked);
@@ -873,7 +870,7 @@ public class BookActivity extends fsActivity {
         }
 
         private View buildLessonItemView(String label, String page, String imageName, boolean locked, boolean hideRemark, int lessonIndex) {
-            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View lessonItem = inflater.inflate(R.layout.lesson_item, null);
             ImageView lockImg = lessonItem.findViewById(R.id.imgLock);
             setViewVisible(lockImg, locked);
@@ -901,7 +898,7 @@ public class BookActivity extends fsActivity {
         }
 
         private View buildChineseItemView(String label, String page, boolean locked, boolean hasAction, int lessonIndex) {
-            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) BookActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View chineseItem = inflater.inflate(R.layout.lesson_item_ch, null);
             ImageView lockImg = chineseItem.findViewById(R.id.imgLock);
             setViewVisible(lockImg, locked);
@@ -925,7 +922,7 @@ public class BookActivity extends fsActivity {
          * Hidden locks use INVISIBLE, so the row layout keeps its space.
          */
         public void setLockVisible(int lessonIndex, boolean visible) {
-            ImageView imgLock = (ImageView) getItem(lessonIndex).findViewById(R.id.imgLock);
+            ImageView imgLock = getItem(lessonIndex).findViewById(R.id.imgLock);
             if (visible) {
                 imgLock.setVisibility(View.VISIBLE);
             } else {
