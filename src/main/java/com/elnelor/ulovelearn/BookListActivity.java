@@ -338,8 +338,8 @@ public class BookListActivity extends fsActivity {
         bookCode = localDb.getBookCode();
         pendingFlag = false;
         // bookGroup is split into at most two parts, and only the first part is used as the title.
-        String[] book = StrCls.splitPadded(localDb.bookGroup, ",", 2);
-        binding.textTitle.setText(book[0]);
+        String[] groupParts = StrCls.splitPadded(localDb.bookGroup, ",", 2);
+        binding.textTitle.setText(groupParts[0]);
         // Deleting is offered only on the "mybook" list.
         setViewVisible(binding.btnDel, StrCls.isSameString(bookCode, "mybook"));
         setViewVisible(binding.btnRecord, localDb.bookType.equals("mall"));
@@ -443,8 +443,8 @@ public class BookListActivity extends fsActivity {
 
     void resetTitle() {
         setViewInvisible(binding.editKeyword, true);
-        String[] book = StrCls.splitPadded(localDb.bookGroup, ",", 2);
-        binding.textTitle.setText(book[0]);
+        String[] groupParts = StrCls.splitPadded(localDb.bookGroup, ",", 2);
+        binding.textTitle.setText(groupParts[0]);
         selectedFastFind = -1;
         checkDownload(true);
 
@@ -463,15 +463,15 @@ public class BookListActivity extends fsActivity {
      * Large screens get 5 columns and others get 3. Each call installs a new adapter, which drops
      * any check state.
      */
-    void setupBookGrid(GridView bookList) {
+    void setupBookGrid(GridView bookGrid) {
         if (anUtils.isLargeScreen()) {
-            bookList.setNumColumns(5);
+            bookGrid.setNumColumns(5);
         } else {
-            bookList.setNumColumns(3);
+            bookGrid.setNumColumns(3);
         }
         bookAdapter = new BookGridAdapter();
-        bookList.setAdapter(bookAdapter);
-        bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bookGrid.setAdapter(bookAdapter);
+        bookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 try {
                     onBookClick(pos);
@@ -479,14 +479,14 @@ public class BookListActivity extends fsActivity {
                 }
             }
         });
-        bookList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        bookGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, android.view.View v, int pos, long id) {
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        bookList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        bookGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapterView, android.view.View v, int pos, long id) {
                 return false;
             }
@@ -533,12 +533,12 @@ public class BookListActivity extends fsActivity {
             View cell = inflater.inflate(R.layout.book_cell, null);
             ImageView lock = cell.findViewById(R.id.imgLock);
             setViewVisible(lock, locked);
-            ImageView img = (ImageView) cell.findViewById(R.id.imgBook);
+            ImageView img = cell.findViewById(R.id.imgBook);
             Bitmap bmp = anUtils.loadBitmap(imageName);
             img.setImageBitmap(bmp);
-            TextView text = (TextView) cell.findViewById(R.id.textView);
+            TextView text = cell.findViewById(R.id.textView);
             text.setText(group);
-            TextView text2 = (TextView) cell.findViewById(R.id.textView2);
+            TextView text2 = cell.findViewById(R.id.textView2);
             if (!StrCls.isEmpty(bookId)) {
                 text2.setText(bookId);
             } else {
@@ -559,7 +559,7 @@ public class BookListActivity extends fsActivity {
 
         public void setLocked(int i, boolean locked) {
             View cell = getItem(i);
-            ImageView lock = (ImageView) cell.findViewById(R.id.imgLock);
+            ImageView lock = cell.findViewById(R.id.imgLock);
             if (locked) {
                 lock.setVisibility(View.VISIBLE);
             } else {
@@ -574,7 +574,7 @@ public class BookListActivity extends fsActivity {
         void setCheckMode(boolean checkMode) {
             for (int i = 0; i < getCount(); i++) {
                 View cell = cells[i];
-                ImageView check = (ImageView) cell.findViewById(R.id.imgCheck);
+                ImageView check = cell.findViewById(R.id.imgCheck);
                 setViewVisible(check, checkMode);
                 if (checkMode) {
                     setImageResource(check, R.drawable.check_n);
@@ -584,7 +584,7 @@ public class BookListActivity extends fsActivity {
 
         void setChecked(int i, boolean checked) {
             View cell = cells[i];
-            ImageView check = (ImageView) cell.findViewById(R.id.imgCheck);
+            ImageView check = cell.findViewById(R.id.imgCheck);
             checkedStates[i] = checked;
             if (checked) {
                 setImageResource(check, R.drawable.check_p);
@@ -638,8 +638,7 @@ public class BookListActivity extends fsActivity {
                 startPage(BookListActivity.class, 0);
                 return;
             }
-            String pathName;
-            pathName = book.bookCode;
+            String pathName = book.bookCode;
             // With an audio prefix set, the book's files are checked and downloaded first. Without
             // one, the book opens at once.
             if (!StrCls.isEmpty(localDb.audioUrlPrefix)) {
