@@ -38,8 +38,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.imglist_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     @Override
@@ -68,11 +67,11 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
             holder.imgIcon.setVisibility(View.VISIBLE);
             holder.imgIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             // Decoded at 160×160, stretched with FIT_XY and given 20 px rounded corners.
-            Bitmap tempbit = anUtils.loadThumbnail(model.funcDesc, 160, 160);
-            if (tempbit != null) {
-                RoundedBitmapDrawable roundDrawble = RoundedBitmapDrawableFactory.create(context.getResources(), tempbit);
-                roundDrawble.setCornerRadius(20f);
-                holder.imgIcon.setImageDrawable(roundDrawble);
+            Bitmap icon = anUtils.loadThumbnail(model.funcDesc, 160, 160);
+            if (icon != null) {
+                RoundedBitmapDrawable roundedIcon = RoundedBitmapDrawableFactory.create(context.getResources(), icon);
+                roundedIcon.setCornerRadius(20f);
+                holder.imgIcon.setImageDrawable(roundedIcon);
             }
         }
         // The position is kept as the tag so the shared listener can tell from the view which row
