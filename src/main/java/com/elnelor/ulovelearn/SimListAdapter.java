@@ -170,13 +170,13 @@ public class SimListAdapter extends RecyclerView.Adapter<SimViewHolder> {
         selectedPosition = position;
     }
 
-    public void setItemIcon(int position, String base64Icon) {
-        items.get(position).value = base64Icon;
+    public void setItemIcon(int position, String iconName) {
+        items.get(position).value = iconName;
         notifyDataSetChanged();
     }
 
-    public void setItemMark(int position, String markImageBase64, String markText) {
-        items.get(position).code = markImageBase64;
+    public void setItemMark(int position, String markImage, String markText) {
+        items.get(position).code = markImage;
         items.get(position).note = markText;
         notifyDataSetChanged();
     }
