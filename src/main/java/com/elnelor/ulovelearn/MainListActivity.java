@@ -613,13 +613,13 @@ public class MainListActivity extends fsActivity {
     // Update/Type decides the behaviour. A value of 0 or below means no update. 2 means forced: a
     // notice dialog is shown and updatePending is set. Any other positive value shows a
     // dismissable confirm. Nothing is shown unless newVer is greater than AppData.codeVersion.
-    int varType = FileCls.readConfigInt(path, "Update", "Type", 0);
-    if (varType <= 0) return;
+    int updateType = FileCls.readConfigInt(path, "Update", "Type", 0);
+    if (updateType <= 0) return;
     int ver = FileCls.readConfigInt(path, "Update", "newVer", 0);
     if (AppData.codeVersion >= ver) return;
     String title = FileCls.readConfigString(path, "Update", "Title", "更新");
     String text = FileCls.readConfigString(path, "Update", "Text", "");
-    if (varType == 2) {
+    if (updateType == 2) {
       updatePending = true;
       showAlert(text, updateClickListener);
     }
