@@ -164,9 +164,9 @@ public class BookActivity extends fsActivity {
         if (hasFullAccess || AppData.isReviewBuild()) {
             setViewVisible(helpView, false);
         } else {
-            String vip = AppData.getUrl("unLockHelp");
+            String helpUrl = AppData.getUrl("unLockHelp");
             // The unlock help is shown only when an "unLockHelp" URL is configured.
-            setViewVisible(helpView, vip.length() > 0);
+            setViewVisible(helpView, helpUrl.length() > 0);
             // Every buy button starts hidden. Only keys listed under "buyButton" are shown, with
             // the value as the label. Unknown keys are ignored, and a repeated key just relabels
             // the same button.
