@@ -41,8 +41,8 @@ public class AIAudio {
         return audioPlayer.getPosition();
     }
 
-    public boolean playAudioFile(String fileName) {
-        return audioPlayer.checkPlaybackEnd(fileName);
+    public boolean playAudioFile(String tag) {
+        return audioPlayer.checkPlaybackEnd(tag);
     }
 
     public void stop() {
@@ -51,14 +51,14 @@ public class AIAudio {
         chineseSpeech.stop();
     }
 
-    public void playHotInfo(String variant, HOT_INFO hotInfo, boolean playMeanings,
+    public void playHotInfo(String bookCode, HOT_INFO hotInfo, boolean playMeanings,
                             String tag, Handler waitHandler) {
         TrackInfo track = playMeanings ? hotInfo.subTrack : hotInfo.mainTrack;
         String options  = playMeanings ? hotInfo.subOptions : hotInfo.options;
-        playTrack(variant, options, playMeanings, track, tag, waitHandler);
+        playTrack(bookCode, options, playMeanings, track, tag, waitHandler);
     }
 
-    public void playTrack(String variant, String options, boolean playMeanings,
+    public void playTrack(String bookCode, String options, boolean playMeanings,
                           TrackInfo track,
                           String tag, Handler waitHandler) {
         int  startPosition, endPosition;
@@ -103,7 +103,7 @@ public class AIAudio {
             playSpeech(track.value, options, playMeanings, waitHandler);
     }
 
-    public void playSpeech(String keys, String variant, boolean playMeanings, Handler waitHandler) {
+    public void playSpeech(String keys, String speechText, boolean playMeanings, Handler waitHandler) {
         String      type;
         AISpeech    speech;
 
@@ -119,7 +119,7 @@ public class AIAudio {
         if (speech.checkFileState(keys) == 0)
             speech.playSpeech(keys, waitHandler);
         else
-            speech.requestSpeech(variant, type,
+            speech.requestSpeech(speechText, type,
                     !StrCls.isSameString(StrCls.getSplitPart(keys, 3, "#"), "whole"), waitHandler);
     }
 
