@@ -13,11 +13,11 @@ import com.elnelor.struct.HOT_INFO;
 import com.elnelor.struct.TrackInfo;
 
 /**
- * Plays a track from its recorded audio file when one exists, otherwise through speech. volume is
- * used as the speed factor for playback.
+ * Plays a track from its recorded audio file when one exists, otherwise through speech. speed is
+ * the speed factor for playback.
  */
 public class AIAudio {
-    public  float            volume = 1.0f;
+    public  float            speed = 1.0f;
     private AISpeech         englishSpeech;
     private AISpeech         chineseSpeech;
     private anAudio          audioPlayer;
@@ -85,9 +85,9 @@ public class AIAudio {
 
         String audioPath = database.getWordAudioFileName(track.path);
         audioPlayer.tag = tag;
-        audioPlayer.speed = playMeanings? 1.0f: volume;
+        audioPlayer.speed = playMeanings? 1.0f: speed;
         audioPlayer.stop();
-        audioPlayer.speed = playMeanings? 1.0f: volume;
+        audioPlayer.speed = playMeanings? 1.0f: speed;
         audioPlayer.setHandler(waitHandler);
         // If the same file is already loaded, only the range is played. For a new file, the seek
         // and end positions are set before playFile so playback keeps to the range. If the file is
@@ -113,7 +113,7 @@ public class AIAudio {
         // Meanings and keys of type "pin" use the Chinese voice; everything else uses the English
         // one.
         speech = playMeanings || StrCls.isSameString(type, "pin")  ? chineseSpeech: englishSpeech;
-        speech.speedFactor = playMeanings? 1.0f: volume;
+        speech.speedFactor = playMeanings? 1.0f: speed;
         // A state of 0 plays the stored speech. Any other state requests it, passing false only
         // when the fourth '#' part of the keys is "whole".
         if (speech.checkFileState(keys) == 0)

@@ -294,16 +294,16 @@ public class ReadActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		isPaused = false;
-		// The playSpeed setting (speed) maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
+		// The playSpeed setting (speed) maps to the player speed: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
 		// settingSwitchListener repeats this mapping, so keep the two in step.
 		if(database.userSettings.speed == 0) {
-			audioPlayer.volume = 0.5f;
+			audioPlayer.speed = 0.5f;
 		} else if(database.userSettings.speed == 1) {
-			audioPlayer.volume = 0.75f;
+			audioPlayer.speed = 0.75f;
 		} else if(database.userSettings.speed == 2) {
-			audioPlayer.volume = 1.0f;
+			audioPlayer.speed = 1.0f;
 		} else {
-			audioPlayer.volume = 1.5f;
+			audioPlayer.speed = 1.5f;
 		}
 		playMode = database.userSettings.pageMode;
 		if(database.userSettings.lineSpacing == 1) {
@@ -1761,13 +1761,13 @@ public class ReadActivity extends fsActivity {
 						? AppData.getConfigInt("System", "playTrackMin", 20)
 						: 0;
 				if(database.userSettings.speed == 0) {
-					audioPlayer.volume = 0.5f;
+					audioPlayer.speed = 0.5f;
 				} else if(database.userSettings.speed == 1) {
-					audioPlayer.volume = 0.75f;
+					audioPlayer.speed = 0.75f;
 				} else if(database.userSettings.speed == 2) {
-					audioPlayer.volume = 1.0f;
+					audioPlayer.speed = 1.0f;
 				} else {
-					audioPlayer.volume = 1.5f;
+					audioPlayer.speed = 1.5f;
 				}
 				playMode = database.userSettings.pageMode;
 				if(database.userSettings.lineSpacing == 1) {

@@ -189,13 +189,13 @@ public class WordActivity extends fsActivity {
 		
 	        // set play speed
 		if(database.userSettings.speed==0)
-	    	audioPlayer.volume=0.5f;
+	    	audioPlayer.speed=0.5f;
 	    else if(database.userSettings.speed==1)
-	    	audioPlayer.volume=0.75f;
+	    	audioPlayer.speed=0.75f;
 	    else if(database.userSettings.speed==2)
-	    	audioPlayer.volume=1.0f;
+	    	audioPlayer.speed=1.0f;
 	    else
-	    	audioPlayer.volume=1.5f;
+	    	audioPlayer.speed=1.5f;
 		
 		 playMode=database.userSettings.pageMode;
 		 database.loadDictionaries();
