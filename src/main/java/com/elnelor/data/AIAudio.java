@@ -41,7 +41,7 @@ public class AIAudio {
         return audioPlayer.getPosition();
     }
 
-    public boolean playAudioFile(String tag) {
+    public boolean checkPlaybackEnd(String tag) {
         return audioPlayer.checkPlaybackEnd(tag);
     }
 

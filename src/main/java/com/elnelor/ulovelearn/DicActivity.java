@@ -485,7 +485,7 @@ public class DicActivity extends fsActivity{
 	}
 	
 	void stopAudio() {
-		audio.playAudioFile("Dic");
+		audio.checkPlaybackEnd("Dic");
 	}
 	
 	void logDebug(String s) {

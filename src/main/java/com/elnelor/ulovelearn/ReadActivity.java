@@ -1056,7 +1056,7 @@ public class ReadActivity extends fsActivity {
 	 */
 	void updateTrackProgress() {
 		try {
-			audioPlayer.playAudioFile("Lesson");
+			audioPlayer.checkPlaybackEnd("Lesson");
 			if(database.userSettings.fontSize == 1
 					&& hotInfos.size() > 0
 					&& currentHotIndex >= 0

@@ -414,7 +414,7 @@ public class TestActivity extends fsActivity {
 
     void stopAudio() {
 
-        aiAudio.playAudioFile("Exam");
+        aiAudio.checkPlaybackEnd("Exam");
     }
 
     /**

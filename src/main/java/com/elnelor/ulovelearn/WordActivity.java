@@ -683,7 +683,7 @@ public class WordActivity extends fsActivity {
 	 void releaseAudio()
 	 {
 			try{
-				audioPlayer.playAudioFile("Word");
+				audioPlayer.checkPlaybackEnd("Word");
 			}
 			catch(Exception e)
 			{
