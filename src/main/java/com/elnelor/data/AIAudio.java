@@ -37,7 +37,7 @@ public class AIAudio {
         audioPlayer = new anAudio(context, null);
     }
 
-    public int  getPlayerState() {
+    public int  getPosition() {
         return audioPlayer.getPosition();
     }
 

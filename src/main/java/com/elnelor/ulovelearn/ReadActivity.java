@@ -1068,7 +1068,7 @@ public class ReadActivity extends fsActivity {
 				}
 				// Position within the clip, in ms. A negative value means the player has not
 				// reached this segment yet, so nothing is updated.
-				int currentMs = audioPlayer.getPlayerState() - trackItem.getStartMillis();
+				int currentMs = audioPlayer.getPosition() - trackItem.getStartMillis();
 				if(currentMs < 0) {
 					return;
 				}
