@@ -80,7 +80,7 @@ public class AISpeech{
         }
         if (mediaPlayer == null || playIndex >= playlist.size()){
             prepareCurrent(context);
-        };
+        }
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
@@ -122,8 +122,7 @@ public class AISpeech{
         String speechKey = items[0];
         String extName = items[1];
         String fileList = items[2];
-        float speedFactor1 = speedFor(speechKey);
-        playbackSpeed = speedFactor1*speedFactor;
+        playbackSpeed = speedFor(speechKey)*speedFactor;
         AppData.logInfo(String.format("playSpeech[%.1f]:%s",playbackSpeed,a_speechInfo));
         setPlaylist(buildLocalFiles(speechKey,extName,fileList));
         play();
@@ -145,9 +144,9 @@ public class AISpeech{
         String[] items = StrCls.split(fileList,",");
         for(int i=0;i<items.length;i++){
             if(StrCls.isEmpty(items[i]))continue;
-            String[] items1 = StrCls.splitPadded(items[i],"-",2);
-            if(!isPlainName(speechKey)||!isPlainName(items1[0])||!isPlainName(extName))continue;
-            String fileName = speechKey+"_"+items1[0]+"."+extName;
+            String[] nameAndSize = StrCls.splitPadded(items[i],"-",2);
+            if(!isPlainName(speechKey)||!isPlainName(nameAndSize[0])||!isPlainName(extName))continue;
+            String fileName = speechKey+"_"+nameAndSize[0]+"."+extName;
             long fileLen = FileCls.getFileLength(AppData.dataDir+fileName);
             if(fileLen>1024){
                 fileItems.add(AppData.dataDir+fileName);
@@ -168,8 +167,8 @@ public class AISpeech{
         //speechKey1,name,speedFactor|speechKey2,name,speedFactor
         String[] items = StrCls.split(a_speechKeys,"|");
         for(int i=0;i<items.length;i++){
-            String[] items1 = StrCls.splitPadded(items[i],",",3);
-            speechKeys.add(new KEY_VALUE(items1[0],items1[2]));
+            String[] keyParts = StrCls.splitPadded(items[i],",",3);
+            speechKeys.add(new KEY_VALUE(keyParts[0],keyParts[2]));
         }
     }
 
@@ -298,7 +297,7 @@ public class AISpeech{
     }
 
     public void scheduleTimer(int a_delay, boolean bLoop, Handler a_handler,int a_timerID){
-        fsTimer local_timer = new fsTimer(a_delay,bLoop,a_handler,a_timerID);
+        new fsTimer(a_delay,bLoop,a_handler,a_timerID);
     }
 
     private  HttpUpdate downloader ;
@@ -338,7 +337,7 @@ public class AISpeech{
         }
     }
 
-    void onDownloadFinished(String colorId){
+    void onDownloadFinished(String result){
         AppData.logInfo("AISpeech downFinish");
         anUtils.sendMessage(callbackHandler,speechReadyCode,speechInfo);
         saveNeedDownload("speech_down.ini",speechInfo);
