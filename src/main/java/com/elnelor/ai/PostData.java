@@ -42,7 +42,7 @@ public class PostData {
     }
 
     // Returns the current server, keeping the index within the list bounds
-    String nextServer() {
+    String currentServer() {
         if (svrList.size() <= 0) return "";
         // Wraps the index into range: with 3 servers, an index of 5 selects entry 2.
         regIndex = regIndex % svrList.size();
@@ -52,12 +52,12 @@ public class PostData {
     void postToServer(String sendStr, Handler handler) {
         // Stops here on an empty server list or an empty first server (setServers("") leaves [""]),
         // so sendPost never gets an empty URL.
-        if (StrCls.isEmpty(nextServer())) {
+        if (StrCls.isEmpty(currentServer())) {
             logMsg("httpSvr is null");
             return;
         }
 
-        HttpPost.sendPost(nextServer(), sendStr, handler, timeout);
+        HttpPost.sendPost(currentServer(), sendStr, handler, timeout);
         // Logged after the send call is issued, not after a reply arrives.
         logMsg("post:" + sendStr);
     }
@@ -76,26 +76,26 @@ public class PostData {
         kvCode.put("deviceId", AppData.deviceId);
     }
 
-    public void device(String accessToken, String bookRight, String movieRight, Handler handler) {
+    public void device(String deviceRight, String bookRight, String movieRight, Handler handler) {
         // The single kvCode is reused by every request, so it must be cleared before the common
         // fields are added, or fields from the previous command (such as unlikeId) would be posted
         // again.
         kvCode.clear();
         addCommonParams("Device");
         kvCode.put("language", AppData.language);
-        kvCode.put("rightStr", accessToken);
+        kvCode.put("rightStr", deviceRight);
         kvCode.put("bookRight", bookRight);
         kvCode.put("movieRight", movieRight);
         postToServer(kvCode.serialize(), handler);
     }
 
-    public void bindDevice(String s, String s1, String s2, Handler handler) {
+    public void bindDevice(String vipName, String deviceId, String termType, Handler handler) {
         kvCode.clear();
         addCommonParams("BindDevice");
         postToServer(kvCode.serialize(), handler);
     }
 
-    public void checkRight(String s, String s1, String s2, Handler handler) {
+    public void checkRight(String vipName, String deviceId, String termType, Handler handler) {
         kvCode.clear();
         addCommonParams("CheckRight");
         postToServer(kvCode.serialize(), handler);
@@ -148,7 +148,7 @@ public class PostData {
     }
 
 
-    public void aiWrite(String question, String language, String type, String level, int count, String reactionId, Handler handler) {
+    public void aiWrite(String question, String language, String type, String level, int count, String requirement, Handler handler) {
         kvCode.clear();
         addCommonParams("AIWrite");
         kvCode.put("title", question);
@@ -156,7 +156,7 @@ public class PostData {
         kvCode.put("type", type);
         kvCode.put("grade", level);
         kvCode.put("wordCount", count);
-        kvCode.put("require", reactionId);
+        kvCode.put("require", requirement);
 
         // Serialized once so the logged text is the same text that is posted; postToServer logs it
         // again.
@@ -167,13 +167,13 @@ public class PostData {
 
 
 
-    public void aiPoem(String question, String language, String level, String reactionId, Handler handler) {
+    public void aiPoem(String question, String poemType, String wordType, String requirement, Handler handler) {
         kvCode.clear();
         addCommonParams("AIPoem");
         kvCode.put("title", question);
-        kvCode.put("poemType", language);
-        kvCode.put("wordType", level);
-        kvCode.put("require", reactionId);
+        kvCode.put("poemType", poemType);
+        kvCode.put("wordType", wordType);
+        kvCode.put("require", requirement);
         String strPost = kvCode.serialize();
         logMsg(strPost);
         postToServer(strPost, handler);
@@ -211,10 +211,10 @@ public class PostData {
 
 
 
-    public void aiAnalyze(String question, String sentence, String languageStr, Handler handler) {
+    public void aiAnalyze(String analyzeType, String sentence, String languageStr, Handler handler) {
         kvCode.clear();
         addCommonParams("AIAnalyze");
-        kvCode.put("type", question);
+        kvCode.put("type", analyzeType);
         kvCode.put("sentence", sentence);
         kvCode.put("condition", languageStr);
         String strPost = kvCode.serialize();
