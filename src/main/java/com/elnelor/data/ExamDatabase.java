@@ -313,11 +313,10 @@ public class ExamDatabase {
     int fillDefaultQuestions(String bookId, int defaultIndex, int max, List<String> out) {
         String[] pool = new String[1000];
         int poolSize = 0;
-        String dir = bookId;
         // Files 0 to defaultIndex-1 are pooled, skipping their five header lines, up to 1000 lines
         // in total.
         for (int i = 0; i < defaultIndex; i++) {
-            String filePath = String.format("%s_default%d.txt", dir, i);
+            String filePath = String.format("%s_default%d.txt", bookId, i);
             String[] lines = anUtils.readRawLines(filePath);
             for (int j = 0; j < lines.length - 5; j++) {
                 pool[poolSize] = lines[j + 5];
@@ -373,8 +372,7 @@ public class ExamDatabase {
                     if ( j >= cnt ) break;
                     if ( out.size() >= needed + 5 ) break;
                     if ( StrCls.isSameString(used[j], history.get(i).scoreText) ) {
-                        String target = lines.get(j);
-                        out.add(target);
+                        out.add(lines.get(j));
                     }
                 }
             }
