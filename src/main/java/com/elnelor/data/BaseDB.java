@@ -45,7 +45,6 @@ public class BaseDB {
         appId   = custID;
         locale  = clientLocale;
         userName = userID;
-        locale = clientLocale;
         sysLevel  = userLevel;
         sysConfig.setFilePath(workDir+"sysconfig.ini");
 
