@@ -489,8 +489,7 @@ public class LocalDatabase extends BaseDB{
 
     //页面缓存INI文件名
     public String getPageCacheFileName(String iniUrl) {
-        String page = FileCls.getParentPath(bookDirectory) + bookCode + "_" + iniUrl + ".ini";
-        return page;
+        return FileCls.getParentPath(bookDirectory) + bookCode + "_" + iniUrl + ".ini";
     }
 
     /* 读取保存的页序号 */
@@ -607,15 +606,13 @@ public class LocalDatabase extends BaseDB{
     }
 
 
-    public String getUiString(String tagName, String strValue) {
-        String strResult = CacheDB.getString(bookCode+"_book.txt", "UIInfo", tagName, strValue);
-        return strResult;
+    public String getUiString(String tagName, String defValue) {
+        return CacheDB.getString(bookCode+"_book.txt", "UIInfo", tagName, defValue);
     }
 
 
-    public int getUiInt(String tagName, int strValue) {
-        int nResult = CacheDB.getInt(bookCode+"_book.txt", "UIInfo", tagName, strValue);
-        return nResult;
+    public int getUiInt(String tagName, int defValue) {
+        return CacheDB.getInt(bookCode+"_book.txt", "UIInfo", tagName, defValue);
     }
 
     /* 当前可用的设置项 */
@@ -713,8 +710,6 @@ public class LocalDatabase extends BaseDB{
             // last lesson found in the lesson file.
             lesson.remark	= selectLessonByName(lesson.title);
             lessons.add(lesson);
-        }
-        for(int i = 0; i<lessons.size();i++){
         }
         return lessons.size();
     }
@@ -1111,8 +1106,7 @@ public class LocalDatabase extends BaseDB{
         if(StrCls.isSameString(summary, "all")){
             wordList = collectAllWords(bookCode);
         }else{
-            String type = "word";
-            wordList = BookDown.loadHotInfos(bookCode, type, summary);
+            wordList = BookDown.loadHotInfos(bookCode, "word", summary);
         }
         // Marks and errors come first, then phonetics, both filled in place on the new wordList.
         fillMarks();
@@ -1202,10 +1196,9 @@ public class LocalDatabase extends BaseDB{
         CacheDB.setBoolean(bookCode+"_worderror.txt",section,key,checked);
     }
 
-    boolean isWordError(String summary) {
+    boolean isWordError(String word) {
         String section = "error";
-        String key	= summary;
-        return CacheDB.getBoolean(bookCode+"_worderror.txt",section,key,false);
+        return CacheDB.getBoolean(bookCode+"_worderror.txt",section,word,false);
     }
 
     public void clearWordErrors() {
@@ -1273,8 +1266,7 @@ public class LocalDatabase extends BaseDB{
         // Codes of two characters or fewer have no prefix.
         if(bookCode.length()<=2)
             return "";
-        String head	= bookCode.substring(0,2);
-        return head;
+        return bookCode.substring(0,2);
     }
 
     public List<ExamData> buildExamList(String book, String word, int type) {
@@ -1318,8 +1310,7 @@ public class LocalDatabase extends BaseDB{
             TrackInfo chineseTrack = webHotList.subTrack;
             String englishWord = webHotList.options;
             String chineseMean = webHotList.subOptions;
-            String szAwk = englishWord;
-            String wordInfo  = enDict.get(szAwk);
+            String wordInfo  = enDict.get(englishWord);
             // In an entry, field 1 supplies distractors when the answer is an English word and
             // field 2 when it is a Chinese meaning.
             String[] dicParams = StrCls.splitPadded(wordInfo, "|",4);
@@ -1390,8 +1381,7 @@ public class LocalDatabase extends BaseDB{
             TrackInfo chineseTrack = webHotList.subTrack;
             String englishWord = webHotList.options;
             String chineseMean = webHotList.subOptions;
-            String szAwk = chineseMean;
-            String wordInfo  = cnDict.get(szAwk);
+            String wordInfo  = cnDict.get(chineseMean);
             String[] dicParams = StrCls.splitPadded(wordInfo, "|",4);
             String szYp = dicParams[1];
             String szWordInfo = dicParams[2];
@@ -1501,13 +1491,11 @@ public class LocalDatabase extends BaseDB{
      */
     public int randomInt(int range1, int range2) {
         if(range1 == range2) return range1;
-        int r =  Math.abs(random.nextInt()) % range2 + range1;
-        return r;
+        return Math.abs(random.nextInt()) % range2 + range1;
     }
 
     public int getPlaySpeed() {
-        int	iSpeed  = userConfig.getInt("Track","PlaySpeed",0);
-        return 	iSpeed;
+        return userConfig.getInt("Track","PlaySpeed",0);
     }
 
     public void setPlaySpeed(int iSpeed) {
@@ -1515,8 +1503,7 @@ public class LocalDatabase extends BaseDB{
     }
 
     public int getRepeatMode() {
-        int	iMode  = userConfig.getInt("Read","repeatMode",1);
-        return 	iMode;
+        return userConfig.getInt("Read","repeatMode",1);
     }
 
     public void setRepeatMode(int iMode) {
@@ -1869,10 +1856,6 @@ public class LocalDatabase extends BaseDB{
 
 
     void copyNamedWordFile(String userSection, String lessonName) {
-        String userFile = dataDir + userSection;
-        String dbFile = dataDir+bookCode + "_pay.ini";
-        new ArrayList<>();
-        new ArrayList<>();
         if( !lessonDb.seek("Name",lessonName) )
             return;
     }
@@ -2155,7 +2138,6 @@ public class LocalDatabase extends BaseDB{
         int count = 0;
         for(int i=0; i<book.length; i++){
             String[] br = StrCls.split(book[i],",");
-            String book1 = br[0];
             int rights = StrCls.parseIntSafe(br[1]);
             count += countSetBits(rights);
         }
@@ -2176,8 +2158,7 @@ public class LocalDatabase extends BaseDB{
         String value = FileCls.readConfigString(dataDir+book + "_book.txt", "MovieSet", key, "");
         if( StrCls.isEmpty(value) )
             value  = AppData.getConfig("MovieSet",key,"");
-        int result = StrCls.parseIntSafe(value, defValue);
-        return result;
+        return StrCls.parseIntSafe(value, defValue);
     }
 
     public String getMovieAndroidValue(String szSection, String szKey, String szDefault) {
@@ -2408,8 +2389,7 @@ public class LocalDatabase extends BaseDB{
 
     public boolean isLiked(String key, String name) {
         String userName = AppData.getUserKey();
-        boolean	like = FileCls.readConfigBool(anUtils.basePath + userName + "_like.txt",key,name,false);
-        return like;
+        return FileCls.readConfigBool(anUtils.basePath + userName + "_like.txt",key,name,false);
     }
 
     public boolean isCet4Book(String bookCode) {
