@@ -474,10 +474,10 @@ public class LocalDatabase extends BaseDB{
         return booksOut.size();
     }
 
-    boolean isHiddenBook(String flowFile,
-                         String flowName) {
-        String btnHide	= AppData.getConfigOrEmpty("HideBook", flowFile);
-        return StrCls.containsItem(flowName,btnHide,",");
+    boolean isHiddenBook(String listName,
+                         String book) {
+        String hiddenBooks	= AppData.getConfigOrEmpty("HideBook", listName);
+        return StrCls.containsItem(book,hiddenBooks,",");
     }
 
     boolean containsIgnoreCase(String s1, String s2) {
@@ -569,9 +569,9 @@ public class LocalDatabase extends BaseDB{
         return true;
     }
 
-    INT_POINT parseIntPoint(String pt1)	{
+    INT_POINT parseIntPoint(String text)	{
         INT_POINT pt = new INT_POINT();
-        String[] br = StrCls.splitPadded(pt1,",",2);
+        String[] br = StrCls.splitPadded(text,",",2);
         pt.pointX	= StrCls.parseIntSafe(br[0]);
         pt.pointY	= StrCls.parseIntSafe(br[1]);
         return pt;
@@ -738,8 +738,8 @@ public class LocalDatabase extends BaseDB{
     }
 
     //查找单元简称
-    String getWordUnitName(String map) {
-        return CacheDB.getString(bookCode+"_book.txt","WordUnit",map,map);
+    String getWordUnitName(String title) {
+        return CacheDB.getString(bookCode+"_book.txt","WordUnit",title,title);
     }
 
     /* 从BookIndex读取课程列表 */
@@ -984,8 +984,8 @@ public class LocalDatabase extends BaseDB{
         if(table == null)
             return 1;	//找不到表
         for(table.first(); !table.isAfterLast(); table.next()){
-            int EndPage   = table.getFieldInt("ContinuePage");
-            if(EndPage<=0){
+            int continuePage   = table.getFieldInt("ContinuePage");
+            if(continuePage<=0){
                 return table.getFieldInt("EndPage");
             }
         }
@@ -1128,8 +1128,8 @@ public class LocalDatabase extends BaseDB{
     }
 
     void  fillMarks() {
-        String prefix = "mark";
-        String prefix2 = "error";
+        String markSection = "mark";
+        String errorSection = "error";
         boolean isCh = isChineseBook();
         for(int i=0; i<wordList.size(); i++){
             HOT_INFO word = wordList.get(i);
@@ -1141,25 +1141,25 @@ public class LocalDatabase extends BaseDB{
             option	= option.replaceAll("=", "＝");	//键中不能含=
             //标记
             wordList.get(i).hidden =
-                    CacheDB.getBoolean(bookCode+"_wordmark.txt",prefix,option,false);
+                    CacheDB.getBoolean(bookCode+"_wordmark.txt",markSection,option,false);
             //错题
             wordList.get(i).checked =
-                    CacheDB.getBoolean(bookCode+"_worderror.txt",prefix2,option,false);
+                    CacheDB.getBoolean(bookCode+"_worderror.txt",errorSection,option,false);
         }
     }
 
-    private List<HOT_INFO> collectAllWords(String unitName) {
+    private List<HOT_INFO> collectAllWords(String book) {
         List<HOT_INFO> pageList = new ArrayList<HOT_INFO>();
         pageList.clear();
         for(int i=0; i<lessonList.size(); i++){
-            List<HOT_INFO> list = BookDown.loadHotInfos(unitName, "word", lessonList.get(i).summary);
+            List<HOT_INFO> list = BookDown.loadHotInfos(book, "word", lessonList.get(i).summary);
             for(int k=0; k<list.size(); k++){
                 pageList.add(list.get(k));
             }
         }
         // When no lesson yields words, the book-wide "Word" group is used.
         return pageList.size()==0 ?
-                BookDown.loadHotInfos(unitName, "word", "Word") : pageList;
+                BookDown.loadHotInfos(book, "word", "Word") : pageList;
     }
 
 
@@ -1302,14 +1302,14 @@ public class LocalDatabase extends BaseDB{
         List<ExamData> examList = new ArrayList<ExamData>();
         //英文课本
         for(int i=0; i<iCount; i++){
-            HOT_INFO webHotList = wordList.get(i);
+            HOT_INFO wordItem = wordList.get(i);
             ExamData exam	= new ExamData();
             exam.orderNo = examType;
-            exam.answer	= webHotList.options;
-            TrackInfo englishTrack = webHotList.mainTrack;
-            TrackInfo chineseTrack = webHotList.subTrack;
-            String englishWord = webHotList.options;
-            String chineseMean = webHotList.subOptions;
+            exam.answer	= wordItem.options;
+            TrackInfo englishTrack = wordItem.mainTrack;
+            TrackInfo chineseTrack = wordItem.subTrack;
+            String englishWord = wordItem.options;
+            String chineseMean = wordItem.subOptions;
             String wordInfo  = enDict.get(englishWord);
             // In an entry, field 1 supplies distractors when the answer is an English word and
             // field 2 when it is a Chinese meaning.
@@ -1373,17 +1373,17 @@ public class LocalDatabase extends BaseDB{
         List<ExamData> examList = new ArrayList<ExamData>();
         //语文课本
         for(int i=0; i<iCount; i++){
-            HOT_INFO webHotList = wordList.get(i);
+            HOT_INFO wordItem = wordList.get(i);
             ExamData exam  = new ExamData();
             exam.orderNo = examType;
-            exam.answer	= webHotList.subOptions;
-            TrackInfo englishTrack = webHotList.mainTrack;
-            TrackInfo chineseTrack = webHotList.subTrack;
-            String englishWord = webHotList.options;
-            String chineseMean = webHotList.subOptions;
+            exam.answer	= wordItem.subOptions;
+            TrackInfo englishTrack = wordItem.mainTrack;
+            TrackInfo chineseTrack = wordItem.subTrack;
+            String englishWord = wordItem.options;
+            String chineseMean = wordItem.subOptions;
             String wordInfo  = cnDict.get(chineseMean);
             String[] dicParams = StrCls.splitPadded(wordInfo, "|",4);
-            String szYp = dicParams[1];
+            String szPinyin = dicParams[1];
             String szWordInfo = dicParams[2];
             String szProfile = dicParams[3];
             if(examType == EXAM_LISTEN_CHOICE_WORD)	//听录音选汉字
@@ -1419,7 +1419,7 @@ public class LocalDatabase extends BaseDB{
             {
                 exam.content = "选择“" + chineseMean + "”的拼音";
                 exam.choices  = englishWord;
-                exam.options	= buildOptions(exam.choices,szYp);
+                exam.options	= buildOptions(exam.choices,szPinyin);
                 if(exam.options.size()<4){
                     AppData.logInfo(String.format("待选答案太少[%d]%s", i, exam.choices));
                     continue;
@@ -1516,10 +1516,10 @@ public class LocalDatabase extends BaseDB{
         // Reads keys mark0, mark1, ... up to mark999 and stops at the first empty value. Each
         // value is "title|sortOrder|repeatEnd|lessonId|repeatStart".
         for(int i=0; i<1000; i++){
-            String sz  = repeatMarkConfig.getString("RepeatMark", String.format("mark%d",i), "");
-            if( sz.equals("") )
+            String szMark  = repeatMarkConfig.getString("RepeatMark", String.format("mark%d",i), "");
+            if( szMark.equals("") )
                 return repeatMarks.size();
-            String[] markInfo  = StrCls.splitPadded(sz, "|",10);
+            String[] markInfo  = StrCls.splitPadded(szMark, "|",10);
             REPEAT_MARK mark  = new REPEAT_MARK();
             mark.title	= markInfo[0];
             mark.sortOrder = StrCls.parseIntSafe(markInfo[1]);
@@ -1647,14 +1647,14 @@ public class LocalDatabase extends BaseDB{
             int startPage = StrCls.parseIntSafe(br[0]);//起始页
             int endPage = StrCls.parseIntSafe(br[1]);	//结束页
             String op = br[2];	//+,-
-            String op2 = br[3];
-            String sub = br[4];
+            String offset = br[3];
+            String prefix = br[4];
             if(curPage<startPage || curPage>endPage)
                 continue;
             if(op.equals("+")){
-                return String.format("%s%d", sub, curPage+StrCls.parseIntSafe(op2));
+                return String.format("%s%d", prefix, curPage+StrCls.parseIntSafe(offset));
             }else if(op.equals("-")){
-                return String.format("%s%d", sub, curPage-StrCls.parseIntSafe(op2));
+                return String.format("%s%d", prefix, curPage-StrCls.parseIntSafe(offset));
             }
         }
         return StrCls.intToString(curPage);
@@ -1662,12 +1662,12 @@ public class LocalDatabase extends BaseDB{
 
     boolean isMediaBookCode(String bookCode) {
         // Needs a code of at least two characters.
-        String twoDigits  = bookCode.substring(0, 2);
-        if(twoDigits.equals("me"))
+        String prefix  = bookCode.substring(0, 2);
+        if(prefix.equals("me"))
             return true;
-        if(twoDigits.equals("mc"))
+        if(prefix.equals("mc"))
             return true;
-        if(twoDigits.equals("mm"))
+        if(prefix.equals("mm"))
             return true;
         return false;
     }
@@ -1686,31 +1686,30 @@ public class LocalDatabase extends BaseDB{
     //返回音频列表总数
     public int loadPlayFiles(List<PLAYFILE_INFO> fileList, String type) {
         int		fileCount = 0;
-        String	book	 = bookCode;
         String defaultEnPos  = FileCls.readConfigString(dataDir + bookCode + "_book.txt", "DefaultParam", "EnPos", "");
-        CTextDB book1 = new CTextDB();
-        book1.open(dataDir + book + "_book.txt");
-        book1.selectSection("Word");
-        while( !book1.isAfterLast() ){
+        CTextDB bookTable = new CTextDB();
+        bookTable.open(dataDir + bookCode + "_book.txt");
+        bookTable.selectSection("Word");
+        while( !bookTable.isAfterLast() ){
             PLAYFILE_INFO wave = new PLAYFILE_INFO();
-            wave.title	= book1.getField("Chinese");
-            String fileName = book1.getField("WaveFile");
+            wave.title	= bookTable.getField("Chinese");
+            String fileName = bookTable.getField("WaveFile");
             if( !StrCls.isEmpty(fileName) ){
                 // URLs are kept as they are and plain names get the book prefix. Rows without a
                 // file are numbered "<book>_01", "<book>_02" and so on, in row order.
-                wave.filePath	= StrCls.contains(fileName, "http") ? fileName : String.format("%s_%s", book, fileName);
+                wave.filePath	= StrCls.contains(fileName, "http") ? fileName : String.format("%s_%s", bookCode, fileName);
             }else{
                 String ext = getMediaExtension(type);//扩展名
-                wave.filePath	= String.format("%s_%02d", book, fileCount+1) + ext;
+                wave.filePath	= String.format("%s_%02d", bookCode, fileCount+1) + ext;
             }
             wave.playable = FileCls.fileExists(dataDir+wave.filePath);
-            wave.fileName  = book1.getField("EnPos");
+            wave.fileName  = bookTable.getField("EnPos");
             if(StrCls.isEmpty(wave.fileName)){
                 wave.fileName = defaultEnPos;
             }
             fileList.add(wave);
             ++fileCount;
-            book1.next();
+            bookTable.next();
         }
         return fileCount;
     }
@@ -1860,13 +1859,13 @@ public class LocalDatabase extends BaseDB{
             return;
     }
 
-    public void copyFiles(String word, String lessonName) {
-        String userFile = dataDir + word;
+    public void copyFiles(String userSection, String lessonName) {
+        String userFile = dataDir + userSection;
         String dbFile = dataDir+bookCode + "_pay.ini";
         List<String> filesList;
         int count;
         if(!StrCls.isEmpty(lessonName)){
-            copyNamedWordFile(word,lessonName);
+            copyNamedWordFile(userSection,lessonName);
             return;
         }
         //单词文件
@@ -2056,8 +2055,8 @@ public class LocalDatabase extends BaseDB{
         for(int i=0; i<listCount; i++){
             if(StrCls.contains(list.get(i),"//"))	//注释行
                 continue;
-            String word  =list.get(i);
-            String[] br = StrCls.splitPadded(word,"|",10);
+            String line  =list.get(i);
+            String[] br = StrCls.splitPadded(line,"|",10);
             PLAYFILE_INFO wave = new PLAYFILE_INFO();
             wave.filePath	= FileCls.getFileName(br[0]);	//文件名
             wave.title	= br[2];
@@ -2072,12 +2071,12 @@ public class LocalDatabase extends BaseDB{
         return fileList.size();
     }
 
-    public void copyPayFileTo(String destName, String ban, boolean post) {
+    public void copyPayFileTo(String destName, String fileName, boolean clearFirst) {
         String target ;
         String payName;
         target  = dataDir + destName;
         payName  = dataDir+bookCode + "_pay.ini";
-        if(post){
+        if(clearFirst){
             FileCls.deleteFile(dataDir + destName);
         }
         List<String> urlList  = new ArrayList<String>();
@@ -2085,7 +2084,7 @@ public class LocalDatabase extends BaseDB{
         for(int i=0; i<totalUrls; i++){
             String[]br = StrCls.splitPadded(urlList.get(i),"|",3);
             String bookFile = FileCls.getFileName(br[0]);
-            if(!bookFile.equals(ban))
+            if(!bookFile.equals(fileName))
                 continue;
             FileCls.appendLine(target, urlList.get(i));
             break;
@@ -2134,10 +2133,10 @@ public class LocalDatabase extends BaseDB{
     public int countBitsInCodes(String body) {
         if( StrCls.isEmpty(body) )
             return 0;
-        String[] book = StrCls.split(body, ";");
+        String[] codes = StrCls.split(body, ";");
         int count = 0;
-        for(int i=0; i<book.length; i++){
-            String[] br = StrCls.split(book[i],",");
+        for(int i=0; i<codes.length; i++){
+            String[] br = StrCls.split(codes[i],",");
             int rights = StrCls.parseIntSafe(br[1]);
             count += countSetBits(rights);
         }
@@ -2206,8 +2205,8 @@ public class LocalDatabase extends BaseDB{
     }
 
     public int loadFastFindKeys(List<KEY_VALUE> items) {
-        String	book = AppData.getConfig("MovieSet","FastFind","");
-        String[] keyList = StrCls.split(book,",");
+        String	fastFind = AppData.getConfig("MovieSet","FastFind","");
+        String[] keyList = StrCls.split(fastFind,",");
         items.clear();
         for(int i=0; i<keyList.length; i++){
             KEY_VALUE item	= new KEY_VALUE();
