@@ -343,7 +343,7 @@ public class LocalDatabase extends BaseDB{
             if(StrCls.isEmpty(config))
                 continue;
             String[] br = StrCls.splitPadded(config, "|",10);
-            String[] bs = StrCls.splitPadded(br[2], ",", 10);
+            String[] bs = StrCls.splitPadded(br[FIELD_INDEX_PRODUCT], ",", 10);
             // Field 3 of a mybook.ini line is the book code, and the icon name is derived from it.
             books.add(new AIFuncInfo(br[3], bs[1], bs[0],br[3]+"_icon.jpg",""));
         }
