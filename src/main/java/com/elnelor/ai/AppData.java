@@ -304,9 +304,9 @@ public class AppData {
 			String itemStr = menuList.get(i);
 			if (StrCls.isEmpty(itemStr)) continue;
 			String[] itemArray = StrCls.splitPadded(itemStr,"|",10);
-			String actName = AppData.getUrl(itemArray[3]);
+			String actionUrl = AppData.getUrl(itemArray[3]);
 			String iconName = StrCls.isEmpty(itemArray[0])?"":itemArray[0]+"_icon.png"; 
-			AIFuncInfo curFunc = new AIFuncInfo(itemArray[0],itemArray[1],itemArray[2],iconName,actName);
+			AIFuncInfo curFunc = new AIFuncInfo(itemArray[0],itemArray[1],itemArray[2],iconName,actionUrl);
 			dataList.add(curFunc);
 		}
 		return true;
@@ -319,7 +319,7 @@ public class AppData {
 			FileCls.readConfigItems(AppData.dataDir+"main_book.txt", "Test", itemList);
 		for (int i = 0; i < itemList.size(); i++) {
 			String itemStr = itemList.get(i);
-			if (StrCls.isEmpty(itemStr)) continue;;
+			if (StrCls.isEmpty(itemStr)) continue;
 			KVCode jsObj = new KVCode();
 			jsObj.parse(itemStr);
 			String menuName = jsObj.getString("name");
