@@ -511,11 +511,11 @@ public class LocalDatabase extends BaseDB{
     public String findGroupOfWord(String book) {
         for(int i=0;i<bookCategories.size();i++){
             if(!StrCls.isEmpty(bookCategories.get(i).funcType)){
-                List<BOOK_ITEM> wordList  = new ArrayList<BOOK_ITEM>();
-                int nCount = loadBookItems(bookCategories.get(i).funcName, "", wordList);
+                List<BOOK_ITEM> books  = new ArrayList<BOOK_ITEM>();
+                int nCount = loadBookItems(bookCategories.get(i).funcName, "", books);
                 for(int k=0; k<nCount; k++){
-                    if(StrCls.isSameString(wordList.get(k).bookCode, book)){
-                        return wordList.get(k).chapterCode;
+                    if(StrCls.isSameString(books.get(k).bookCode, book)){
+                        return books.get(k).chapterCode;
                     }
                 }
             }
@@ -2143,9 +2143,9 @@ public class LocalDatabase extends BaseDB{
         return count;
     }
 
-    public String getMovieSetValue(String szSection, String szKey, String szDefault) {
+    public String getMovieSetValue(String szBook, String szKey, String szDefault) {
         // Lookup order is the book file, then the app config, then the default.
-        String value = FileCls.readConfigString(dataDir+szSection + "_book.txt", "MovieSet", szKey, "");
+        String value = FileCls.readConfigString(dataDir+szBook + "_book.txt", "MovieSet", szKey, "");
         if( StrCls.isEmpty(value) )
             value  = AppData.getConfig("MovieSet",szKey,"");
         if( StrCls.isEmpty(value) )
@@ -2160,8 +2160,8 @@ public class LocalDatabase extends BaseDB{
         return StrCls.parseIntSafe(value, defValue);
     }
 
-    public String getMovieAndroidValue(String szSection, String szKey, String szDefault) {
-        String value = FileCls.readConfigString(dataDir+szSection + "_book.txt", "MovieAndroid", szKey, "");
+    public String getMovieAndroidValue(String szBook, String szKey, String szDefault) {
+        String value = FileCls.readConfigString(dataDir+szBook + "_book.txt", "MovieAndroid", szKey, "");
         if( StrCls.isEmpty(value) )
             value  = AppData.getConfig("MovieAndroid",szKey,"");
         if( StrCls.isEmpty(value) )
@@ -2438,12 +2438,12 @@ public class LocalDatabase extends BaseDB{
         // Converts image coordinates to design coordinates. With a 640x850 image on the 640x960
         // design, x is unchanged and y is multiplied by 960/850. The int casts truncate toward
         // zero.
-        float xMask = (float)designWidth / uiInfo.width;
-        float yMask = (float)designHeight / uiInfo.zIndex;
-        int x = (int)(src.x * xMask);
-        int y = (int)(src.y * yMask);
-        int width = (int)(xMask * src.width);
-        int height = (int)(yMask * src.height);
+        float xScale = (float)designWidth / uiInfo.width;
+        float yScale = (float)designHeight / uiInfo.zIndex;
+        int x = (int)(src.x * xScale);
+        int y = (int)(src.y * yScale);
+        int width = (int)(xScale * src.width);
+        int height = (int)(yScale * src.height);
         return new CGRect(x, y, width, height);
     }
 
