@@ -13,11 +13,11 @@ import com.elnelor.struct.HOT_INFO;
 import com.elnelor.struct.TrackInfo;
 
 /**
- * Plays a track from its recorded audio file when one exists, otherwise through speech. volume is
- * used as the speed factor for playback.
+ * Plays a track from its recorded audio file when one exists, otherwise through speech. speed is
+ * the speed factor for playback.
  */
 public class AIAudio {
-    public  float            volume = 1.0f;
+    public  float            speed = 1.0f;
     private AISpeech         englishSpeech;
     private AISpeech         chineseSpeech;
     private anAudio          audioPlayer;
@@ -37,12 +37,12 @@ public class AIAudio {
         audioPlayer = new anAudio(context, null);
     }
 
-    public int  getPlayerState() {
+    public int  getPosition() {
         return audioPlayer.getPosition();
     }
 
-    public boolean playAudioFile(String fileName) {
-        return audioPlayer.checkPlaybackEnd(fileName);
+    public boolean checkPlaybackEnd(String tag) {
+        return audioPlayer.checkPlaybackEnd(tag);
     }
 
     public void stop() {
@@ -51,14 +51,14 @@ public class AIAudio {
         chineseSpeech.stop();
     }
 
-    public void playHotInfo(String variant, HOT_INFO hotInfo, boolean playMeanings,
+    public void playHotInfo(String bookCode, HOT_INFO hotInfo, boolean playMeanings,
                             String tag, Handler waitHandler) {
         TrackInfo track = playMeanings ? hotInfo.subTrack : hotInfo.mainTrack;
         String options  = playMeanings ? hotInfo.subOptions : hotInfo.options;
-        playTrack(variant, options, playMeanings, track, tag, waitHandler);
+        playTrack(bookCode, options, playMeanings, track, tag, waitHandler);
     }
 
-    public void playTrack(String variant, String options, boolean playMeanings,
+    public void playTrack(String bookCode, String options, boolean playMeanings,
                           TrackInfo track,
                           String tag, Handler waitHandler) {
         int  startPosition, endPosition;
@@ -85,9 +85,9 @@ public class AIAudio {
 
         String audioPath = database.getWordAudioFileName(track.path);
         audioPlayer.tag = tag;
-        audioPlayer.speed = playMeanings? 1.0f: volume;
+        audioPlayer.speed = playMeanings? 1.0f: speed;
         audioPlayer.stop();
-        audioPlayer.speed = playMeanings? 1.0f: volume;
+        audioPlayer.speed = playMeanings? 1.0f: speed;
         audioPlayer.setHandler(waitHandler);
         // If the same file is already loaded, only the range is played. For a new file, the seek
         // and end positions are set before playFile so playback keeps to the range. If the file is
@@ -103,7 +103,7 @@ public class AIAudio {
             playSpeech(track.value, options, playMeanings, waitHandler);
     }
 
-    public void playSpeech(String keys, String variant, boolean playMeanings, Handler waitHandler) {
+    public void playSpeech(String keys, String speechText, boolean playMeanings, Handler waitHandler) {
         String      type;
         AISpeech    speech;
 
@@ -113,13 +113,13 @@ public class AIAudio {
         // Meanings and keys of type "pin" use the Chinese voice; everything else uses the English
         // one.
         speech = playMeanings || StrCls.isSameString(type, "pin")  ? chineseSpeech: englishSpeech;
-        speech.speedFactor = playMeanings? 1.0f: volume;
+        speech.speedFactor = playMeanings? 1.0f: speed;
         // A state of 0 plays the stored speech. Any other state requests it, passing false only
         // when the fourth '#' part of the keys is "whole".
         if (speech.checkFileState(keys) == 0)
             speech.playSpeech(keys, waitHandler);
         else
-            speech.requestSpeech(variant, type,
+            speech.requestSpeech(speechText, type,
                     !StrCls.isSameString(StrCls.getSplitPart(keys, 3, "#"), "whole"), waitHandler);
     }
 

@@ -294,16 +294,16 @@ public class ReadActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		isPaused = false;
-		// The playSpeed setting maps to volume: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
+		// The playSpeed setting maps to the player speed: 0 → 0.5, 1 → 0.75, 2 → 1.0, anything else → 1.5.
 		// settingSwitchListener repeats this mapping, so keep the two in step.
 		if(database.userSettings.playSpeed == 0) {
-			audioPlayer.volume = 0.5f;
+			audioPlayer.speed = 0.5f;
 		} else if(database.userSettings.playSpeed == 1) {
-			audioPlayer.volume = 0.75f;
+			audioPlayer.speed = 0.75f;
 		} else if(database.userSettings.playSpeed == 2) {
-			audioPlayer.volume = 1.0f;
+			audioPlayer.speed = 1.0f;
 		} else {
-			audioPlayer.volume = 1.5f;
+			audioPlayer.speed = 1.5f;
 		}
 		playMode = database.userSettings.readChinese;
 		if(database.userSettings.showHot == 1) {
@@ -1056,7 +1056,7 @@ public class ReadActivity extends fsActivity {
 	 */
 	void updateTrackProgress() {
 		try {
-			audioPlayer.playAudioFile("Lesson");
+			audioPlayer.checkPlaybackEnd("Lesson");
 			if(database.userSettings.showTrack == 1
 					&& hotInfos.size() > 0
 					&& currentHotIndex >= 0
@@ -1068,7 +1068,7 @@ public class ReadActivity extends fsActivity {
 				}
 				// Position within the clip, in ms. A negative value means the player has not
 				// reached this segment yet, so nothing is updated.
-				int currentMs = audioPlayer.getPlayerState() - trackItem.getStartMillis();
+				int currentMs = audioPlayer.getPosition() - trackItem.getStartMillis();
 				if(currentMs < 0) {
 					return;
 				}
@@ -1761,13 +1761,13 @@ public class ReadActivity extends fsActivity {
 						? AppData.getConfigInt("System", "playTrackMin", 20)
 						: 0;
 				if(database.userSettings.playSpeed == 0) {
-					audioPlayer.volume = 0.5f;
+					audioPlayer.speed = 0.5f;
 				} else if(database.userSettings.playSpeed == 1) {
-					audioPlayer.volume = 0.75f;
+					audioPlayer.speed = 0.75f;
 				} else if(database.userSettings.playSpeed == 2) {
-					audioPlayer.volume = 1.0f;
+					audioPlayer.speed = 1.0f;
 				} else {
-					audioPlayer.volume = 1.5f;
+					audioPlayer.speed = 1.5f;
 				}
 				playMode = database.userSettings.readChinese;
 				if(database.userSettings.showHot == 1) {

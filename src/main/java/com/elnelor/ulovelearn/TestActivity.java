@@ -413,7 +413,7 @@ public class TestActivity extends fsActivity {
 
     void stopAudio() {
 
-        aiAudio.playAudioFile("Exam");
+        aiAudio.checkPlaybackEnd("Exam");
     }
 
     /**

@@ -189,13 +189,13 @@ public class WordActivity extends fsActivity {
 		
 	        // set play speed
 		if(database.userSettings.playSpeed==0)
-	    	audioPlayer.volume=0.5f;
+	    	audioPlayer.speed=0.5f;
 	    else if(database.userSettings.playSpeed==1)
-	    	audioPlayer.volume=0.75f;
+	    	audioPlayer.speed=0.75f;
 	    else if(database.userSettings.playSpeed==2)
-	    	audioPlayer.volume=1.0f;
+	    	audioPlayer.speed=1.0f;
 	    else
-	    	audioPlayer.volume=1.5f;
+	    	audioPlayer.speed=1.5f;
 		
 		 playMode=database.userSettings.readChinese;
 		 database.loadDictionaries();
@@ -682,7 +682,7 @@ public class WordActivity extends fsActivity {
 	 void stopAudio()
 	 {
 			try{
-				audioPlayer.playAudioFile("Word");
+				audioPlayer.checkPlaybackEnd("Word");
 			}
 			catch(Exception e)
 			{
